@@ -1,0 +1,39 @@
+package com.GarriRa.TongKai.push;
+
+import android.os.Bundle;
+
+import com.GarriRa.TongKai.R;
+import com.GarriRa.TongKai.activity.base.BaseActivity;
+import com.GarriRa.TongKai.util.IntentUtils;
+import com.google.gson.Gson;
+import com.hdl.elog.ELog;
+
+import java.util.HashMap;
+import java.util.Set;
+
+public class OPPOPushActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_mi_push);
+        // With no extras the activity neither forwards nor finishes.
+        if (getIntent().getExtras() != null) {
+            Bundle oppoBundle = getIntent().getExtras();
+            Set<String> set = oppoBundle.keySet();
+            HashMap<String, String> hm = new HashMap<>();
+            if (set != null) {
+                for (String key : set) {
+                    // A non-string extra is stored as null.
+                    hm.put(key, oppoBundle.getString(key));
+                }
+            }
+
+            ELog.e("test", "hm的值是：" + hm.toString());
+            IntentUtils.goRN(this, new Gson().toJson(hm));
+            // Finishes right after forwarding so this screen does not stay in the back stack.
+            finish();
+        }
+
+    }
+}

@@ -1,0 +1,109 @@
+package com.GarriRa.TongKai.util;
+
+import com.GarriRa.TongKai.entity.M3U8;
+import com.GarriRa.TongKai.entity.M3U8Ts;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MUtils {
+
+    /**
+     * 解析m3u8文件
+     *
+     * @param url     网络访问地址
+     * @param m3U8Dir m3文件路径
+     */
+    public static Map<String, Object> parseIndex(String url, String customerId, String m3U8Dir, String videoTsDir) throws IOException {
+        // Returns null on any non-200 response. Nested playlists are followed recursively, so only
+        // the innermost one is saved. The map holds "bean" (parsed M3U8) and "name" (saved file
+        // name).
+        URL u2 = new URL(url);
+        HttpURLConnection conn2 = (HttpURLConnection) u2.openConnection();
+        if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            // URL after redirects, so relative segment names resolve against the final location.
+            String realUrl = conn2.getURL().toString();
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn2.getInputStream()));
+            // Example: ".../v/index.m3u8" gives ".../v/".
+            String basepath = realUrl.substring(0, realUrl.lastIndexOf("/") + 1);
+            String line;
+            float seconds = 0;
+            int sequence = 0;
+            M3U8 ret = new M3U8();
+            ret.setBasepath(basepath);
+            StringBuffer buf = new StringBuffer();
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("#")) {
+                    buf.append(line + "\r\n");
+                    if (line.startsWith("#EXTINF:")) {
+                        // Strips "#EXTINF:" (8 characters) and a trailing comma: "#EXTINF:9.5,"
+                        // gives 9.5. Any text left after the comma makes parseFloat throw
+                        // NumberFormatException.
+                        line = line.substring(8);
+                        if (line.endsWith(",")) {
+                            line = line.substring(0, line.length() - 1);
+                        }
+                        seconds = Float.parseFloat(line);
+                        sequence++;
+                    }
+                } else {//出现一个以.m3u8结尾的文件名时
+                    //直接将url转为m3u8文件的url再解析一遍
+                    if (line.endsWith("m3u8")) {
+                        return parseIndex(basepath + line, customerId, m3U8Dir, videoTsDir);
+                    } else {
+                        line = line.split("\\.")[0];
+                        buf.append("file://" + videoTsDir + File.separator + customerId + File.separator + line + "\r\n");
+                        ret.addTs(new M3U8Ts(line, seconds, sequence));
+                        // Resets the duration so each segment carries only its own EXTINF value.
+                        seconds = 0;
+                    }
+                }
+            }
+            reader.close();
+            //保存最终的m3u8文件
+            String m3u8Name = getM3u8Name(realUrl, customerId);
+
+            // The customerId folder must already exist, or FileWriter throws.
+            File file = new File(m3U8Dir + File.separator + customerId + File.separator + m3u8Name);
+            BufferedWriter outputStream = new BufferedWriter(new FileWriter(file));
+            outputStream.write(buf.toString());
+            outputStream.close();
+
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("bean", ret);
+            map.put("name", m3u8Name);
+            return map;
+        }
+        return null;
+    }
+
+    /**
+     * 获取m3u8名字<br/>
+     * 1.如果地址中有.m3u8文件名,使用该文件名<br/>
+     * 2.如果没有文件名,使用课程id作为文件名<br/>
+     */
+    static String getM3u8Name(String realUrl, String courseId) {
+        // Uses the last path segment if it contains ".m3u8", so ".../a/index.m3u8" gives
+        // "index.m3u8". Otherwise, or on any exception, the name is courseId + ".m3u8".
+        try {
+            String[] split = realUrl.split("/");
+            String string = split[split.length - 1];
+            if (split.length > 0 && string.contains(".m3u8")) {
+                return string;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return courseId + ".m3u8";
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.bokecc.livemodule.interf;
+
+/**
+ * Asks the listener to move playback to the given time.
+ */
+public interface OnSeekListener {
+    void seekTo(int time);
+}

@@ -1,0 +1,8 @@
+package com.ixrovia.common.interf;
+
+/**
+ * Single no-argument callback; what show means is left to the implementer.
+ */
+public interface OnScoreListener {
+    void show();
+}
