@@ -1,0 +1,23 @@
+#!/usr/bin/env bash
+# Makes R.java and the resource table for the app and each library AAR unpacked under <out>/aar,
+# and puts the AARs' classes beside the app's classes. Usage: aapt.sh [out folder, default target]
+set -eu
+cd "$(dirname "$0")/.."
+out=${1:-target}
+mkdir -p "$out/classes" "$out/generated-sources/r"
+res=(-S src/main/res)
+pkgs=()
+for file in "$out"/aar/*.aar; do
+  aar=${file%.aar}
+  [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' >/dev/null; done
+  [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+pkgs+=(com.bokecc.livemodule com.ixrovia.common)
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" -J "$out/generated-sources/r" -F "$out/resources.ap_"
