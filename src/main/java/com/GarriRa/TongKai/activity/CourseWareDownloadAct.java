@@ -95,7 +95,7 @@ public class CourseWareDownloadAct extends BaseActivity implements DownloadView 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // A missing "courseId" extra falls back to 0.
         courseId=getIntent().getIntExtra("courseId",0);
-        downloadList=WareTaskManger.getImpl().getAllByCourseId(courseId);
+        downloadList=new ArrayList<>();
         adapter=new CourseWareDownAdapter(this,mRemoveList,downloadList);
 
         recyclerView.setAdapter(adapter);

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import butterknife.ButterKnife;
 import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
 import com.GarriRa.TongKai.interfaces.OnDownloadListener;
+import com.GarriRa.TongKai.interfaces.OnItemListener;
 import com.GarriRa.TongKai.net.NetMonitor;
 import com.GarriRa.TongKai.rn_bridge.m3u8.M3U8TaskManger;
 import com.GarriRa.TongKai.util.AppUtil;
@@ -26,6 +28,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
+import java.util.Map;
 
 public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecyclerAdapter.LessonViewHolder> {
 
@@ -39,9 +42,26 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
      */
     private int[] imgResArr = {R.mipmap.wait_icon, R.mipmap.pause_icon, R.mipmap.start_icon};
 
+    /**
+     * Edit mode shows the delete checkboxes; a checked row is kept in selectMap by lessonId.
+     */
+    private boolean open = false;
+    private Map<String, DownLoadInfo> selectMap;
+    private OnItemListener listener;
+
     public DownloadRecyclerAdapter(Context context, List<DownLoadInfo> dataList) {
         this.mContext = context;
         this.dataList = dataList;
+    }
+
+    public void setSelectMap(Map<String, DownLoadInfo> selectMap, OnItemListener listener) {
+        this.selectMap = selectMap;
+        this.listener = listener;
+    }
+
+    public void openEdit(boolean open) {
+        this.open = open;
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -128,6 +148,21 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
                         M3U8TaskManger.getImpl().startDownload(info);
                         break;
                 }
+            }
+        });
+        // The old listener is dropped first, so setting a recycled row's state changes no selection.
+        holder.checkBoxDel.setOnCheckedChangeListener(null);
+        holder.checkBoxDel.setChecked(selectMap.containsKey(info.lessonId));
+        holder.checkBoxDel.setVisibility(open ? View.VISIBLE : View.GONE);
+        holder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    selectMap.put(info.lessonId, info);
+                } else {
+                    selectMap.remove(info.lessonId);
+                }
+                listener.onItemSelectClick();
             }
         });
     }

@@ -38,7 +38,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
             }
             for (DownLoadInfo info : downLoadInfoList) {
                 if (!info.isDownloadFinish) {
-                    return null;
+                    continue;
                 }
                 String m3u8 = info.m3u8LocalDirUrl + File.separator + info.m3u8FileName;
                 File file = new File(m3u8);
@@ -48,7 +48,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                     downLoadInfoDaoUtils.deleteDownLoadInfo(info.getId());
                     ELog.e(m3u8 + "文件不存在");
                     ELog.e("m3u8 文件的名字:" + info.m3u8FileName);
-                    return null;
+                    continue;
                 }
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(m3u8));

@@ -433,6 +433,8 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
             taskPb.setMax(100);
             taskPb.setProgress((int) (percent * 100));
 
+            // Set before the switch so that pending can show the waiting state instead.
+            setStatePause();
             switch (status) {
                 case FileDownloadStatus.pending:
                     taskStatusTv.setText(context.getResources().getText(R.string.pending));
@@ -452,7 +454,6 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
                     taskStatusTv.setText(context.getResources().getText(R.string.progress));
                     break;
             }
-            setStatePause();
             String temp = Formatter.formatFileSize(context, soFarBytes) + "/" + Formatter.formatFileSize(context, totalBytes);
             tvTotal.setText(temp);
             tvProgress.setText((int) (percent * 100) + "%");

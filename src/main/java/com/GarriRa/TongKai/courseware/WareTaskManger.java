@@ -190,7 +190,9 @@ public class WareTaskManger {
         // Type 0 keeps the URL's file name. Other types get the type and an underscore as a
         // prefix, so the same URL under different types gets different paths and ids. For example,
         // type 2 with ".../a.pdf" gives "<dir>/2_a.pdf".
-        if (model.getType() == 0) {
+        if (TextUtils.isEmpty(url)) {
+            path = "";
+        } else if (model.getType() == 0) {
             path = Config.CourseWareDownloadDir + "/" + url.substring(url.lastIndexOf("/") + 1);
         } else {
             path = Config.CourseWareDownloadDir + "/" + model.getType() + "_" + url.substring(url.lastIndexOf("/") + 1);

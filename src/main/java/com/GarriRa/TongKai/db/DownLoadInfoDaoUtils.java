@@ -9,6 +9,7 @@ import com.GarriRa.TongKai.util.AppUtil;
 import com.google.gson.Gson;
 import com.hdl.elog.ELog;
 
+import org.greenrobot.greendao.async.AsyncOperation;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
@@ -215,10 +216,10 @@ public class DownLoadInfoDaoUtils {
     /**
      * 更新缓存进度
      */
-    public void updateDownloading(final String lessonId, final long load, int curIndex) {
+    public AsyncOperation updateDownloading(final String lessonId, final long load, int curIndex) {
         // Runs asynchronously. Each run re-reads the row, so writes land after this method
-        // returns.
-        mManager.getDaoSession().startAsyncSession().runInTx(new Runnable() {
+        // returns, unless the caller waits for the returned operation.
+        return mManager.getDaoSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 DownLoadInfo downLoadInfo = queryInfo(lessonId);

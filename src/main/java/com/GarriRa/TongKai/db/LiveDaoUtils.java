@@ -248,6 +248,14 @@ public class LiveDaoUtils {
         List<TasksManagerModel> ccfinishList = getCCFinishData();
         //拿到数据库保存的所有课程列表
         List<LiveFolderInfo> liveChildList = getDownloadListAll();
+        // 记录带上其已完成的下载，下面才能按下载 id 比对（与 getLiveFolderList 的归类一致）
+        for (LiveFolderInfo info : liveChildList) {
+            if (info.getLivePlatform() == 0) {
+                info.talkFunInfo = hasTheData(playBackfinishList, info.getMediaId());
+            } else if (info.getLivePlatform() == 1) {
+                info.CCInfo = hasTheData(ccfinishList, info.getCcId());
+            }
+        }
         List<LiveFolderInfo> nofolderDownList =new ArrayList<>();
         //找到不存在本地课程统计列表的下载数据
         for(DownloadInfoMode downloadInfoMode:playBackfinishList){

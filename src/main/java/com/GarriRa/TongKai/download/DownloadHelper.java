@@ -118,8 +118,8 @@ public class DownloadHelper {
                             // against this one.
                             HelperInfo taskInfo = new HelperInfo(id, System.currentTimeMillis(), title, progress, currentState, stateS, downloadInfoMode.finishSize, LiveDownloadType.TalkFunType);
                             // The first event has no predecessor, so it keeps the state text
-                            // instead of a speed.
-                            if (lastInfo != null) {
+                            // instead of a speed; only a running download shows one.
+                            if (lastInfo != null && downloadInfoMode.state == 1) {
                                 long time = System.currentTimeMillis() - lastInfo.getTime();
                                 long byteCha = downloadInfoMode.finishSize - lastInfo.getFinishSize();
                                 if (time > 0) {
@@ -127,8 +127,7 @@ public class DownloadHelper {
                                     // 2000000.
                                     long netSpeed = byteCha * 1000 / time;
                                     String speed = NetSpeedUtils.getInstance().displayFileSize(netSpeed) + "/S";
-                                    // Once a speed is known it replaces the state text shown to
-                                    // the user.
+                                    // Once a speed is known it replaces the "正在下载" text.
                                     taskInfo.setStateString(speed);
                                 }
                             }
@@ -215,7 +214,7 @@ public class DownloadHelper {
                                 addTalkFunDownloadListener();
                             }
                         });
-                        WareDownloadManager.getImpl().removeUpdater(wareDownloadListener);
+                        WareDownloadManager.getImpl().addUpdater(wareDownloadListener);
                         return;
                     }
                 }
@@ -246,7 +245,9 @@ public class DownloadHelper {
         @Override
         public void onDownloading(String lessonId, long curTotalSize, int totalTs, int curTs, long speed, List<Integer> tsList) {
             if (downLoadInfo.lessonId.equals(lessonId)) {
-                if (tsList == null) {
+                if (totalTs == 0) {
+                    // The segment count is not known yet: the progress stays as it was.
+                } else if (tsList == null) {
                     // Percent from segment counts, for example 7 of 28 segments gives 25. When a
                     // list of finished segments is given, its size is used instead of curTs.
                     progress = (curTs) * 100 / totalTs;
@@ -280,7 +281,7 @@ public class DownloadHelper {
         @Override
         public void onPause(String lessonId) {
             if (downLoadInfo.lessonId.equals(lessonId)) {
-                sendMessage(downLoadInfo.title, "下载出错", progress, 0);
+                sendMessage(downLoadInfo.title, "已暂停", progress, 0);
                 callBack.call();
             }
         }
@@ -293,7 +294,7 @@ public class DownloadHelper {
                 if (downLoadInfo.tsNumber != 0) {
                     progress = downLoadInfo.getTsIndexList().size() * 100 / downLoadInfo.tsNumber;
                 }
-                sendMessage(downLoadInfo.title, "下载完成", progress, 0);
+                sendMessage(downLoadInfo.title, "开始下载", progress, 0);
             }
         }
 

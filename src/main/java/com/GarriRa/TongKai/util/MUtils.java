@@ -60,9 +60,11 @@ public class MUtils {
                     if (line.endsWith("m3u8")) {
                         return parseIndex(basepath + line, customerId, m3U8Dir, videoTsDir);
                     } else {
-                        line = line.split("\\.")[0];
-                        buf.append("file://" + videoTsDir + File.separator + customerId + File.separator + line + "\r\n");
-                        ret.addTs(new M3U8Ts(line, seconds, sequence));
+                        // The segment keeps its real name for the request; the local copy points at
+                        // the file it is saved as.
+                        M3U8Ts m3U8Ts = new M3U8Ts(line, seconds, sequence);
+                        buf.append("file://" + videoTsDir + File.separator + customerId + File.separator + m3U8Ts.getFileName() + "\r\n");
+                        ret.addTs(m3U8Ts);
                         // Resets the duration so each segment carries only its own EXTINF value.
                         seconds = 0;
                     }

@@ -377,7 +377,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (info.getTalkFunDownloadInfo().state == 5) {
                     mDownloadList.remove(i);
                     //从删除列表中移除
-                    int index = hasInfoId(LiveDownloadType.TalkFunType, info.getTalkFunDownloadInfo().infoId);
+                    int index = hasInfoId(LiveDownloadType.TalkFunType, info.getTalkFunDownloadInfo().id);
                     if (index != -1) {
                         mRemoveList.remove(index);
                     }

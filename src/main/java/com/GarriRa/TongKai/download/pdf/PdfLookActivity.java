@@ -77,8 +77,9 @@ public class PdfLookActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // A page of 0 means no start page was passed, so the progress saved for this path is used
-        // instead. That saved value is the 1-based number written by onPageChanged.
-        if(page == 0) page = WareDaoUtils.getInstance().getReadPageByPath(path);
+        // instead. That saved value is the 1-based number written by onPageChanged, and defaultPage
+        // takes a 0-based index.
+        if(page == 0) page = Math.max(WareDaoUtils.getInstance().getReadPageByPath(path) - 1, 0);
         // The "Path" extra must be present, because new File(null) throws NullPointerException.
         pdfView.fromFile(new File(path))
                 .swipeHorizontal(true)

@@ -288,8 +288,12 @@ public class AppSetModule extends ReactContextBaseJavaModule {
         WareDaoUtils.getInstance().getDaoManager().getDaoSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                List<CourseWareModel> wareFinishList = WareDaoUtils.getInstance().getWareListByCourse(courseId, 0);
-                promise.resolve(new Gson().toJson(wareFinishList));
+                try {
+                    List<CourseWareModel> wareFinishList = WareDaoUtils.getInstance().getWareFinishList(courseId, 0);
+                    promise.resolve(new Gson().toJson(wareFinishList));
+                } catch (Exception e) {
+                    promise.reject(e);
+                }
             }
         });
     }
@@ -302,7 +306,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getWareDownloadList(int courseId, final Promise promise) {
-        // Same query as getWareDownloadFinishList, run on io and resolved on the main thread.
+        // The course's type-0 rows, finished or not, run on io and resolved on the main thread.
         Observable.create(new ObservableOnSubscribe<List<CourseWareModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<CourseWareModel>> e) throws Exception {
@@ -319,7 +323,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void _onError(String message, boolean isNetWork) {
-
+                        promise.reject(new Throwable(message));
                     }
                 });
     }

@@ -19,9 +19,12 @@ import butterknife.OnClick;
 import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.activity.base.BaseActivity;
 import com.GarriRa.TongKai.adapter.DownloadRecyclerAdapter;
+import com.GarriRa.TongKai.async.DeleteAsy;
 import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
 import com.GarriRa.TongKai.entity.DownloadCache;
+import com.GarriRa.TongKai.interfaces.OnDeleteListener;
+import com.GarriRa.TongKai.interfaces.OnItemListener;
 import com.GarriRa.TongKai.interfaces.OnSureListener;
 import com.GarriRa.TongKai.util.DialogManger;
 import com.ixrovia.common.utils.rx.RxSchedulersUtils;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * 下载管理
@@ -99,6 +103,17 @@ public class DownLoadMangerActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
+        adapter.setSelectMap(selectMap, new OnItemListener() {
+            @Override
+            public void onPauseOrOnStart(DownLoadInfo cwInfo, int pos) {
+            }
+
+            @Override
+            public void onItemSelectClick() {
+                setDeleteText();
+            }
+        });
+        tvStopState.setTag(1);
     }
 
     private void initData() {
@@ -106,8 +121,9 @@ public class DownLoadMangerActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<List<DownLoadInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DownLoadInfo>> e) {
-                // Loads every download that is not finished.
-                List<DownLoadInfo> downLoadInfoList = DownLoadInfoDaoUtils.getInstance().queryDownLoadNotFinish();
+                // Loads the downloads that are not finished, of one course when courseId is set.
+                List<DownLoadInfo> downLoadInfoList = courseId == null ? DownLoadInfoDaoUtils.getInstance().queryDownLoadNotFinish()
+                        : DownLoadInfoDaoUtils.getInstance().queryDownLoadNotFinishByCourseId(courseId);
                 e.onNext(downLoadInfoList);
                 e.onComplete();
             }
@@ -158,14 +174,21 @@ public class DownLoadMangerActivity extends BaseActivity {
         open = !open;
         tvOpenEdit.setText(open ? "取消" : "编辑");
         llBottom.setVisibility(open ?View.VISIBLE: View.GONE);
-
+        adapter.openEdit(open);
 
     }
 
     private void selectAll() {
         selectAll = !selectAll;
         buttonSelectAll.setText(selectAll ? "全部不选" : "全部选中");
-
+        selectMap.clear();
+        if (selectAll) {
+            for (DownLoadInfo info : list) {
+                selectMap.put(info.lessonId, info);
+            }
+        }
+        setDeleteText();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -185,6 +208,22 @@ public class DownLoadMangerActivity extends BaseActivity {
                 public void delete() {
                     editOpen();
                     isDelete = true;
+                    new DeleteAsy(new OnDeleteListener() {
+                        @Override
+                        public void onStart() {
+                            for (String lessonId : selectMap.keySet()) {
+                                M3U8TaskManger.getImpl().removeTask(lessonId);
+                            }
+                        }
+
+                        @Override
+                        public void onEnd() {
+                            selectMap.clear();
+                            isDelete = false;
+                            setDeleteText();
+                            initData();
+                        }
+                    }).executeOnExecutor(Executors.newCachedThreadPool());
                 }
             });
 
@@ -193,8 +232,8 @@ public class DownLoadMangerActivity extends BaseActivity {
 
     private void stopAll() {
         try {
-            // Only an Integer tag of 1 triggers stopAllTask. A missing tag (null unboxing) or a
-            // non-Integer tag throws, is caught and logged, and the click does nothing.
+            // initView sets the tag to 1, and only an Integer tag of 1 triggers stopAllTask. A
+            // missing or non-Integer tag throws, is caught and logged, and the click does nothing.
             int state = (Integer) tvStopState.getTag();
             if (state == 1) {
                 M3U8TaskManger.getImpl().stopAllTask();

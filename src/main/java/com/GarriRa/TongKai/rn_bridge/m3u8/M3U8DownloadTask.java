@@ -317,6 +317,7 @@ public class M3U8DownloadTask {
                     startDownload(m3U8, lessonId, new PublishProgress() {
                         @Override
                         public void onDownloading(String lessonId, int curTs, int allTs, long curSpeed, long curLength) {
+                            updateLoadingDataBase(lessonId, curTs);
                             progress.publishProgress(lessonId, curTs, allTs, curSpeed, curLength);
                         }
 
@@ -349,7 +350,7 @@ public class M3U8DownloadTask {
                         // record is reset.
                         if (down.tsNumber < down.getTsIndexList().size()) {
                             Log.e("M3U8DownloadTask", "重置大小。");
-                            DownLoadInfoDaoUtils.getInstance().resetInfo(info);
+                            DownLoadInfoDaoUtils.getInstance().resetInfo(down);
                         }
                     } else {
                         ELog.e("下载的居然不存在了");
@@ -368,7 +369,6 @@ public class M3U8DownloadTask {
                     long curSpeed = (long) values[3];
                     long curSize = (long) values[4];
 
-                    updateLoadingDataBase(lessonId, curTs);
                     dispatchOnDownloading(lessonId, curSize, curTs, allTs, curSpeed);
                 }
             }
@@ -425,11 +425,13 @@ public class M3U8DownloadTask {
     }
 
     /**
-     * Persists the running byte total together with the segment index just finished.
+     * Persists the running byte total together with the segment index just finished. Called on the
+     * segment's worker, which waits for the write, so the finish check after the workers end sees
+     * every stored index.
      */
     private void updateLoadingDataBase(String lessonId, int curTs) {
         if (!TextUtils.isEmpty(lessonId)) {
-            DownLoadInfoDaoUtils.getInstance().updateDownloading(lessonId, curLength, curTs);
+            DownLoadInfoDaoUtils.getInstance().updateDownloading(lessonId, curLength, curTs).waitForCompletion();
         }
     }
 

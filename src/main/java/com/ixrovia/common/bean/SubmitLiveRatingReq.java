@@ -1,0 +1,7 @@
+package com.ixrovia.common.bean;
+
+/**
+ * Request body of api/v1/live/rating/submitLiveRating. Nothing in the app builds one yet.
+ */
+public class SubmitLiveRatingReq {
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native's com.facebook.react.bridge.WritableMap: a JS object built by native code.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+
+    void putString(String key, String value);
+
+    void putInt(String key, int value);
+}

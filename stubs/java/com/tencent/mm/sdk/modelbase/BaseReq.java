@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelbase.BaseReq: a request sent to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    /** Lets WeChat's answer be matched to the request. */
+    public String transaction;
+}
