@@ -50,7 +50,7 @@ public final class StubServer {
 
     /**
      * Starts the server once (per class loader) on 127.0.0.1 on a free port and points the
-     * "app.baseUrl" and "common.baseUrl" system properties at it.
+     * "app.baseUrl" and "common.baseUrl" system properties at it. Its threads are daemons.
      */
     public static synchronized StubServer shared() {
         if (shared == null) {
@@ -81,7 +81,16 @@ public final class StubServer {
         });
         server.setExecutor(executor);
         server.createContext("/", new Router());
-        server.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts it: started from a
+        // daemon thread, the server never keeps the JVM alive.
+        Thread starter = new Thread(server::start, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 

@@ -3,6 +3,8 @@ package com.GarriRa.TongKai.push;
 import android.content.Context;
 import android.os.Handler;
 
+import com.GarriRa.TongKai.config.Config;
+import com.GarriRa.TongKai.config.Constant;
 import com.GarriRa.TongKai.util.IntentUtils;
 import com.google.gson.Gson;
 import com.hdl.elog.ELog;
@@ -32,8 +34,9 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     @Override
     public void onReceiveRegId(Context context, String s) {
-        // The registration id is only logged here and is not stored.
         ELog.e("test", "vivo onReceiveRegId:" + s);
+        Config.PushTag = s;
+        Config.ReceiveType = Constant.VIVO;
     }
 
 }

@@ -23,11 +23,11 @@ public class WxPay{
      */
     public void pay(HashMap<String ,String> resultBean){
         PayReq payReq =  new PayReq();
-        payReq.partnerId = resultBean.get("appId");
+        payReq.partnerId = resultBean.get("partnerId");
         payReq.prepayId = resultBean.get("prepay_id");
         payReq.nonceStr = resultBean.get("nonceStr");
         payReq.timeStamp = resultBean.get("timeStamp");
-        payReq.sign = resultBean.get("signType");
+        payReq.sign = resultBean.get("sign");
         payReq.packageValue = resultBean.get("package");
         payReq.appId = appId;
         IWXAPI api = WeChatShareUtils.instance().getWeApi();

@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.NotchUtils;
 import com.ixrovia.common.BaseConfig;
 import com.ixrovia.common.CommonApplication;
+import com.ixrovia.common.entity.EventBackMessage;
 import com.ixrovia.common.utils.SPUtils;
 import com.ixrovia.common.utils.Utils;
 import com.ixrovia.common.utils.rx.RxSubscriber;
@@ -59,6 +60,9 @@ import com.talkfun.sdk.offline.mode.DownloadInfoMode;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -72,12 +76,14 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AppSetModule extends ReactContextBaseJavaModule {
+    private static final String PUSH_CHANNEL_ID = "upush_default";
     private ReactApplicationContext mContext;
 
     /**
      * Registers a push handler on the shared PushAgent each time the module is built, replacing
      * any earlier handler. Every incoming message is forwarded to JS as "receiveMsg" with its
-     * custom payload before any notification is built.
+     * custom payload before any notification is built. The module lives as long as the app, so it
+     * stays registered on EventBus.
      */
     public AppSetModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -95,7 +101,11 @@ public class AppSetModule extends ReactContextBaseJavaModule {
                 // default notification.
                 switch (msg.builder_id) {
                     case 1:
-                        Notification.Builder builder = new Notification.Builder(context);
+                        // From API 26 a notification without a channel is dropped: it goes on the
+                        // push handler's default channel.
+                        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                                ? new Notification.Builder(context, PUSH_CHANNEL_ID)
+                                : new Notification.Builder(context);
                         RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
                                 R.layout.notification_view);
                         myNotificationView.setTextViewText(R.id.notification_title, msg.title);
@@ -118,6 +128,17 @@ public class AppSetModule extends ReactContextBaseJavaModule {
             }
         };
         mPushAgent.setMessageHandler(messageHandler);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Hands an event posted by a native screen (e.g. the download sheet's close) on to JS by its
+     * name, with its data.
+     */
+    @Subscribe
+    public void onEventBack(EventBackMessage message) {
+        mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(message.getName(), message.getData());
     }
 
     public void sendEvent(ReactApplicationContext reactContext,
@@ -644,12 +665,12 @@ public class AppSetModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void getDarkMode(Promise promise) {
+    public void getDarkMode(Promise promise) {
         promise.resolve(Utils.isDarkMode(mContext));
     }
 
     @ReactMethod
-    private void setDarkModelType(int type, Promise promise) {
+    public void setDarkModelType(int type, Promise promise) {
         SPUtils.getInstance().saveDarkModeType(type);
         promise.resolve("");
     }

@@ -141,6 +141,7 @@ public class AutoUpdate {
             is.close();
         } catch (Exception ex) {
             Log.e("test", "下载异常!");
+            sendMsg(5);
         } finally {
             if (fileOut != null) {
                 try {
@@ -285,6 +286,7 @@ public class AutoUpdate {
                     thisClass.dialog.dismiss();
                     break;
                 case 3: {
+                    thisClass.dialog.dismiss();
                     Toast toast = Toast.makeText(thisClass.context, "请确认是否插入内存卡", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
@@ -297,6 +299,7 @@ public class AutoUpdate {
                     break;
                 }
                 case 5: {
+                    thisClass.dialog.dismiss();
                     Toast toast = Toast.makeText(thisClass.context, "下载失败", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
