@@ -195,6 +195,8 @@ public final class StubServer {
             // com.bokecc.livemodule.download.HttpUtils.sendPost
             new Route("POST", "/cc/replay/address",
                     r -> objectById("cc/replayAddress.json", r.param("recordId"), "回放不存在")),
+            new Route("GET", "/cc/replay/info",
+                    r -> objectById("cc/replayInfo.json", r.param("recordId"), "回放不存在")),
     };
 
     private final class Router implements HttpHandler {

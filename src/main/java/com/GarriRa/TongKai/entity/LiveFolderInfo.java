@@ -1,5 +1,8 @@
 package com.GarriRa.TongKai.entity;
 
+import com.bokecc.livemodule.download.TasksManagerModel;
+import com.talkfun.sdk.offline.mode.DownloadInfoMode;
+
 /**
  * A saved live replay download (table LIVE_FOLDER_INFO). Its stored fields have the names of
  * com.ixrovia.common.entity.LiveCourseInfo's, which is copied into it through Gson.
@@ -19,6 +22,13 @@ public class LiveFolderInfo {
     private int livePlatform;
     private String mediaId;
     private int ccId;
+
+    /**
+     * The finished TalkFun / CC download this record stands for, attached by the listing methods;
+     * not stored.
+     */
+    public transient DownloadInfoMode talkFunInfo;
+    public transient TasksManagerModel CCInfo;
 
     public LiveFolderInfo() {
     }

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ProgressBar;
 
 import com.GarriRa.TongKai.entity.DownLoadInfo;
+import com.GarriRa.TongKai.rn_bridge.m3u8.DownLoadMangerActivity;
 
 import java.io.File;
 import java.util.UUID;
@@ -102,6 +103,16 @@ public class AppUtil {
             drawable.setBounds(old.getBounds());
         }
         progressBar.setProgressDrawable(drawable);
+    }
+
+    /**
+     * Opens the lesson download screen of one course (DownLoadMangerActivity reads these extras).
+     */
+    public static void startDownLoadActivity(Context context, String courseId, String title) {
+        Intent intent = new Intent(context, DownLoadMangerActivity.class);
+        intent.putExtra("courseId", courseId);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
     }
 
     /**

@@ -99,12 +99,12 @@ public class SeekBarHelper {
                             }
                             int max = getSeekBarProgressTime();
                             int displaySecends = (int) (max + ratioSeconds);
-                            // Clamped to 0 and to the seek bar max.
+                            // Clamped to 0 and to the seek bar max (milliseconds, compared in seconds).
                             if (displaySecends < 0) {
                                 displaySecends = 0;
                             }
-                            if (displaySecends >= mSeekBar.getMax()) {
-                                displaySecends = mSeekBar.getMax();
+                            if (displaySecends >= getSeekBarMax()) {
+                                displaySecends = getSeekBarMax();
                             }
                             forwardDetailTime.setText(getFormatTimeStr(displaySecends));
                             if (displaySecends > 0) {
@@ -112,7 +112,7 @@ public class SeekBarHelper {
                                 // offset text is left unchanged.
                                 if (ratioSeconds >= 0) {
                                     ivForward.setSelected(false);
-                                    if (displaySecends >= mSeekBar.getMax()) {
+                                    if (displaySecends >= getSeekBarMax()) {
                                         break;
                                     }
                                     forwardTime.setText(getRatioSecond());
@@ -136,7 +136,7 @@ public class SeekBarHelper {
                             }
                             // Ignores results within 10 of the last seek.
                             if (Math.abs(seekBarProgress - seekSecond) > 10) {
-                                mSeekBar.setProgress(seekSecond);
+                                mSeekBar.setProgress(seekSecond * 1000);
                                 seekTo(seekSecond);
                             }
                             forwardTime.setText("-0秒");

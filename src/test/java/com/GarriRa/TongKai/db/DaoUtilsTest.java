@@ -4,6 +4,7 @@ import com.GarriRa.TongKai.config.PdfEnum;
 import com.GarriRa.TongKai.config.WareEnum;
 import com.GarriRa.TongKai.entity.CourseInfo;
 import com.GarriRa.TongKai.entity.CourseWareModel;
+import com.GarriRa.TongKai.entity.DownLoadInfo;
 import com.GarriRa.TongKai.entity.LiveFolder;
 import com.GarriRa.TongKai.entity.WareFolderInfo;
 import com.ixrovia.common.CommonApplication;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The rules of the db utils, run through them as the app calls them, on SQLite.
@@ -33,6 +35,41 @@ public class DaoUtilsTest {
         utils.saveValueByKey("WareFragmentWare7", "[]");
         assertEquals("{\"a\":2}", utils.getValueByKey("BroadcastVideoFragment7"));
         assertEquals(2, utils.getDaoManager().getDaoSession().getKeyValueDao().count());
+    }
+
+    @Test
+    public void lessonDownloadsAreCountedAndListedPerCourse() throws Exception {
+        DownLoadInfoDaoUtils utils = DownLoadInfoDaoUtils.getInstance();
+        utils.insertShop(lesson("1", "11", true, 1, 100));
+        utils.insertShop(lesson("1", "12", true, 0, 200));
+        utils.insertShop(lesson("1", "13", false, 2, 30));
+        utils.insertShop(lesson("2", "21", true, 0, 400));
+
+        assertEquals(3, utils.queryAllFinishCount());
+        assertEquals(730, utils.queryAllTotalSize());
+        assertEquals(3, utils.queryCountByCourseId("1"));
+        List<DownLoadInfo> finished = utils.queryAllByCourseId("1");
+        assertEquals(2, finished.size());
+        assertEquals("12", finished.get(0).lessonId);
+        assertEquals("11", finished.get(1).lessonId);
+        assertEquals(2, utils.queryDownLoadFinishByCourseId("1").size());
+        assertEquals("13", utils.queryDownLoadNotFinishByCourseId("1").get(0).lessonId);
+        assertEquals(1, utils.queryDownLoadNotFinish().size());
+
+        // a lesson of two segments is finished only once both indices are stored
+        utils.saveFinishUrlInfo("13", "13.m3u8", "/tmp/m3u8", "/tmp/ts/13", 2);
+        utils.updateDownloading("13", 0, 1).waitForCompletion();
+        utils.updateDownloading("13", 0, 1).waitForCompletion();
+        utils.success("13");
+        Thread.sleep(300);
+        assertFalse(utils.queryInfo("13").isDownloadFinish);
+        utils.updateDownloading("13", 0, 2).waitForCompletion();
+        utils.success("13");
+        for (int i = 0; i < 250 && utils.queryAllFinishCount() < 4; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(4, utils.queryAllFinishCount());
+        assertEquals("[1,2]", utils.queryInfo("13").tsIndexList2StrCache);
     }
 
     @Test
@@ -84,6 +121,15 @@ public class DaoUtilsTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    private static DownLoadInfo lesson(String courseId, String lessonId, boolean finished, int sortIndex, long length) {
+        DownLoadInfo info = new DownLoadInfo("http://127.0.0.1/files/" + lessonId + ".m3u8", "m" + lessonId,
+                "lesson " + lessonId, lessonId, courseId);
+        info.isDownloadFinish = finished;
+        info.sortIndex = sortIndex;
+        info.curDownloadLength = length;
+        return info;
     }
 
     private static CourseWareModel ware(int id, int courseId, int lessonId, WareEnum type, long total, int index) {

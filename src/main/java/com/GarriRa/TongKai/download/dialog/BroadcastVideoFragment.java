@@ -248,8 +248,15 @@ public class BroadcastVideoFragment extends BaseFragment {
                 int pageSize = 10;
                 int tempPage = 1;
 
-                // selected videos are requested in batches of pageSize
-                int totalPage = (int) Math.ceil(cacheList.size() * 1.0f / pageSize);
+                // selected videos are requested in batches of pageSize; only "video" lessons are
+                // requested, so the pages are counted over them
+                int videoCount = 0;
+                for (LessonInfo info : cacheList) {
+                    if ("video".equals(info.getSourceType())) {
+                        videoCount++;
+                    }
+                }
+                int totalPage = (int) Math.ceil(videoCount * 1.0f / pageSize);
                 // tempSize counts the batch requests still pending. Each response or error
                 // decrements it, the loading dialog closes at 0, and new downloads are refused
                 // while it is above 0.
@@ -265,7 +272,7 @@ public class BroadcastVideoFragment extends BaseFragment {
 
                         if (integers.size() > 0 &&
                                 (integers.size() == pageSize ||
-                                        (tempPage == totalPage) && integers.size() == cacheList.size() % pageSize)) {
+                                        (tempPage == totalPage) && integers.size() == videoCount % pageSize)) {
 
                             ArrayList<Integer> temp = new ArrayList<>(integers);
                             integers.clear();
@@ -296,6 +303,7 @@ public class BroadcastVideoFragment extends BaseFragment {
 
         if (courseInfo == null) {
             ToastUtils.showToast("数据获取失败", getContext());
+            tempSize--;
             return;
         }
 

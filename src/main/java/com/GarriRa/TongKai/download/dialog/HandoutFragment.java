@@ -209,16 +209,17 @@ public class HandoutFragment extends BaseFragment {
     RxPermissions rxPermissions;
 
     /**
-     * Marks the first item whose lesson id matches the event as state 1. Live handouts are stored
-     * under their media id (see startOneDownload), so that id is matched too.
+     * Marks the first item whose lesson id matches the event of this fragment's type as state 1.
+     * Live handouts are stored under their media id (see startOneDownload), so that id is matched
+     * too.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWareMessageEvent(CourseWareModel event) {
         List<HandoutInfo> list = adapter.getList();
         for (int i = 0; i < list.size(); i++) {
             HandoutInfo lessonInfo = list.get(i);
-            if (lessonInfo.getLessonID() == event.getLessonId()
-                    || (type == WareEnum.LiveHandout.ordinal() && lessonInfo.getMediaId() == event.getLessonId())
+            if (event.getType() == type && (lessonInfo.getLessonID() == event.getLessonId()
+                    || (type == WareEnum.LiveHandout.ordinal() && lessonInfo.getMediaId() == event.getLessonId()))
             ) {
                 lessonInfo.setState(1);
                 adapter.notifyItemChanged(i);
@@ -250,7 +251,7 @@ public class HandoutFragment extends BaseFragment {
             for (HandoutInfo i : cacheList) {
                 i.setState(0);
             }
-            getCourseInfoFromNet(cacheList);
+            getCourseInfoFromNet(new ArrayList<>(cacheList));
             adapter.getCacheList().clear();
             adapter.notifyDataSetChanged();
             // startDownload is only reached in select mode, so this toggle turns select mode off.

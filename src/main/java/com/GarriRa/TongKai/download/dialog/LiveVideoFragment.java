@@ -313,7 +313,9 @@ public class LiveVideoFragment extends BaseFragment {
                 .flatMap(new Function<BaseResponse<AppEnterLiveRoomResponse>, ObservableSource<LessonInfo>>() {
                     @Override
                     public ObservableSource<LessonInfo> apply(BaseResponse<AppEnterLiveRoomResponse> response) throws Exception {
-                        Observable<LessonInfo> udeskInfo = null;
+                        // A non-200 answer goes on as a LessonInfo without url, which _onNext
+                        // handles as a failed lookup.
+                        Observable<LessonInfo> udeskInfo = Observable.just(new LessonInfo());
                         if (response.getCode() == 200) {
                             AppEnterLiveRoomResponse result = response.getResult();
                             udeskInfo = getCCInfo(result);

@@ -172,12 +172,13 @@ public class WareFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWareMessageEvent(CourseWareModel wareModel) {
-        // Only the first row whose ware matches the event's lesson id is marked state 1.
+        // Only the first row whose ware matches the event's lesson id is marked state 1, and only
+        // for a courseware event (type 0), not a handout of the same lesson.
         List<LessonInfo> list = adapter.getList();
         for (int i = 0; i < list.size(); i++) {
             LessonInfo lessonInfo = list.get(i);
             WareInfo wareInfo = lessonInfo.getWareInfo();
-            if (wareInfo != null && wareInfo.getLessonID() == wareModel.getLessonId()) {
+            if (wareInfo != null && wareModel.getType() == 0 && wareInfo.getLessonID() == wareModel.getLessonId()) {
                 lessonInfo.setState(1);
                 adapter.notifyItemChanged(i);
                 setDownloadNum();

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.GarriRa.TongKai.download.CourseDownloadDialogActivity;
 import com.GarriRa.TongKai.download.DownLoadAllActivity;
+import com.GarriRa.TongKai.download.pdf.PdfLookActivity;
 import com.GarriRa.TongKai.util.ToastUtils;
 import com.bokecc.livemodule.activity.extra.LivePlayDocActivity;
 import com.bokecc.livemodule.activity.extra.ReplayPlayDocActivity;
@@ -28,9 +30,15 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.ReadableType;
+import com.ixrovia.common.entity.EventIntentMessage;
+import com.ixrovia.common.entity.EventPdfMessage;
 import com.ixrovia.common.entity.LiveCourseInfo;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * React Native module "LiveShow". It starts CC live or replay playback and opens the download
@@ -48,6 +56,34 @@ public class LiveShow extends ReactContextBaseJavaModule {
     public LiveShow(ReactApplicationContext reactContext) {
         super(reactContext);
         mContext = reactContext;
+        // Receives what the replay screens post: their download and handout taps.
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The replay screen's download: the course's download sheet, on its live replays tab (page 3).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadEvent(EventIntentMessage event) {
+        Intent intent = new Intent(mContext, CourseDownloadDialogActivity.class);
+        intent.putExtra("CourseId", event.getCourseId());
+        intent.putExtra("Page", 3);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
+    }
+
+    /**
+     * A tap on a replay's handout: the PDF reader at that page (the event's page is 1-based, the
+     * reader's 0-based).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPdfEvent(EventPdfMessage event) {
+        Intent intent = new Intent(mContext, PdfLookActivity.class);
+        intent.putExtra("Path", event.getFile().getAbsolutePath());
+        intent.putExtra("page", Math.max(event.getPage() - 1, 0));
+        intent.putExtra("type", 1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
     }
 
     /**
@@ -79,7 +115,10 @@ public class LiveShow extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void CCDownloadList(String data, Promise promise) {
-
+        Intent intent = new Intent(mContext, LiveDownloadActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
+        promise.resolve("success");
     }
 
     @ReactMethod
@@ -247,7 +286,7 @@ public class LiveShow extends ReactContextBaseJavaModule {
                     intent.putExtra("faceUrl", finalFaceUrl);
                     intent.putExtra("teacherName", finalTeacherName);
                     mContext.startActivity(intent);
-                    setFlag(promise, flag, "获取直播信息失败");
+                    setFlag(promise, flag, "");
                 }
 
                 @Override

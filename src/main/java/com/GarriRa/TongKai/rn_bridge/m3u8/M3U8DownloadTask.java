@@ -534,8 +534,9 @@ public class M3U8DownloadTask {
                 nowTime = System.currentTimeMillis();
                 long fileSize = file.length();
                 // Integer bytes-per-millisecond, scaled to bytes per second. For example, 819200
-                // bytes in 400 ms gives 2048 * 1000 = 2048000.
-                long speed = fileSize / (nowTime - lastTime) * 1000;
+                // bytes in 400 ms gives 2048 * 1000 = 2048000; a segment read within one
+                // millisecond counts as 1 ms.
+                long speed = fileSize / Math.max(1, nowTime - lastTime) * 1000;
                 // Progress is reported once per segment, after the whole segment is written.
                 progressListener.onDownloading(lessonId, m3U8Ts.getIndex(), m3U8.getTsList().size(), speed, this.curLength);
             } else {

@@ -528,7 +528,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     || status == 6
                     || status == 2) {
                 //下载中
-                holder.updateDownloading(status, TasksManager.getImpl().getSoFar(model.getId()),
+                holder.updateDownloading(14, TasksManager.getImpl().getSoFar(model.getId()),
                         TasksManager.getImpl().getTotal(model.getId()));
             } else {
                 // If neither the final file nor its temp file is on disk, the row shows error 16

@@ -1,0 +1,32 @@
+package com.GarriRa.TongKai.download.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.GarriRa.TongKai.R;
+
+public class WareSelectAdapter$HeaderHolder_ViewBinding implements Unbinder {
+  private WareSelectAdapter.HeaderHolder target;
+
+  @UiThread
+  public WareSelectAdapter$HeaderHolder_ViewBinding(WareSelectAdapter.HeaderHolder target, View source) {
+    this.target = target;
+
+    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tvHeader, "field 'tvHeader'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WareSelectAdapter.HeaderHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvHeader = null;
+  }
+}

@@ -1,0 +1,123 @@
+package com.GarriRa.TongKai.rn_bridge.m3u8;
+
+import android.os.Looper;
+
+import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
+import com.GarriRa.TongKai.entity.DownLoadInfo;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The JS host's part for the M3U8Manger tests: JS arguments, a recording promise, the main looper
+ * turned while background work runs, and stored lesson rows.
+ */
+final class M3U8Host {
+
+    private M3U8Host() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static ReadableMap js(String json) {
+        return Arguments.makeNativeMap(new Gson().fromJson(json, Map.class));
+    }
+
+    /**
+     * Turns the main looper until the condition holds (at most 20 s).
+     */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    static DownLoadInfo row(String lessonId) {
+        return DownLoadInfoDaoUtils.getInstance().queryInfo(lessonId);
+    }
+
+    /**
+     * Stores a lesson row whose playlist and segment folders hold one file each.
+     */
+    static DownLoadInfo storeLesson(File root, String courseId, String lessonId, boolean finished) throws IOException {
+        DownLoadInfo info = new DownLoadInfo("http://127.0.0.1/files/" + lessonId + ".m3u8", "m" + lessonId,
+                "课时" + lessonId, lessonId, courseId);
+        info.isDownloadFinish = finished;
+        info.tsNumber = 3;
+        info.tsIndexList2StrCache = finished ? "[1,2,3]" : "[1]";
+        info.m3u8FileName = lessonId + ".m3u8";
+        info.m3u8LocalDirUrl = write(new File(root, "m3u8/" + lessonId), info.m3u8FileName).getParent();
+        info.videoTsLocalDirUrl = write(new File(root, "video/" + lessonId), "seg-0.ts").getParent();
+        DownLoadInfoDaoUtils.getInstance().insertShop(info);
+        return info;
+    }
+
+    private static File write(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    static final class JsPromise implements Promise {
+        final CountDownLatch settled = new CountDownLatch(1);
+        volatile Object value;
+        volatile Throwable error;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+            settled.countDown();
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            reject(new Throwable(code + ": " + message));
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            error = throwable;
+            settled.countDown();
+        }
+
+        JsPromise await() throws InterruptedException {
+            assertTrue("promise settled", settled.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    /**
+     * Receives the lesson ids the download task posts on EventBus.
+     */
+    public static final class LessonEvents {
+        final List<String> lessonIds = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onLesson(String lessonId) {
+            lessonIds.add(lessonId);
+        }
+    }
+}
