@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.GarriRa.TongKai.download.pdf.PdfLookActivity;
+
 import java.io.File;
 
 /**
@@ -16,7 +18,6 @@ import java.io.File;
 public class IntentUtils {
 
     private static final String FILE_PROVIDER = "com.GarriRa.TongKai.fileprovider";
-    private static final String PDF_LOOK_ACTIVITY = "com.GarriRa.TongKai.download.pdf.PdfLookActivity";
 
     /**
      * Opens the React Native host with the link garrira://&lt;json&gt;, which MainActivity handles.
@@ -31,7 +32,7 @@ public class IntentUtils {
      * it started.
      */
     public static Intent getPdfFileIntent(Context context, String path) {
-        Intent intent = new Intent().setClassName(context, PDF_LOOK_ACTIVITY);
+        Intent intent = new Intent(context, PdfLookActivity.class);
         intent.putExtra("Path", path);
         intent.putExtra("page", 0);
         start(context, intent);

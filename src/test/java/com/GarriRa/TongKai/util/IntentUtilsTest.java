@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.GarriRa.TongKai.MainActivity;
+import com.GarriRa.TongKai.download.pdf.PdfLookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class IntentUtilsTest {
         IntentUtils.getPdfFileIntent(app, "/sdcard/GarriRaCourseWare/1.pdf");
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.GarriRa.TongKai.download.pdf.PdfLookActivity", started.getComponent().getClassName());
+        assertEquals(PdfLookActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/sdcard/GarriRaCourseWare/1.pdf", started.getStringExtra("Path"));
         // page 0 makes PdfLookActivity resume at the page saved for this file.
         assertEquals(0, started.getIntExtra("page", -1));

@@ -49,6 +49,7 @@ public class CCDownloadTest {
     public void setUp() {
         StubServer.shared();
         org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; //DEBUG
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FileDownloaderHost.provideService(app);
@@ -155,7 +156,7 @@ public class CCDownloadTest {
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out " + events, condition.call());
