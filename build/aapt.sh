@@ -12,12 +12,16 @@ for file in "$out"/aar/*.aar; do
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null
   for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' >/dev/null; done
+  # androidx AARs are there for ImmersionBar's class references only; their resources clash with the support library's.
+  case $(basename "$aar") in androidx.*) continue ;; esac
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 pkgs+=(com.bokecc.livemodule com.ixrovia.common)
 extra=$(IFS=:; echo "${pkgs[*]}")
+# The app's assets (Robolectric reads them from the resource table's package).
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$out/generated-sources/r" -F "$out/resources.ap_"

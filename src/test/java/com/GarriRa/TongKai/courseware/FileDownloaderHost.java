@@ -1,51 +1,31 @@
 package com.GarriRa.TongKai.courseware;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 /**
- * The device's part of FileDownloader that Robolectric lacks. On a device the system creates
- * FileDownloadService (declared in the manifest, process ":filedownloader") when FileDownloader
- * binds it; Robolectric creates no service and connects every bind with a null binder. The host
- * creates the service and tells Robolectric which binder a bind to it gets. Call it at the start of
- * each test (Robolectric forgets it between tests), before the app's first download or bindService.
+ * The device's part of FileDownloader that Robolectric lacks. FileDownloader runs its service in
+ * the app process (assets/filedownloader.properties: process.non-separate=true) and connects when
+ * the system has started FileDownloadService$SharedMainProcessService (declared in the manifest);
+ * Robolectric starts no service, so the host starts it. Call it at the start of each test (each
+ * test is a new app), after the application's onCreate and before the app's first download.
  */
 public final class FileDownloaderHost {
-
-    /**
-     * The application of the previous test in this class loader: FileDownloader's singletons
-     * outlive it, still connected to that test's service, whose database Robolectric has closed.
-     */
-    private static Application previous;
 
     private FileDownloaderHost() {
     }
 
     public static void provideService(Application app) {
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        Service service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
-                .create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), service.onBind(intent));
-        if (previous != null) {
-            // Each test is a new process on a device: drop the old connection so the next bind
-            // reaches this test's service.
-            FileDownloadHelper.holdContext(previous);
-            FileDownloader.getImpl().unBindService();
-        }
-        previous = app;
-        // The service's onCreate holds its own context (in its process on a device); the app's
-        // side keeps the application's.
+        Intent intent = new Intent(app, FileDownloadService.SharedMainProcessService.class);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent)
+                .create().startCommand(0, 1);
+        // The service's onCreate holds the service as FileDownloader's context; the app keeps
+        // the application.
         FileDownloadHelper.holdContext(app);
     }
 }

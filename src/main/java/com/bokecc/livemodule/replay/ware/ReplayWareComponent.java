@@ -29,6 +29,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.io.File;
 
+import io.reactivex.functions.Function;
 import okhttp3.ResponseBody;
 
 /**
@@ -142,10 +143,15 @@ public class ReplayWareComponent extends RelativeLayout {
         if (file.exists()) {
             refresh(file);
         } else {
-            eduApi.downloadPdf(url).compose(RxSchedulersUtils.applySchedulers(provider)).subscribe(new RxSubscriber<ResponseBody>() {
+            // The body streams from the network, so it is written to the file on the io thread.
+            eduApi.downloadPdf(url).map(new Function<ResponseBody, File>() {
                 @Override
-                public void _onNext(ResponseBody responseBody) {
-                    File file = HttpUtils.writeFile(responseBody.byteStream(), md5 + ".pdf");
+                public File apply(ResponseBody responseBody) {
+                    return HttpUtils.writeFile(responseBody.byteStream(), md5 + ".pdf");
+                }
+            }).compose(RxSchedulersUtils.applySchedulers(provider)).subscribe(new RxSubscriber<File>() {
+                @Override
+                public void _onNext(File file) {
                     // Whether the written file exists decides between rendering and the
                     // placeholder.
                     if (file.exists()) {
