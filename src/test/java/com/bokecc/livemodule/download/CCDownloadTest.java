@@ -9,7 +9,6 @@ import com.bokecc.livemodule.interf.OnGetHttpDataListener;
 import com.ixrovia.common.CommonApplication;
 import com.ixrovia.common.entity.EventMessage;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,12 +47,9 @@ public class CCDownloadTest {
     @Before
     public void setUp() {
         StubServer.shared();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
-        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; //DEBUG
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FileDownloaderHost.provideService(app);
-        FileDownloader.setup(app);
         EventBus.getDefault().register(this);
         recorder = new Recorder();
         DownloadManager.getImpl().addUpdater(recorder);
