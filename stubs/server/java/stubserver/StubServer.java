@@ -325,16 +325,11 @@ public final class StubServer {
     }
 
     /**
-     * Sends files/NAME with a Content-Length and no ETag. A name without an extension also finds
-     * NAME.ts, because the m3u8 download asks for segments by their playlist name cut at the
-     * first dot.
+     * Sends files/NAME with a Content-Length and no ETag.
      */
     private void serveFile(HttpExchange exchange, String rawName) throws IOException {
         String name = URLDecoder.decode(rawName, "UTF-8");
         File file = new File(filesDir, name);
-        if (!file.isFile() && !name.contains(".")) {
-            file = new File(filesDir, name + ".ts");
-        }
         if (name.contains("..") || name.contains("/") || !file.isFile()) {
             send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
             return;
