@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.robolectric.Robolectric;
 
@@ -21,6 +22,9 @@ public final class FileDownloaderHost {
     }
 
     public static void provideService(Application app) {
+        // An installed app that has run before has its downloads' old file names converted: the
+        // marker FileDownloader checks (once per process) before a finished file counts as done.
+        FileDownloadUtils.markConverted(app);
         Intent intent = new Intent(app, FileDownloadService.SharedMainProcessService.class);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent)
                 .create().startCommand(0, 1);
