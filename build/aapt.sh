@@ -10,8 +10,8 @@ pkgs=()
 for file in "$out"/aar/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null
-  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' >/dev/null; done
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' >/dev/null 2>&1 || true; done
   # androidx AARs are there for ImmersionBar's class references only; their resources clash with the support library's.
   case $(basename "$aar") in androidx.*) continue ;; esac
   [ -d "$aar/res" ] && res+=(-S "$aar/res")

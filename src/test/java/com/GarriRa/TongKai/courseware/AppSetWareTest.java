@@ -12,11 +12,14 @@ import com.GarriRa.TongKai.activity.CourseWareDownloadAct;
 import com.GarriRa.TongKai.db.WareDaoUtils;
 import com.GarriRa.TongKai.download.pdf.PdfLookActivity;
 import com.GarriRa.TongKai.entity.CourseWareModel;
-import com.GarriRa.TongKai.util.IntentUtils;
+import com.GarriRa.TongKai.push.app.AppSetModule;
+import com.GarriRa.TongKai.push.app.AppSetPackage;
 import com.GarriRa.TongKai.util.SynchroHelp;
-import com.ixrovia.common.CommonApplication;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,14 +46,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The courseware jobs of the AppSet module. AppSetModule is not in the build yet, so these run
- * through the classes its methods call, the way they call them.
+ * The courseware jobs of the AppSet module, called as JS calls them on the module the app builds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class AppSetWareTest {
 
     private Application app;
+    private AppSetModule module;
     private String base;
 
     @Before
@@ -60,35 +61,32 @@ public class AppSetWareTest {
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The application's start.
-        FileDownloader.setupOnApplicationOnCreate(app);
         FileDownloaderHost.provideService(app);
         // A new process would load its list from this test's (empty) database.
         WareTaskManger.getImpl().getAllByCourseId(0);
+        module = (AppSetModule) new AppSetPackage().createNativeModules(new ReactApplicationContext(app)).get(0);
     }
 
     @Test
     public void downloadWareListStoresFetchesAndPostsEachWare() throws Exception {
         Posted posted = new Posted();
         EventBus.getDefault().register(posted);
-        CourseWareModel noUrl = ware(0, null, 0);
-        noUrl.setUrl(null);
-        assertFalse(WareTaskManger.getImpl().addTask(noUrl));
-        CourseWareModel item = ware(0, null, 0);
-        item.setFileName("第1讲 课件");
-        item.setUrl(base + "files/courseware-1.pdf");
-        assertTrue(WareTaskManger.getImpl().addTask(item));
-        BaseDownloadTask task = WareDownloadManager.getImpl().startDownload(item.getUrl(), item.getPath());
-        WareTaskManger.getImpl().addDownloadTask(task);
-        task.start();
-        waitFor(() -> posted.models.size() == 1);
+        Answer answer = new Answer();
+        module.downloadWareList(Arguments.makeNativeArray(new Gson().fromJson("["
+                + "{\"lessonId\":1002,\"courseId\":101,\"fileName\":\"no url\",\"url\":null},"
+                + "{\"lessonId\":1001,\"courseId\":101,\"fileName\":\"第1讲 课件\",\"index\":0,"
+                + "\"url\":\"" + base + "files/courseware-1.pdf\"}]", List.class)),
+                "Java 入门", base + "files/cover.png", answer);
+        waitFor(() -> answer.done && posted.models.size() == 1);
         EventBus.getDefault().unregister(posted);
 
+        assertEquals("ok", answer.value);
         List<CourseWareModel> rows = WareDaoUtils.getInstance().getAllListByCourse(101);
         assertEquals(1, rows.size());
         long size = new File("stubs/server/files/courseware-1.pdf").length();
         assertEquals(size, rows.get(0).getTotal());
         assertEquals(size, new File(rows.get(0).getPath()).length());
+        assertEquals("Java 入门", rows.get(0).getCourseName());
         assertEquals("第1讲 课件", posted.models.get(0).getFileName());
     }
 
@@ -96,8 +94,9 @@ public class AppSetWareTest {
     public void wareDownloadActivityListsEachRowOnceDownloadsAndDeletes() throws Exception {
         addWare(2001, "courseware-2.pdf");
         addWare(2002, "handout-2.pdf");
-        Intent open = new Intent(app, CourseWareDownloadAct.class).putExtra("courseId", 101);
-        CourseWareDownloadAct act = Robolectric.buildActivity(CourseWareDownloadAct.class, open).setup().get();
+        module.goWareDownloadActivity(101);
+        CourseWareDownloadAct act = Robolectric.buildActivity(CourseWareDownloadAct.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = act.findViewById(R.id.recyclerView);
         waitFor(() -> WareTaskManger.getImpl().isReady() && list.getChildCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -140,7 +139,7 @@ public class AppSetWareTest {
         WareDaoUtils.getInstance().udapteReadPageIndex(pdf.getPath(), 3);
         WareDaoUtils.getInstance().udapteReadPageIndex(pdf.getPath(), 2);
 
-        IntentUtils.getPdfFileIntent(app, pdf.getPath());
+        module.goLookPdf(pdf.getPath(), 0);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         PdfLookActivity act = Robolectric.buildActivity(PdfLookActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -155,6 +154,31 @@ public class AppSetWareTest {
         PdfLookActivity again = Robolectric.buildActivity(PdfLookActivity.class, intent).setup().get();
         click(again, R.id.backIv);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void wareListsAnswerTheirJsonAndFinishedRowsOnly() throws Exception {
+        CourseWareModel finished = ware(2004, "/tmp/2004.pdf", 0);
+        finished.setLessonId(1001);
+        finished.setTotal(100);
+        CourseWareModel unfinished = ware(2005, "/tmp/2005.pdf", 0);
+        unfinished.setLessonId(1002);
+        WareDaoUtils.getInstance().addTask(finished);
+        WareDaoUtils.getInstance().addTask(unfinished);
+
+        Answer finishList = new Answer();
+        Answer allList = new Answer();
+        Answer info = new Answer();
+        module.getWareDownloadFinishList(101, finishList);
+        module.getWareDownloadList(101, allList);
+        module.getWareInfoByLessonId(1001, info);
+        waitFor(() -> finishList.done && allList.done && info.done);
+
+        CourseWareModel[] finishedRows = new Gson().fromJson((String) finishList.value, CourseWareModel[].class);
+        assertEquals(1, finishedRows.length);
+        assertEquals(2004, finishedRows[0].getId());
+        assertEquals(2, new Gson().fromJson((String) allList.value, CourseWareModel[].class).length);
+        assertEquals(2004, new Gson().fromJson((String) info.value, CourseWareModel.class).getId());
     }
 
     @Test
@@ -206,6 +230,29 @@ public class AppSetWareTest {
         @Subscribe
         public void onWare(CourseWareModel model) {
             models.add(model);
+        }
+    }
+
+    static class Answer implements Promise {
+        volatile boolean done;
+        volatile Object value;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+            done = true;
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            value = message;
+            done = true;
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            value = throwable;
+            done = true;
         }
     }
 

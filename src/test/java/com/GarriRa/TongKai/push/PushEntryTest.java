@@ -11,7 +11,6 @@ import com.GarriRa.TongKai.MainActivity;
 import com.GarriRa.TongKai.config.Config;
 import com.GarriRa.TongKai.config.Constant;
 import com.google.gson.Gson;
-import com.ixrovia.common.CommonApplication;
 import com.vivo.push.PushClient;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * link carrying the message's parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = CommonApplication.class)
 public class PushEntryTest {
 
     @Test

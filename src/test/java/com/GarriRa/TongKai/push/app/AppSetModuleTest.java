@@ -170,6 +170,8 @@ public class AppSetModuleTest {
         model.setUrl("http://127.0.0.1/files/" + id + ".pdf");
         model.setPath("/tmp/" + id + ".pdf");
         model.setCourseId(101);
+        model.setCourseName("Java 入门");
+        model.setImgUrl("http://127.0.0.1/files/cover.png");
         model.setLessonId(1000 + id);
         model.setTotal(total);
         return model;
