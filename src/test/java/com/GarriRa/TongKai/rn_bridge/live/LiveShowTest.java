@@ -27,6 +27,8 @@ import com.bokecc.livemodule.download.TasksManagerModel;
 import com.bokecc.livemodule.interf.OnGetHttpDataListener;
 import com.bokecc.livemodule.localplay.DWLocalReplayCoreHandler;
 import com.bokecc.livemodule.replay.DWReplayCoreHandler;
+import com.bokecc.livemodule.replay.doc.ReplayDocComponent;
+import com.bokecc.livemodule.replay.video.ReplayVideoView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -146,6 +148,13 @@ public class LiveShowTest {
         assertEquals(CourseDownloadDialogActivity.class.getName(), sheet.getComponent().getClassName());
         assertEquals(201, sheet.getIntExtra("CourseId", 0));
         assertEquals(3, sheet.getIntExtra("Page", 0));
+
+        // The video and the document swap places between the main area and the floating window.
+        android.view.ViewGroup main = act.findViewById(R.id.rl_video_container);
+        assertTrue(main.getChildAt(0) instanceof ReplayDocComponent);
+        act.findViewById(R.id.replay_video_doc_switch).performClick();
+        assertTrue(main.getChildAt(0) instanceof ReplayVideoView);
+        assertEquals("切换文档", ((TextView) act.findViewById(R.id.replay_video_doc_switch)).getText().toString());
 
         act.findViewById(R.id.replay_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
