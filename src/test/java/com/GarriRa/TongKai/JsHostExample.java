@@ -20,6 +20,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class JsHostExample {
 
     private final StringBuilder settled = new StringBuilder();
+    private final List<Object> posted = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
         String call = System.getProperty("js.call", "AppSet.getPushDeviceInfo");
-        long waitMillis = Long.getLong("js.wait", 20) * 1000;
+        // Seconds to wait: for the promise to settle, or all of it when the method has none.
+        long waitMillis = Long.getLong("js.wait", 10) * 1000;
         StubServer server = StubServer.shared();
         String argsJson = System.getProperty("js.args", "[]").replace("{base}", server.baseUrl());
 
@@ -104,11 +108,12 @@ public class JsHostExample {
                 values[i] = convert(types[i], a < args.size() ? args.get(a++) : null);
             }
         }
+        EventBus.getDefault().register(this);
         System.out.println("call: " + call + argsJson);
         method.invoke(module, values);
 
         long end = System.currentTimeMillis() + waitMillis;
-        while (System.currentTimeMillis() < end && (hasPromise && settled.length() == 0)) {
+        while (System.currentTimeMillis() < end && (!hasPromise || settled.length() == 0)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -118,6 +123,7 @@ public class JsHostExample {
         }
         System.out.println("promise: " + (hasPromise ? (settled.length() > 0 ? settled : "not settled") : "none"));
         System.out.println("events: " + context.getEmittedEvents());
+        System.out.println("posted on EventBus: " + posted);
 
         Intent next = shadowOf(host).getNextStartedActivity();
         if (next == null) {
@@ -138,6 +144,14 @@ public class JsHostExample {
         List<String> texts = new ArrayList<>();
         collectTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("screen: " + screenClass.getName() + " " + texts);
+    }
+
+    /**
+     * What the app posts on EventBus while the call runs (a finished download posts its id).
+     */
+    @Subscribe
+    public void onPosted(Object event) {
+        posted.add(event);
     }
 
     private Promise recordingPromise() {

@@ -57,7 +57,6 @@ public class AppSetWareTest {
 
     @Before
     public void setUp() {
-        System.out.println("TIMING setUp " + System.currentTimeMillis());
         base = StubServer.shared().baseUrl();
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -218,10 +217,6 @@ public class AppSetWareTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long t0 = System.currentTimeMillis();
-        try { waitFor0(done); } finally { System.out.println("TIMING waitFor " + (System.currentTimeMillis() - t0) + " at " + new Throwable().getStackTrace()[1]); }
-    }
-    private static void waitFor0(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

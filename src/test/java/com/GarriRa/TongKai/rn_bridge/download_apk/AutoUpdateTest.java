@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.GarriRa.TongKai.MainActivity;
 import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.config.Config;
 import com.ixrovia.common.CommonApplication;
@@ -54,7 +55,7 @@ public class AutoUpdateTest {
     public void setUp() {
         base = StubServer.shared().baseUrl();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
@@ -87,6 +88,11 @@ public class AutoUpdateTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.GarriRa.TongKai", settings.getDataString());
         assertArrayEquals(served, Files.readAllBytes(new File(Config.apkUrl).toPath()));
+        // Back from the settings with the permission granted, the host screen installs it.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(FileProvider.getUriForFile(app, "com.GarriRa.TongKai.fileprovider", new File(Config.apkUrl)),
+                waitForStart(false).getData());
     }
 
     @Test
