@@ -1384,7 +1384,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     status = 11;
                     holder.updateNotDownloaded(status, 0, 0);
                 } else if (status == 1 || status == 6 || status == 2) {
-                    holder.updateDownloading(status, TasksManager.getImpl().getSoFar(model.getId())
+                    holder.updateDownloading(14, TasksManager.getImpl().getSoFar(model.getId())
                             , TasksManager.getImpl().getTotal(model.getId()));
                 } else if (!new File(model.getPath()).exists()
                         && !new File(FileDownloadUtils.getTempPath(model.getPath())).exists()) {

@@ -1,11 +1,15 @@
 package com.GarriRa.TongKai.rn_bridge.m3u8;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.GarriRa.TongKai.push.app.AppSetPackage;
 import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 
@@ -31,6 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 final class M3U8Host {
 
     private M3U8Host() {
+    }
+
+    /**
+     * The "M3U8Manger" module as the app's package builds it.
+     */
+    static M3U8Module module(Context context) {
+        for (NativeModule module : new AppSetPackage().createNativeModules(new ReactApplicationContext(context))) {
+            if (module.getName().equals("M3U8Manger")) {
+                return (M3U8Module) module;
+            }
+        }
+        throw new AssertionError("AppSetPackage lists no M3U8Manger");
     }
 
     @SuppressWarnings("unchecked")

@@ -67,7 +67,7 @@ public class M3U8ModuleTest {
         app = RuntimeEnvironment.getApplication();
         root = new File(app.getFilesDir(), "lessons");
         app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
-        module = new M3U8Module(new ReactApplicationContext(app));
+        module = M3U8Host.module(app);
     }
 
     @After

@@ -91,7 +91,7 @@ public class M3U8RulesTest {
         EventBus.getDefault().register(events);
         M3U8DownloadTask task = M3U8DownloadTask.getInstance();
         try {
-            new M3U8Module(new ReactApplicationContext(RuntimeEnvironment.getApplication())).download(js(
+            M3U8Host.module(RuntimeEnvironment.getApplication()).download(js(
                     "{\"url\":\"" + base + "files/m3u8-broken.m3u8\",\"courseId\":101,\"lessonId\":\"1009\","
                             + "\"mediaId\":\"m1009\",\"title\":\"缺一段\"}"));
             waitFor("the lesson to start", () -> row("1009").tsNumber == 3);
