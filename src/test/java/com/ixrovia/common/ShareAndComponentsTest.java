@@ -11,6 +11,7 @@ import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.GarriRa.TongKai.interfaces.OnDialogListener;
 import com.GarriRa.TongKai.util.DialogManger;
 import com.ixrovia.common.interf.OnPopListener;
 import com.ixrovia.common.interf.OnScoreListener;
@@ -158,5 +159,30 @@ public class ShareAndComponentsTest {
         assertEquals(5, starView.findSelectCount());
         assertEquals("非常满意，无可挑剔", tip.getText().toString());
         assertFalse(stars.getChildAt(0).isEnabled());
+    }
+
+    @Test
+    public void noNetDialogTellsWhichButtonClosedIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> pressed = new ArrayList<>();
+        OnDialogListener listener = new OnDialogListener() {
+            @Override
+            public void left() {
+                pressed.add("left");
+            }
+
+            @Override
+            public void right() {
+                pressed.add("right");
+            }
+        };
+        DialogManger.getInstance().noNetDialog(activity, listener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(com.GarriRa.TongKai.R.id.tvSet).performClick();
+        assertFalse(dialog.isShowing());
+        DialogManger.getInstance().noNetDialog(activity, listener);
+        ShadowDialog.getLatestDialog().findViewById(com.GarriRa.TongKai.R.id.tvSure).performClick();
+        assertEquals("[left, right]", pressed.toString());
     }
 }
