@@ -9,13 +9,11 @@ import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.download.video.BroadcastVideoFinishActivity;
 import com.ixrovia.common.utils.SPUtils;
-import com.ixrovia.common.CommonApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.GarriRa.TongKai.download.ScreensHost.click;
@@ -31,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J24: a course's finished lessons, as its folder in the download manager opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class BroadcastVideoFinishActivityTest {
 
     @Test

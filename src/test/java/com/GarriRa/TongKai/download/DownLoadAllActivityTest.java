@@ -17,7 +17,6 @@ import com.GarriRa.TongKai.download.ware.WareDownloadAllFragment;
 import com.GarriRa.TongKai.entity.CourseInfo;
 import com.GarriRa.TongKai.entity.CourseWareModel;
 import com.talkfun.sdk.offline.PlaybackDownloader;
-import com.ixrovia.common.CommonApplication;
 
 import java.io.File;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -47,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J5/J21: the download manager as AppSet.goDownLoadAllActivity(page) opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class DownLoadAllActivityTest {
 
     private Application app;

@@ -2,14 +2,12 @@ package com.GarriRa.TongKai.download;
 
 import com.GarriRa.TongKai.entity.DownLoadInfo;
 import com.GarriRa.TongKai.entity.HelperInfo;
-import com.ixrovia.common.CommonApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertEquals;
  * known yet keeps its progress.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class DownloadHelperTest {
 
     public static class Banner {

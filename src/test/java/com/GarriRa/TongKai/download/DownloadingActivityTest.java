@@ -12,7 +12,6 @@ import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.entity.CourseWareModel;
 import com.bokecc.livemodule.download.TasksManager;
 import com.talkfun.sdk.offline.PlaybackDownloader;
-import com.ixrovia.common.CommonApplication;
 
 import java.io.File;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +38,6 @@ import static org.junit.Assert.assertEquals;
  * J23: the downloading list, as the download manager's banner opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class DownloadingActivityTest {
 
     private Application app;

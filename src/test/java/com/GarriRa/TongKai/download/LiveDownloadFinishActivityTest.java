@@ -12,14 +12,12 @@ import com.bokecc.livemodule.activity.LocalReplayPlayActivity;
 import com.bokecc.livemodule.download.TasksManager;
 import com.bokecc.livemodule.download.TasksManagerModel;
 import com.talkfun.sdk.offline.PlaybackDownloader;
-import com.ixrovia.common.CommonApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.GarriRa.TongKai.download.ScreensHost.ccTask;
@@ -35,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J25: the finished replays of a live folder, as the download manager opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class LiveDownloadFinishActivityTest {
 
     private Application app;

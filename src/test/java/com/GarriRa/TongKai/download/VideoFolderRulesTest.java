@@ -6,13 +6,11 @@ import com.GarriRa.TongKai.download.video.VideoDownloadAllFragment;
 import com.GarriRa.TongKai.entity.CourseInfo;
 import com.GarriRa.TongKai.entity.LiveFolder;
 import com.GarriRa.TongKai.entity.LiveFolderInfo;
-import com.ixrovia.common.CommonApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -29,7 +27,6 @@ import static org.junit.Assert.assertEquals;
  * finished replays never saved in "其他" (course id 0), then each course with finished lessons.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class VideoFolderRulesTest {
 
     @Before

@@ -12,14 +12,12 @@ import com.GarriRa.TongKai.courseware.WareTaskManger;
 import com.GarriRa.TongKai.download.pdf.PdfLookActivity;
 import com.GarriRa.TongKai.download.ware.WareDownloadFinishActivity;
 import com.GarriRa.TongKai.entity.CourseWareModel;
-import com.ixrovia.common.CommonApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J26: a course's finished courseware, as its folder in the download manager opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class WareDownloadFinishActivityTest {
 
     private Application app;

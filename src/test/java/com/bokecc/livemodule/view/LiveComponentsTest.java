@@ -15,14 +15,12 @@ import com.bokecc.livemodule.R;
 import com.bokecc.livemodule.interf.OnSeekListener;
 import com.bokecc.livemodule.popup.DialogUtils;
 import com.bokecc.livemodule.utils.DensityUtil;
-import com.ixrovia.common.CommonApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * control guide.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
 public class LiveComponentsTest {
 
     @Test
