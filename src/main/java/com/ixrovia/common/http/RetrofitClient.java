@@ -23,18 +23,25 @@ public class RetrofitClient {
     public static synchronized Retrofit getInstance() {
         String baseUrl = System.getProperty("common.baseUrl", UrlConfig.baseUrl);
         if (retrofit == null || !baseUrl.equals(builtUrl)) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .build();
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(client)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .build();
+            retrofit = create(baseUrl);
             builtUrl = baseUrl;
         }
         return retrofit;
+    }
+
+    /**
+     * A Retrofit for baseUrl with Gson and RxJava2, as both modules' clients use it.
+     */
+    public static Retrofit create(String baseUrl) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 }
