@@ -16,22 +16,18 @@ import com.GarriRa.TongKai.entity.CourseWareModel;
 import com.GarriRa.TongKai.entity.WareFolderInfo;
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Course folders of the courseware and handout tabs. A tap opens the course's finished files;
  * in edit mode it toggles the folder's selection.
  */
-public class WareDownloadFolderAdapter extends RecyclerView.Adapter<WareDownloadFolderAdapter.ViewHolder> {
+public class WareDownloadFolderAdapter extends SelectAdapter<WareFolderInfo, WareDownloadFolderAdapter.ViewHolder> {
     private Context mContext;
-    private List<WareFolderInfo> list;
-    private List<WareFolderInfo> deleteList = new ArrayList<>();
-    private boolean isOpen;
 
     public WareDownloadFolderAdapter(Context context, List<WareFolderInfo> list) {
+        super(list);
         this.mContext = context;
-        this.list = list;
     }
 
     @NonNull
@@ -47,20 +43,11 @@ public class WareDownloadFolderAdapter extends RecyclerView.Adapter<WareDownload
         List<CourseWareModel> children = folder.getChildList();
         holder.tvInfo.setText((children == null ? 0 : children.size()) + (folder.getType() == 0 ? "个课件" : "个讲义"));
         Glide.with(mContext).load(folder.getImgUrl()).into(holder.ivCover);
-        holder.checkBox.setVisibility(isOpen ? View.VISIBLE : View.GONE);
-        holder.checkBox.setChecked(indexOf(folder) != -1);
+        bindCheckBox(folder, holder.checkBox);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOpen) {
-                    int index = indexOf(folder);
-                    if (index == -1) {
-                        deleteList.add(folder);
-                    } else {
-                        deleteList.remove(index);
-                    }
-                    holder.checkBox.setChecked(index == -1);
-                } else {
+                if (!toggle(folder, holder.checkBox)) {
                     Intent intent = new Intent(mContext, WareDownloadFinishActivity.class);
                     intent.putExtra("CourseId", folder.getCourseId());
                     intent.putExtra("CourseName", folder.getCourseName());
@@ -71,48 +58,9 @@ public class WareDownloadFolderAdapter extends RecyclerView.Adapter<WareDownload
         });
     }
 
-    private int indexOf(WareFolderInfo folder) {
-        for (int i = 0; i < deleteList.size(); i++) {
-            if (deleteList.get(i).getCourseId() == folder.getCourseId()) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    public void refresh(List<WareFolderInfo> list) {
-        this.list.clear();
-        if (list != null) {
-            this.list.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public List<WareFolderInfo> getDeleteList() {
-        return deleteList;
-    }
-
-    public void clearDeleteList() {
-        deleteList.clear();
-        notifyDataSetChanged();
-    }
-
-    public void selectAll(boolean isSelect) {
-        deleteList.clear();
-        if (isSelect) {
-            deleteList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void openEdit(boolean isOpen) {
-        this.isOpen = isOpen;
-        notifyDataSetChanged();
+    protected boolean isSameItem(WareFolderInfo selected, WareFolderInfo folder) {
+        return selected.getCourseId() == folder.getCourseId();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -9,25 +9,23 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.GarriRa.TongKai.R;
+import com.GarriRa.TongKai.adapter.SelectAdapter;
 import com.GarriRa.TongKai.entity.LiveFolderInfo;
 import com.GarriRa.TongKai.interfaces.OnBroadcastItemClickListener;
 import com.GarriRa.TongKai.util.NetSpeedUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Finished live replays of one folder: platform 0 rows carry their TalkFun download, platform 1
  * rows their CC task. A tap goes to the listener; in edit mode it toggles the row's selection.
  */
-public class LiveVideoFinishAdapter extends RecyclerView.Adapter<LiveVideoFinishAdapter.ViewHolder> {
+public class LiveVideoFinishAdapter extends SelectAdapter<LiveFolderInfo, LiveVideoFinishAdapter.ViewHolder> {
     private Context mContext;
     private OnBroadcastItemClickListener<LiveFolderInfo> listener;
-    private List<LiveFolderInfo> list = new ArrayList<>();
-    private List<LiveFolderInfo> deleteList = new ArrayList<>();
-    private boolean isOpen;
 
     public LiveVideoFinishAdapter(Context context, OnBroadcastItemClickListener<LiveFolderInfo> listener) {
+        super(new ArrayList<LiveFolderInfo>());
         this.mContext = context;
         this.listener = listener;
     }
@@ -55,20 +53,11 @@ public class LiveVideoFinishAdapter extends RecyclerView.Adapter<LiveVideoFinish
         }
         holder.tvTitle.setText(title);
         holder.tvContent.setText(NetSpeedUtils.getInstance().displayFileSize(size));
-        holder.checkBox.setVisibility(isOpen ? View.VISIBLE : View.GONE);
-        holder.checkBox.setChecked(indexOf(info) != -1);
+        bindCheckBox(info, holder.checkBox);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOpen) {
-                    int index = indexOf(info);
-                    if (index == -1) {
-                        deleteList.add(info);
-                    } else {
-                        deleteList.remove(index);
-                    }
-                    holder.checkBox.setChecked(index == -1);
-                } else if (listener != null) {
+                if (!toggle(info, holder.checkBox) && listener != null) {
                     listener.onItemClickListener(info);
                 }
             }
@@ -79,57 +68,15 @@ public class LiveVideoFinishAdapter extends RecyclerView.Adapter<LiveVideoFinish
      * Rows of the "其他" folder have no database row, so rows are matched by their download: the
      * TalkFun id or the CC task id.
      */
-    private int indexOf(LiveFolderInfo info) {
-        for (int i = 0; i < deleteList.size(); i++) {
-            LiveFolderInfo selected = deleteList.get(i);
-            if (selected.getLivePlatform() != info.getLivePlatform()) {
-                continue;
-            }
-            if (selected.talkFunInfo != null && info.talkFunInfo != null
-                    && selected.talkFunInfo.id.equals(info.talkFunInfo.id)) {
-                return i;
-            }
-            if (selected.CCInfo != null && info.CCInfo != null
-                    && selected.CCInfo.getId() == info.CCInfo.getId()) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public void refresh(List<LiveFolderInfo> list) {
-        this.list.clear();
-        if (list != null) {
-            this.list.addAll(list);
+    protected boolean isSameItem(LiveFolderInfo selected, LiveFolderInfo info) {
+        if (selected.getLivePlatform() != info.getLivePlatform()) {
+            return false;
         }
-        notifyDataSetChanged();
-    }
-
-    public List<LiveFolderInfo> getDeleteList() {
-        return deleteList;
-    }
-
-    public void clearDeleteList() {
-        deleteList.clear();
-        notifyDataSetChanged();
-    }
-
-    public void selectAll(boolean isSelect) {
-        deleteList.clear();
-        if (isSelect) {
-            deleteList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void openEdit(boolean isOpen) {
-        this.isOpen = isOpen;
-        notifyDataSetChanged();
+        return selected.talkFunInfo != null && info.talkFunInfo != null
+                && selected.talkFunInfo.id.equals(info.talkFunInfo.id)
+                || selected.CCInfo != null && info.CCInfo != null
+                && selected.CCInfo.getId() == info.CCInfo.getId();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
