@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.GarriRa.TongKai.courseware.FileDownloaderHost;
 import com.bokecc.livemodule.interf.OnGetHttpDataListener;
+import com.ixrovia.common.CommonApplication;
 import com.ixrovia.common.entity.EventMessage;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stub server: the status flow 10 → 18 → 20 (or 21) and the unzip of the .ccr.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CommonApplication.class)
 public class CCDownloadTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -144,6 +147,16 @@ public class AppSetModuleTest {
 
     @Test
     public void finishedCountAddsTheFourStores() throws Exception {
+        // The start's check of finished lessons against the disk runs first (it would roll back
+        // the file-less finished lesson below if it ran after it).
+        final CountDownLatch startChecked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                startChecked.countDown();
+            }
+        });
+        assertTrue(startChecked.await(10, TimeUnit.SECONDS));
         WareDaoUtils.getInstance().addTask(ware(1, 100));
         WareDaoUtils.getInstance().addTask(ware(2, 250));
         WareDaoUtils.getInstance().addTask(ware(3, 0));
