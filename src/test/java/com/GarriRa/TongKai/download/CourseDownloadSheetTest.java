@@ -289,9 +289,18 @@ public class CourseDownloadSheetTest {
         List<LiveInfo> rows = adapter.getList();
         assertEquals("第1讲 线性表", rows.get(0).getTitle());
 
+        // The row's states as it is redrawn: the local download can finish before the tap's
+        // looper turn ends, so the "downloading" state is read from the first redraw.
+        final List<Integer> shownStates = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                shownStates.add(rows.get(0).getState());
+            }
+        });
         tapRow(f, 0);
-        assertEquals(0, rows.get(0).getState());
         waitFor("the replay", () -> rows.get(0).getState() == 1);
+        assertEquals(0, (int) shownStates.get(0));
         assertEquals(-1, rows.get(1).getState());
         assertTrue(new File(TasksManager.CC_DOWNLOAD_DIR).list().length > 0);
 
