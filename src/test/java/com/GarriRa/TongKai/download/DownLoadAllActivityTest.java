@@ -50,7 +50,7 @@ public class DownLoadAllActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ScreensHost.start(app);
     }

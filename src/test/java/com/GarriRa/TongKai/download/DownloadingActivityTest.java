@@ -43,7 +43,7 @@ public class DownloadingActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ScreensHost.start(app);
     }

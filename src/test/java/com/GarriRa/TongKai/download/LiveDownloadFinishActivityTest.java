@@ -38,7 +38,7 @@ public class LiveDownloadFinishActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ScreensHost.start(app);
     }

@@ -3,6 +3,7 @@ package com.GarriRa.TongKai.download;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,6 +31,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -143,9 +146,13 @@ final class ScreensHost {
     /**
      * The app at the start of a test: FileDownloader set up as the app's start sets it up, its
      * service up, and the app's task managers (one instance each for the whole run) on this test's
-     * database: the courseware list reloaded, no CC task left over.
+     * database: the courseware list reloaded, no CC task left over. The start's check of finished
+     * lessons against the disk has run (after it, file-less finished lessons stay finished).
      */
-    static void start(Application app) {
+    static void start(Application app) throws InterruptedException {
+        CountDownLatch startChecked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(startChecked::countDown);
+        assertTrue(startChecked.await(10, TimeUnit.SECONDS));
         FileDownloader.setup(app);
         FileDownloaderHost.provideService(app);
         WareTaskManger.getImpl().getAllByCourseId(0);

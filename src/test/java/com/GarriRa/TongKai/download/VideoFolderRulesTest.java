@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 public class VideoFolderRulesTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ScreensHost.start(RuntimeEnvironment.getApplication());
     }
 

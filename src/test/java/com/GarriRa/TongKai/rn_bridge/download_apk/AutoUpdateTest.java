@@ -82,6 +82,8 @@ public class AutoUpdateTest {
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.download_progress_percent)).getText().toString());
         assertFalse(dialog.isShowing());
 
+        // The install above was logged as a start for result too (code -1): drop it before waiting.
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         new AutoUpdate(activity, url).updateTipsByOther(url);
         Intent settings = waitForStart(true);
