@@ -11,11 +11,11 @@ import butterknife.internal.Utils;
 
 import com.GarriRa.TongKai.R;
 
-public class HandoutAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private HandoutAdapter.ViewHolder target;
+public class SelectDownloadAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private SelectDownloadAdapter.ViewHolder target;
 
   @UiThread
-  public HandoutAdapter$ViewHolder_ViewBinding(HandoutAdapter.ViewHolder target, View source) {
+  public SelectDownloadAdapter$ViewHolder_ViewBinding(SelectDownloadAdapter.ViewHolder target, View source) {
     this.target = target;
 
     target.linear = Utils.findRequiredView(source, R.id.linear, "field 'linear'");
@@ -28,7 +28,7 @@ public class HandoutAdapter$ViewHolder_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    HandoutAdapter.ViewHolder target = this.target;
+    SelectDownloadAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

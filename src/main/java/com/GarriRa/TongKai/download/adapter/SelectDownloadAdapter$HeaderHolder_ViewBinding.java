@@ -10,11 +10,11 @@ import butterknife.internal.Utils;
 
 import com.GarriRa.TongKai.R;
 
-public class WareSelectAdapter$HeaderHolder_ViewBinding implements Unbinder {
-  private WareSelectAdapter.HeaderHolder target;
+public class SelectDownloadAdapter$HeaderHolder_ViewBinding implements Unbinder {
+  private SelectDownloadAdapter.HeaderHolder target;
 
   @UiThread
-  public WareSelectAdapter$HeaderHolder_ViewBinding(WareSelectAdapter.HeaderHolder target, View source) {
+  public SelectDownloadAdapter$HeaderHolder_ViewBinding(SelectDownloadAdapter.HeaderHolder target, View source) {
     this.target = target;
 
     target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tvHeader, "field 'tvHeader'", TextView.class);
@@ -23,7 +23,7 @@ public class WareSelectAdapter$HeaderHolder_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    WareSelectAdapter.HeaderHolder target = this.target;
+    SelectDownloadAdapter.HeaderHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
