@@ -1,22 +1,8 @@
 package com.GarriRa.TongKai.net.base;
 
 /**
- * The envelope every REST answer comes in: a code (200 on success), a message and the result.
+ * The app's APIs' name for the common module's REST envelope: a code (200 on success), a message
+ * and the result.
  */
-public class BaseResponse<T> {
-    private int code;
-    private String msg;
-    private T result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getResult() {
-        return result;
-    }
+public class BaseResponse<T> extends com.ixrovia.common.http.BaseResponse<T> {
 }
