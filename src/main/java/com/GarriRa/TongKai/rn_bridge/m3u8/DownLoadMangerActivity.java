@@ -27,6 +27,7 @@ import com.GarriRa.TongKai.interfaces.OnDeleteListener;
 import com.GarriRa.TongKai.interfaces.OnItemListener;
 import com.GarriRa.TongKai.interfaces.OnSureListener;
 import com.GarriRa.TongKai.util.DialogManger;
+import com.GarriRa.TongKai.util.MyThreadPool;
 import com.ixrovia.common.utils.rx.RxSchedulersUtils;
 import com.ixrovia.common.utils.rx.RxSubscriber;
 
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * 下载管理
@@ -223,7 +223,7 @@ public class DownLoadMangerActivity extends BaseActivity {
                             setDeleteText();
                             initData();
                         }
-                    }).executeOnExecutor(Executors.newCachedThreadPool());
+                    }).executeOnExecutor(MyThreadPool.getInstance());
                 }
             });
 
