@@ -201,8 +201,9 @@ public class LiveShowTest {
         assertFalse(dialog.isShowing());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 HttpUtils.md5(base + "files/cover.png") + ".jpg");
-        waitFor(saved::isFile);
-        assertEquals(Files.size(Paths.get("stubs/server/files/cover.png")), saved.length());
+        // the file is there from the first byte on: the save ends with all of the picture
+        long size = Files.size(Paths.get("stubs/server/files/cover.png"));
+        waitFor(() -> saved.length() == size);
     }
 
     @Test

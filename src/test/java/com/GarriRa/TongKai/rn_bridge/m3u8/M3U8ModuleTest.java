@@ -38,6 +38,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.GarriRa.TongKai.rn_bridge.m3u8.M3U8Host.awaitPlaylistFetches;
 import static com.GarriRa.TongKai.rn_bridge.m3u8.M3U8Host.js;
 import static com.GarriRa.TongKai.rn_bridge.m3u8.M3U8Host.row;
 import static com.GarriRa.TongKai.rn_bridge.m3u8.M3U8Host.storeLesson;
@@ -138,6 +139,8 @@ public class M3U8ModuleTest {
         activity.findViewById(R.id.llStopAll).performClick();
         assertFalse(task.isRunning());
         assertTrue(task.getCacheList().isEmpty());
+        // the stopped lesson's playlist fetches end before the delete (they write its folder)
+        awaitPlaylistFetches(root);
 
         // edit, select all, untick one, delete
         click(activity, R.id.TvOpenEdit);
