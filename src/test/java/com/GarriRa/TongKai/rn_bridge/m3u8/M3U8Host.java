@@ -6,8 +6,6 @@ import android.os.Looper;
 import com.GarriRa.TongKai.push.app.AppSetPackage;
 import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
-import com.GarriRa.TongKai.entity.M3U8;
-import com.GarriRa.TongKai.interfaces.OnM3U8InfoListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -20,14 +18,14 @@ import org.greenrobot.eventbus.Subscribe;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,32 +71,13 @@ final class M3U8Host {
     }
 
     /**
-     * Waits until the playlist fetches already handed to M3U8InfoManger have ended and their
-     * callbacks have run: its one thread takes them in order, so a fetch queued now ends last.
+     * Waits until the playlist fetches already handed to M3U8InfoManger have ended (they write the
+     * lesson's folder): its one thread takes them in order. The main looper is not turned.
      */
-    static void awaitPlaylistFetches(File dir) throws Exception {
-        final CountDownLatch ended = new CountDownLatch(1);
-        M3U8InfoManger.getInstance().getM3U8Info(StubServer.shared().baseUrl() + "files/none.m3u8", "none",
-                dir.getPath(), dir.getPath(), new OnM3U8InfoListener() {
-                    @Override
-                    public void onStart(String name) {
-                    }
-
-                    @Override
-                    public void onWait(String title) {
-                    }
-
-                    @Override
-                    public void onError(String title, Throwable errorInfo) {
-                        ended.countDown();
-                    }
-
-                    @Override
-                    public void onSuccess(M3U8 m3u8, String name) {
-                        ended.countDown();
-                    }
-                });
-        waitFor("the playlist fetches", () -> ended.getCount() == 0);
+    static void awaitPlaylistFetches() throws Exception {
+        Field executor = M3U8InfoManger.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(M3U8InfoManger.getInstance())).submit(() -> { }).get(20, TimeUnit.SECONDS);
     }
 
     static DownLoadInfo row(String lessonId) {

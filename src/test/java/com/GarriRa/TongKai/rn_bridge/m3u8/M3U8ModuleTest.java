@@ -140,7 +140,7 @@ public class M3U8ModuleTest {
         assertFalse(task.isRunning());
         assertTrue(task.getCacheList().isEmpty());
         // the stopped lesson's playlist fetches end before the delete (they write its folder)
-        awaitPlaylistFetches(root);
+        awaitPlaylistFetches();
 
         // edit, select all, untick one, delete
         click(activity, R.id.TvOpenEdit);
