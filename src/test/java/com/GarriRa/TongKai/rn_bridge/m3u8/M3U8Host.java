@@ -1,6 +1,7 @@
 package com.GarriRa.TongKai.rn_bridge.m3u8;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.GarriRa.TongKai.push.app.AppSetPackage;
@@ -78,6 +79,22 @@ final class M3U8Host {
         Field executor = M3U8InfoManger.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ((ExecutorService) executor.get(M3U8InfoManger.getInstance())).submit(() -> { }).get(20, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Stops every lesson and waits until what the stopped downloads still run in the background
+     * (playlist fetches, the segment task and their callbacks) has ended, so none of it reaches
+     * the next test through the shared download task.
+     */
+    static void stopAllAndSettle() throws Exception {
+        M3U8DownloadTask task = M3U8DownloadTask.getInstance();
+        task.stopAllTask();
+        awaitPlaylistFetches();
+        Field field = M3U8DownloadTask.class.getDeclaredField("downLoadTsAsy");
+        field.setAccessible(true);
+        waitFor("the segment task", () -> field.get(task) == null
+                || ((AsyncTask<?, ?, ?>) field.get(task)).getStatus() == AsyncTask.Status.FINISHED);
+        task.stopAllTask();
     }
 
     static DownLoadInfo row(String lessonId) {

@@ -72,8 +72,8 @@ public class M3U8ModuleTest {
     }
 
     @After
-    public void tearDown() {
-        M3U8DownloadTask.getInstance().stopAllTask();
+    public void tearDown() throws Exception {
+        M3U8Host.stopAllAndSettle();
         M3U8DownloadTask.getInstance().clearAllDownloadListener();
     }
 

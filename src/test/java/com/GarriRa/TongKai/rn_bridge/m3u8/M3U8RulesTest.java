@@ -54,8 +54,8 @@ public class M3U8RulesTest {
     }
 
     @After
-    public void tearDown() {
-        M3U8DownloadTask.getInstance().stopAllTask();
+    public void tearDown() throws Exception {
+        M3U8Host.stopAllAndSettle();
     }
 
     @Test
