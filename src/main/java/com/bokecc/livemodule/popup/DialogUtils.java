@@ -94,6 +94,14 @@ public class DialogUtils {
 
         View setUpView = inflate.findViewById(R.id.setUpView);
         TextView textView = inflate.findViewById(R.id.tvKnow);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                dialog.dismiss();
+            }
+        });
         ViewGroup.LayoutParams layoutParams = setUpView.getLayoutParams();
         // A third of DensityUtil.getHeight less 10 dp; with 1920 and density 3 that is 640 - 30 =
         // 610 px.

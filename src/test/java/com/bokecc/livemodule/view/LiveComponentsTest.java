@@ -1,6 +1,7 @@
 package com.bokecc.livemodule.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +85,10 @@ public class LiveComponentsTest {
         assertEquals(View.GONE, new ShowControlSetupView(activity).getVisibility());
 
         DialogUtils.getInstance().showControlSetup(activity);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tvKnow).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static void touch(View view, int action, float x) {
