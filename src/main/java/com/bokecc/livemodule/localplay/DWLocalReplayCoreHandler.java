@@ -68,6 +68,7 @@ public class DWLocalReplayCoreHandler implements DWLiveReplayListener {
     public synchronized void destroy() {
         DWLiveLocalReplay.getInstance().stop();
         player = null;
+        pageInfoList = null;
         dwReplayChapterListener = null;
     }
 

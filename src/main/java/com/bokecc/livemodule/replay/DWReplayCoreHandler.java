@@ -117,11 +117,14 @@ public class DWReplayCoreHandler implements DWLiveReplayListener {
     }
 
     /**
-     * Stops the replay and forgets the screen's player and listeners.
+     * Stops the replay and forgets the screen's player, listeners and the replay's data.
      */
     public synchronized void destroy() {
         DWLiveReplay.getInstance().stop();
         player = null;
+        pageInfoList = null;
+        chatMsgs = null;
+        qaMsgs = null;
         replayChapterListener = null;
         replayChatListener = null;
         replayQAListener = null;

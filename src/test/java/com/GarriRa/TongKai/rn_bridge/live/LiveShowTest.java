@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,7 +113,8 @@ public class LiveShowTest {
         assertEquals("", answer.value);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ReplayPlayDocActivity.class.getName(), intent.getComponent().getClassName());
-        ReplayPlayDocActivity act = Robolectric.buildActivity(ReplayPlayDocActivity.class, intent).setup().get();
+        ActivityController<ReplayPlayDocActivity> controller = Robolectric.buildActivity(ReplayPlayDocActivity.class, intent).setup();
+        ReplayPlayDocActivity act = controller.get();
 
         // Tabs: chat, questions, chapters and handout; the document tab stays hidden.
         ViewPager pager = act.findViewById(R.id.live_portrait_container_viewpager);
@@ -169,6 +171,15 @@ public class LiveShowTest {
         exit.getContentView().findViewById(R.id.exit_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.isFinishing());
+        controller.pause().stop().destroy();
+
+        // A replay the service does not know (404) opens with none of the last replay's lists.
+        module.LiveCCShow(js("{\"UserID\":\"CCUSER01\",\"RoomID\":\"ROOM201\",\"LiveId\":\"LIVE5101\",\"RecordId\":\"REC9999\"}"), answer);
+        ViewPager next = Robolectric.buildActivity(ReplayPlayDocActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.live_portrait_container_viewpager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) next.getChildAt(0).findViewById(R.id.chat_container)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) next.getChildAt(2).findViewById(R.id.chat_container)).getAdapter().getItemCount());
     }
 
     @Test
