@@ -30,6 +30,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.async.AsyncOperation;
 
 public class M3U8DownloadTask {
     private ExecutorService executor;
@@ -427,11 +429,19 @@ public class M3U8DownloadTask {
     /**
      * Persists the running byte total together with the segment index just finished. Called on the
      * segment's worker, which waits for the write, so the finish check after the workers end sees
-     * every stored index.
+     * every stored index. A stop's interrupt does not end the wait: the write lands anyway, so the
+     * segment's whole file must not be deleted as a failed one.
      */
     private void updateLoadingDataBase(String lessonId, int curTs) {
         if (!TextUtils.isEmpty(lessonId)) {
-            DownLoadInfoDaoUtils.getInstance().updateDownloading(lessonId, curLength, curTs).waitForCompletion();
+            AsyncOperation operation = DownLoadInfoDaoUtils.getInstance().updateDownloading(lessonId, curLength, curTs);
+            while (!operation.isCompleted()) {
+                try {
+                    operation.waitForCompletion();
+                } catch (DaoException e) {
+                    ELog.e(Tag, e.getMessage());
+                }
+            }
         }
     }
 

@@ -10,6 +10,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.ixrovia.common.CommonApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.TableStatements;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -105,6 +108,33 @@ public class M3U8RulesTest {
         assertTrue(new File(row.videoTsLocalDirUrl, "lesson1-1.ts").exists());
         assertFalse(new File(row.videoTsLocalDirUrl, "lesson1-gone.ts").exists());
         assertTrue(events.lessonIds.isEmpty());
+    }
+
+    @Test
+    public void aPauseWhileSegmentWritesWaitKeepsTheFileOfEveryStoredIndex() throws Exception {
+        M3U8DownloadTask task = M3U8DownloadTask.getInstance();
+        M3U8Host.module(RuntimeEnvironment.getApplication()).download(js(
+                "{\"url\":\"" + base + "files/lesson1.m3u8\",\"courseId\":101,\"lessonId\":\"1008\","
+                        + "\"mediaId\":\"m1008\",\"title\":\"暂停\"}"));
+        M3U8Host.awaitPlaylistFetches();
+        // The main thread holds the rows' update statement, so the first two segments' workers
+        // wait for their writes when the pause interrupts them.
+        Method statements = AbstractDao.class.getDeclaredMethod("getStatements");
+        statements.setAccessible(true);
+        Object update = ((TableStatements) statements.invoke(DownLoadInfoDaoUtils.getInstance().getDaoManager()
+                .getDaoSession().getDownLoadInfoDao())).getUpdateStatement();
+        synchronized (update) {
+            File dir = new File(com.GarriRa.TongKai.config.Config.m3u8Url, "video/1008");
+            waitFor("two whole segments", () -> new File(dir, "lesson1-0.ts").length() == 18800
+                    && new File(dir, "lesson1-1.ts").length() == 18800);
+            task.onPause(task.getInfo());
+            Thread.sleep(200);
+        }
+        M3U8Host.stopAllAndSettle();
+        waitFor("both writes", () -> row("1008").getTsIndexList().size() == 2);
+        for (int index : row("1008").getTsIndexList()) {
+            assertTrue("segment " + index, new File(row("1008").videoTsLocalDirUrl, "lesson1-" + (index - 1) + ".ts").exists());
+        }
     }
 
     @Test
