@@ -99,11 +99,13 @@ public class FileUtil {
 
     public static boolean downloadFile(String urlAddress, String savePath) {
         boolean isSuccess = true;
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(urlAddress);
             URLConnection con = url.openConnection();
-            InputStream is = con.getInputStream();
-            FileOutputStream fileOutputStream = GetFileOutputStreamFromFile(savePath, true, false);
+            is = con.getInputStream();
+            fileOutputStream = GetFileOutputStreamFromFile(savePath, true, false);
             byte[] bs = new byte[1024];
             int len;
             while ((len = is.read(bs)) != -1) {
@@ -113,6 +115,17 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
+        } finally {
+            try {
+                if (null != fileOutputStream) {
+                    fileOutputStream.close();
+                }
+                if (null != is) {
+                    is.close();
+                }
+            } catch (IOException io) {
+                LogUtil.e(TAG, "downloadFile关闭流异常" + savePath, io);
+            }
         }
         return isSuccess;
     }
@@ -120,10 +133,11 @@ public class FileUtil {
     //从assets 文件夹中获取文件并读取数据
     public static String getDataFromAssetsFile(Context context,String fileName) {
         StringBuilder resultStringBuilder = new StringBuilder();
+        BufferedReader buffReader = null;
         try{
             InputStream in = context.getAssets().open(fileName);
             InputStreamReader inputReader = new InputStreamReader(in);
-            BufferedReader buffReader = new BufferedReader(inputReader);
+            buffReader = new BufferedReader(inputReader);
             String line = "";
             while (( line = buffReader.readLine()) != null) {
                 // Every line gets "\n", including the last one. "\r\n" endings come back as "\n",
@@ -134,6 +148,14 @@ public class FileUtil {
             inputReader.close();
         }catch(Exception e){
             LogUtil.e(TAG,"getFromAssets异常 fileName:"+fileName, e);
+        } finally {
+            try {
+                if (null != buffReader) {
+                    buffReader.close();
+                }
+            } catch (IOException io) {
+                LogUtil.e(TAG,"getFromAssets异常 fileName:"+fileName, io);
+            }
         }
         return resultStringBuilder.toString();
     }
@@ -155,6 +177,12 @@ public class FileUtil {
                 }
             }catch(IOException io){
                 LogUtil.e(TAG,"GetFileContent失败", io);
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (IOException io) {
+                    LogUtil.e(TAG,"GetFileContent失败", io);
+                }
             }
             text = temp.toString();
         }
@@ -250,6 +278,15 @@ public class FileUtil {
         } catch (Exception e) {
             LogUtil.d(TAG," read File fail  B");
             return false;
+        } finally {
+            try {
+                if (null != fosto) {
+                    fosto.close();
+                }
+                inputStream.close();
+            } catch (IOException io) {
+                LogUtil.e(TAG,"copyFile关闭流异常", io);
+            }
         }
     }
 
