@@ -62,6 +62,9 @@ public class LogUtil {
                 logFile.createNewFile();
             }
             // The writer opens in append mode, so earlier lines in the day's file are kept.
+            if (null != reactNativeOutputStream) {
+                reactNativeOutputStream.close();
+            }
             reactNativeOutputStream = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(
                             reactNativeLogFilePath, true)));
