@@ -72,7 +72,7 @@ public class AutoUpdate {
 
     private void doDownloadTheFile(String strPath) {
         URL myURL;
-        URLConnection conn;
+        URLConnection conn = null;
         FileOutputStream fileOut = null;
         InputStream is = null;
 
@@ -143,13 +143,18 @@ public class AutoUpdate {
             Log.e("test", "下载异常!");
             sendMsg(5);
         } finally {
-            if (fileOut != null) {
-                try {
+            try {
+                if (fileOut != null) {
                     fileOut.close();
-                    is.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
                 }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (conn != null) {
+                ((HttpURLConnection) conn).disconnect();
             }
         }
     }
@@ -313,12 +318,14 @@ public class AutoUpdate {
 
     public static String getSecondPng(String fileUrl) {
         String ImageName = "";
+        HttpURLConnection urlConn = null;
+        BufferedReader buffer = null;
         try {
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setConnectTimeout(3 * 1000);
             urlConn.setReadTimeout(3 * 1000);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), "GB2312"));
+            buffer = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), "GB2312"));
             String line = buffer.readLine();
             if (line != null) {
                 ImageName = line;
@@ -326,6 +333,17 @@ public class AutoUpdate {
         } catch (Exception e) {
             e.printStackTrace();
             ImageName = "";
+        } finally {
+            try {
+                if (buffer != null) {
+                    buffer.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return ImageName;
     }
