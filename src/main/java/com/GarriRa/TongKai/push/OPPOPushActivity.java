@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.hdl.elog.ELog;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Set;
 
 public class OPPOPushActivity extends BaseActivity {
@@ -17,21 +18,23 @@ public class OPPOPushActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_mi_push);
-        // With no extras the activity neither forwards nor finishes.
+        // With no extras the activity forwards nothing and only finishes.
         if (getIntent().getExtras() != null) {
             Bundle oppoBundle = getIntent().getExtras();
             Set<String> set = oppoBundle.keySet();
             HashMap<String, String> hm = new HashMap<>();
             if (set != null) {
                 for (String key : set) {
-                    // A non-string extra is stored as null.
-                    hm.put(key, oppoBundle.getString(key));
+                    // A non-string extra is forwarded as its text; a null one stays null.
+                    hm.put(key, Objects.toString(oppoBundle.get(key), null));
                 }
             }
 
             ELog.e("test", "hm的值是：" + hm.toString());
             IntentUtils.goRN(this, new Gson().toJson(hm));
             // Finishes right after forwarding so this screen does not stay in the back stack.
+            finish();
+        } else {
             finish();
         }
 
