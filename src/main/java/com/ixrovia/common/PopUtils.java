@@ -92,8 +92,8 @@ public class PopUtils {
         View inflate = View.inflate(context, R.layout.pop_score_tip, null);
         final PopupWindow mPopupWindow = new PopupWindow(inflate, dip2px(context, 200), dip2px(context, 45));
         int[] location = new int[2];
-        // This is the last measured height, so the view must already be laid out or it reads 0.
-        int measuredHeight = view.getMeasuredHeight();
+        // The popup's own 45dp height, so its bottom sits 20dp above the view.
+        int measuredHeight = mPopupWindow.getHeight();
         view.getLocationOnScreen(location);
         inflate.findViewById(R.id.tvOpen).setOnClickListener(new View.OnClickListener() {
             @Override
