@@ -316,7 +316,7 @@ public class CourseDownloadSheetTest {
     }
 
     @Test
-    public void aReplayTheServerDoesNotKnowGoesBackToDownloadable() throws Exception {
+    public void aReplayTheServerDoesNotKnowOrCannotAnswerGoesBackToDownloadable() throws Exception {
         CourseDownloadDialogActivity activity = openLive(202);
         LiveVideoFragment f = shown(activity, LiveVideoFragment.class);
         final LiveSelectAdapter adapter = (LiveSelectAdapter) adapter(f);
@@ -331,6 +331,20 @@ public class CourseDownloadSheetTest {
         tapRow(f, 0);
         // shown as downloading, then, the room unknown to the server, downloadable again
         waitFor("the failed lookup", () -> shownStates.contains(-1));
+        assertEquals("[0, -1]", shownStates.toString());
+
+        // the same when the request fails: the server cannot be reached
+        shownStates.clear();
+        String appBase = System.getProperty("app.baseUrl");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("app.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        closed.close();
+        try {
+            tapRow(f, 0);
+            waitFor("the failed request", () -> shownStates.contains(-1));
+        } finally {
+            System.setProperty("app.baseUrl", appBase);
+        }
         assertEquals("[0, -1]", shownStates.toString());
     }
 

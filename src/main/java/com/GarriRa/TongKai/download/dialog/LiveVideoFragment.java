@@ -375,7 +375,8 @@ public class LiveVideoFragment extends BaseFragment {
 
             @Override
             public void _onError(String msg, boolean isNetError) {
-
+                // A failed request is a failed lookup too: the item goes back to downloadable.
+                _onNext(new LessonInfo());
             }
         });
     }
