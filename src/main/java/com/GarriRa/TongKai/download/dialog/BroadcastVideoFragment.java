@@ -631,6 +631,8 @@ public class BroadcastVideoFragment extends BaseFragment {
 
     String errMsg = "";
     private void getCourseWareList() {
+        // This is reset on every load so that an earlier error is not shown again.
+        errMsg = "";
         EduApi eduApi = RetrofitClient.getInstance().create(EduApi.class);
 
         Observable<List<DownLoadInfo>> dbData = Observable.create(new ObservableOnSubscribe<List<DownLoadInfo>>() {

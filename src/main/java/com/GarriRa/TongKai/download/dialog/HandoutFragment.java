@@ -285,8 +285,8 @@ public class HandoutFragment extends BaseFragment {
                         @Override
                         public void _onNext(BaseResponse<List<CourseSampleInfo>> appVersionBaseResponse) {
                             // Nothing is started unless the code is 200 and the result is
-                            // non-empty. Errors are ignored. Only the first course in the result
-                            // is used.
+                            // non-empty. A non-200 code is handled as an error. Only the first
+                            // course in the result is used.
                             if (appVersionBaseResponse.getCode() == 200) {
                                 List<CourseSampleInfo> result = appVersionBaseResponse.getResult();
                                 if (result != null && result.size() > 0) {
@@ -294,12 +294,20 @@ public class HandoutFragment extends BaseFragment {
                                     courseInfo = result.get(0);
                                     startOneDownload(handoutInfoArrayList);
                                 }
+                            } else {
+                                _onError(appVersionBaseResponse.getMsg(), false);
                             }
                         }
 
                         @Override
                         public void _onError(String msg, boolean isNetError) {
-
+                            // The items go back to downloadable and the reason is shown.
+                            for (HandoutInfo info : handoutInfoArrayList) {
+                                info.setState(-1);
+                            }
+                            adapter.notifyDataSetChanged();
+                            setDownloadNum();
+                            ToastUtils.showToast(msg, getContext());
                         }
                     });
         }

@@ -25,6 +25,7 @@ import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.immersionbar.ImmersionBar;
+import com.hdl.elog.ELog;
 
 import java.io.File;
 
@@ -99,6 +100,8 @@ public class PdfLookActivity extends BaseActivity {
                 .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
+                        ELog.e("PdfLookActivity", String.valueOf(t));
+                        toast("文件打开失败");
                     }
                 })
                 .onPageChange(new OnPageChangeListener() { // 页面变化
