@@ -378,6 +378,14 @@ public class M3U8DownloadTask {
             @Override
             public void onPostExecute() {
                 boolean isFinish = (boolean) curTempArray[0];
+                // A lesson paused while its segments ran may end after another lesson has become
+                // the current task: that task is not this lesson's to stop or follow.
+                if (info != null && !lessonId.equals(info.lessonId)) {
+                    if (isFinish) {
+                        dispatchOnSuccess(lessonId);
+                    }
+                    return;
+                }
                 // Cleared before keepOn so download() treats the manager as idle and starts the
                 // next lesson directly.
                 isRunning = false;
@@ -406,17 +414,20 @@ public class M3U8DownloadTask {
 
     /**
      * Clears the current task, then starts the oldest queued lesson with no new listener;
-     * listeners already registered under its id still receive events. With an empty queue, stop()
-     * runs with info already null, so no pause is sent.
+     * listeners already registered under its id still receive events. A queued lesson that
+     * download rejects is dropped and the next one tried. When none is left, stop() runs with info
+     * already null, so no pause is sent.
      */
     private void keepOn() {
         info = null;
-        if (cacheList.size() > 0) {
+        while (cacheList.size() > 0) {
             DownLoadInfo remove = cacheList.remove(0);
             download(remove, null);
-        } else {
-            stop();
+            if (isRunning) {
+                return;
+            }
         }
+        stop();
     }
 
     private void tryAgain() {
@@ -536,8 +547,10 @@ public class M3U8DownloadTask {
                 int len;
                 while ((len = inputStream.read(buf)) != -1) {
                     // The running byte total starts from the stored length and is added to by both
-                    // worker threads.
-                    this.curLength += len;
+                    // worker threads, one at a time.
+                    synchronized (this) {
+                        this.curLength += len;
+                    }
                     fos.write(buf, 0, len);
                 }
 

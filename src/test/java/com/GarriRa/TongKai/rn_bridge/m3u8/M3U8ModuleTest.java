@@ -3,6 +3,7 @@ package com.GarriRa.TongKai.rn_bridge.m3u8;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -30,11 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -102,6 +105,31 @@ public class M3U8ModuleTest {
         List<String> playlist = Files.readAllLines(new File(row.m3u8LocalDirUrl, row.m3u8FileName).toPath());
         assertTrue(playlist.contains("file://" + row.videoTsLocalDirUrl + File.separator + "lesson1-2.ts"));
         assertFalse(M3U8DownloadTask.getInstance().isRunning());
+    }
+
+    @Test
+    public void aLessonPausedAsItsSegmentsStartLeavesTheLessonStartedAfterItRunning() throws Exception {
+        M3U8DownloadTask task = M3U8DownloadTask.getInstance();
+        module.download(lesson("1001", "lesson1"));
+        awaitPlaylistFetches();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Field field = M3U8DownloadTask.class.getDeclaredField("downLoadTsAsy");
+        field.setAccessible(true);
+        AsyncTask<?, ?, ?> first = (AsyncTask<?, ?, ?>) field.get(task);
+        task.onPause(task.getInfo());
+        module.download(lesson("1002", "lesson2"));
+        // the paused lesson's segment task has ended; its finish runs with the main looper's next turn
+        first.get(20, TimeUnit.SECONDS);
+        waitFor("the lesson started after it finished", () -> row("1002").isDownloadFinish);
+    }
+
+    @Test
+    public void aQueuedLessonFinishedByItsTurnGivesItToTheNextOne() throws Exception {
+        module.download(lesson("1001", "lesson1"));
+        module.download(lesson("1001", "lesson1"));
+        module.download(lesson("1002", "lesson2"));
+        waitFor("the lesson queued last finished", () -> row("1002").isDownloadFinish);
+        assertTrue(row("1001").isDownloadFinish);
     }
 
     @Test
@@ -244,6 +272,11 @@ public class M3U8ModuleTest {
         module.updatePlayTimeToLocalDB(js("{\"courseId\":\"101\",\"lessonId\":\"1001\",\"playTime\":125,\"totalTime\":600}"));
         waitFor("play time stored", () -> row("1001").playTime == 125);
         assertEquals(600, row("1001").totalTime);
+    }
+
+    private static com.facebook.react.bridge.ReadableMap lesson(String lessonId, String playlist) {
+        return js("{\"url\":\"" + StubServer.shared().baseUrl() + "files/" + playlist + ".m3u8\",\"courseId\":101,"
+                + "\"lessonId\":\"" + lessonId + "\",\"mediaId\":\"m" + lessonId + "\",\"title\":\"第" + lessonId + "讲\"}");
     }
 
     private static List<Integer> sorted(List<Integer> list) {
