@@ -59,11 +59,11 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                     while ((line = reader.readLine()) != null) {
                         if (line.startsWith("#")) {
                             // "#EXTINF:" is 8 characters, so "#EXTINF:10.0," becomes "10.0" once
-                            // the trailing comma is trimmed.
+                            // the comma and any title after it are trimmed.
                             if (line.startsWith("#EXTINF:")) {
                                 line = line.substring(8);
-                                if (line.endsWith(",")) {
-                                    line = line.substring(0, line.length() - 1);
+                                if (line.contains(",")) {
+                                    line = line.substring(0, line.indexOf(","));
                                 }
                                 seconds = Float.parseFloat(line);
                                 // Counting starts at 1, so the first segment's index is 1, and

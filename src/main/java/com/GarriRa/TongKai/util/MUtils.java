@@ -41,44 +41,51 @@ public class MUtils {
             M3U8 ret = new M3U8();
             ret.setBasepath(basepath);
             StringBuffer buf = new StringBuffer();
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("#")) {
-                    buf.append(line + "\r\n");
-                    if (line.startsWith("#EXTINF:")) {
-                        // Strips "#EXTINF:" (8 characters) and a trailing comma: "#EXTINF:9.5,"
-                        // gives 9.5. Any text left after the comma makes parseFloat throw
-                        // NumberFormatException.
-                        line = line.substring(8);
-                        if (line.endsWith(",")) {
-                            line = line.substring(0, line.length() - 1);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    if (line.startsWith("#")) {
+                        buf.append(line + "\r\n");
+                        if (line.startsWith("#EXTINF:")) {
+                            // Strips "#EXTINF:" (8 characters) and the comma with any title after
+                            // it: "#EXTINF:9.5," and "#EXTINF:9.5,Intro" give 9.5.
+                            line = line.substring(8);
+                            if (line.contains(",")) {
+                                line = line.substring(0, line.indexOf(","));
+                            }
+                            seconds = Float.parseFloat(line);
+                            sequence++;
                         }
-                        seconds = Float.parseFloat(line);
-                        sequence++;
-                    }
-                } else {//出现一个以.m3u8结尾的文件名时
-                    //直接将url转为m3u8文件的url再解析一遍
-                    if (line.endsWith("m3u8")) {
-                        return parseIndex(basepath + line, customerId, m3U8Dir, videoTsDir);
-                    } else {
-                        // The segment keeps its real name for the request; the local copy points at
-                        // the file it is saved as.
-                        M3U8Ts m3U8Ts = new M3U8Ts(line, seconds, sequence);
-                        buf.append("file://" + videoTsDir + File.separator + customerId + File.separator + m3U8Ts.getFileName() + "\r\n");
-                        ret.addTs(m3U8Ts);
-                        // Resets the duration so each segment carries only its own EXTINF value.
-                        seconds = 0;
+                    } else {//出现一个以.m3u8结尾的文件名时
+                        //直接将url转为m3u8文件的url再解析一遍
+                        if (line.endsWith("m3u8")) {
+                            // Resolved against the playlist's address, so an absolute URL stays
+                            // as it is.
+                            return parseIndex(new URL(conn2.getURL(), line).toString(), customerId, m3U8Dir, videoTsDir);
+                        } else {
+                            // The segment keeps its real name for the request; the local copy points at
+                            // the file it is saved as.
+                            M3U8Ts m3U8Ts = new M3U8Ts(line, seconds, sequence);
+                            buf.append("file://" + videoTsDir + File.separator + customerId + File.separator + m3U8Ts.getFileName() + "\r\n");
+                            ret.addTs(m3U8Ts);
+                            // Resets the duration so each segment carries only its own EXTINF value.
+                            seconds = 0;
+                        }
                     }
                 }
+            } finally {
+                reader.close();
             }
-            reader.close();
             //保存最终的m3u8文件
             String m3u8Name = getM3u8Name(realUrl, customerId);
 
             // The customerId folder must already exist, or FileWriter throws.
             File file = new File(m3U8Dir + File.separator + customerId + File.separator + m3u8Name);
             BufferedWriter outputStream = new BufferedWriter(new FileWriter(file));
-            outputStream.write(buf.toString());
-            outputStream.close();
+            try {
+                outputStream.write(buf.toString());
+            } finally {
+                outputStream.close();
+            }
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("bean", ret);

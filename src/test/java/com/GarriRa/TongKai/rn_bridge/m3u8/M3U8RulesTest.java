@@ -8,6 +8,7 @@ import com.GarriRa.TongKai.entity.M3U8Ts;
 import com.GarriRa.TongKai.util.MUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.ixrovia.common.CommonApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.AbstractDao;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -86,6 +88,34 @@ public class M3U8RulesTest {
                 "#EXT-X-ENDLIST"), saved);
 
         assertNull(MUtils.parseIndex(base + "files/no-such.m3u8", "L1", m3u8Dir.getPath(), tsDir.getPath()));
+    }
+
+    @Test
+    public void parseTakesSegmentTitlesAndAVariantGivenAsAnAbsoluteUrl() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String own = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("/master.m3u8".equals(path) ? "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + own + "v/titled.m3u8\n"
+                    : "#EXTM3U\n#EXTINF:10.0,第一段\nlesson1-0.ts\n#EXTINF:4.5,第二段\nlesson1-1.ts\n#EXT-X-ENDLIST\n")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders("/master.m3u8".equals(path) || "/v/titled.m3u8".equals(path) ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            File m3u8Dir = new File(root, "m3u8");
+            new File(m3u8Dir, "L2").mkdirs();
+            Map<String, Object> map = MUtils.parseIndex(own + "master.m3u8", "L2", m3u8Dir.getPath(), new File(root, "video").getPath());
+            assertEquals("titled.m3u8", map.get("name"));
+            M3U8 m3u8 = (M3U8) map.get("bean");
+            assertEquals(own + "v/", m3u8.getBasepath());
+            assertEquals(2, m3u8.getTsList().size());
+            assertEquals("lesson1-1.ts", m3u8.getTsList().get(1).getFile());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -184,7 +214,7 @@ public class M3U8RulesTest {
         for (int i = 1; i <= tsNumber; i++) {
             File segment = new File(tsDir, "s" + i + ".ts");
             Files.write(segment.toPath(), new byte[]{1});
-            playlist.append("#EXTINF:10.0,\r\n").append("file://").append(segment.getPath()).append("\r\n");
+            playlist.append("#EXTINF:10.0,第" + i + "段\r\n").append("file://").append(segment.getPath()).append("\r\n");
         }
         playlist.append("#EXT-X-ENDLIST\r\n");
         Files.write(new File(m3u8Dir, info.m3u8FileName).toPath(), playlist.toString().getBytes(StandardCharsets.UTF_8));
