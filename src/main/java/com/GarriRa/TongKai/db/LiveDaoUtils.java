@@ -464,10 +464,9 @@ public class LiveDaoUtils {
 
     public LiveFolderInfo getInfoByCCId(int ccId) {
         LiveFolderInfoDao liveFolderInfoDao = mManager.getDaoSession().getLiveFolderInfoDao();
-        // unique() returns null when no row matches and throws when several do. addRecord keeps a
-        // CC ID unique only within one course, so the same CC ID saved under two courses would
-        // throw here.
-        LiveFolderInfo info = liveFolderInfoDao.queryBuilder().where(LiveFolderInfoDao.Properties.CcId.eq(ccId)).unique();
+        // unique() returns null when no row matches. addRecord keeps a CC ID unique only within one
+        // course, so the same CC ID may be saved under two courses: the first row is taken.
+        LiveFolderInfo info = liveFolderInfoDao.queryBuilder().where(LiveFolderInfoDao.Properties.CcId.eq(ccId)).limit(1).unique();
         return info;
     }
 

@@ -72,5 +72,9 @@ public class VideoFolderRulesTest {
         List<LiveFolderInfo> other = LiveDaoUtils.getInstance().getLiveFolderInfoListByCourseId("0");
         assertEquals(1, other.size());
         assertEquals("tf3", other.get(0).talkFunInfo.id);
+
+        // the same CC replay saved under a second course is still found by its id
+        replay(9, "直播九", 1, null, cc);
+        assertEquals(cc, LiveDaoUtils.getInstance().getInfoByCCId(cc).getCcId());
     }
 }
