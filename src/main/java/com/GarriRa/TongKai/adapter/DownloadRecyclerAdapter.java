@@ -90,6 +90,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         //监听下载状态
         LessonVideoListener lessonVideoListener = new LessonVideoListener();
         lessonVideoListener.setLessonId(info.lessonId);
+        holder.lessonId = info.lessonId;
         // A new listener is registered on every bind, keyed by lesson id. Finished lessons get
         // none, so they never receive progress events.
         if (!info.isDownloadFinish) {
@@ -120,6 +121,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         //给每个holder设置监听作用域
         lessonVideoListener.setViews(holder.progressBar, holder.totalTextView, holder.stateTextView, holder.stateImageView,
                 holder.stateBgImageView, holder.isPauseStateRl);
+        lessonVideoListener.holder = holder;
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,6 +244,12 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         @BindView(R.id.isPauseStateRl)
         View isPauseStateRl;
 
+        /**
+         * The lesson the row shows now. A recycled row's former lesson keeps its listener, which
+         * draws into the row only while this still names its lesson.
+         */
+        String lessonId;
+
         private LessonViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -263,36 +271,46 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         ProgressBar progressBar;
         TextView totalTextView;
         private String targetLessonId;
+        LessonViewHolder holder;
 
         public void setLessonId(String lessonId) {
             this.targetLessonId = lessonId;
+        }
+
+        /**
+         * Whether the holder still shows this listener's lesson.
+         */
+        private boolean drawsRow() {
+            return targetLessonId.equals(holder.lessonId);
         }
 
 
         @Override
         public void onDownloading(String id, long curTotalSiz, int totalTs, int curTs, long speed, List<Integer> tsIndexList) {
 
-            // totalTs must be non-zero. Without an index list, curTs is the count: 45 of 60 gives
-            // 75.
-            if (tsIndexList == null) {
-                progressBar.setProgress(curTs * 100 / totalTs);
-            } else {
-                progressBar.setProgress(tsIndexList.size() * 100 / totalTs);
-            }
+            if (drawsRow()) {
+                // totalTs must be non-zero. Without an index list, curTs is the count: 45 of 60
+                // gives 75.
+                if (tsIndexList == null) {
+                    progressBar.setProgress(curTs * 100 / totalTs);
+                } else {
+                    progressBar.setProgress(tsIndexList.size() * 100 / totalTs);
+                }
 
-            // Applies the downloading look first, then replaces its text with the speed. When
-            // speed is zero it shows the plain label in another colour.
-            initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
-            int color = mContext.getResources().getColor(R.color.color_90);
-            if (speed > 0) {
-                String getProgress = NetSpeedUtils.getInstance().displayFileSize(speed / 10) + "/S";
-                stateTextView.setText(getProgress);
-            } else {
-                stateTextView.setText("正在下载");
-                color = mContext.getResources().getColor(R.color.color_3d);
+                // Applies the downloading look first, then replaces its text with the speed. When
+                // speed is zero it shows the plain label in another colour.
+                initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                int color = mContext.getResources().getColor(R.color.color_90);
+                if (speed > 0) {
+                    String getProgress = NetSpeedUtils.getInstance().displayFileSize(speed / 10) + "/S";
+                    stateTextView.setText(getProgress);
+                } else {
+                    stateTextView.setText("正在下载");
+                    color = mContext.getResources().getColor(R.color.color_3d);
+                }
+                stateTextView.setTextColor(color);
+                Log.e("test", "----pb:" + progressBar.getProgress());
             }
-            stateTextView.setTextColor(color);
-            Log.e("test", "----pb:" + progressBar.getProgress());
 
             // Stores progress in every matching entry, so a later rebind shows the current length
             // and segments.
@@ -305,7 +323,9 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
                 }
             }
 
-            totalTextView.setText(NetSpeedUtils.getInstance().displayFileSize(curTotalSiz));
+            if (drawsRow()) {
+                totalTextView.setText(NetSpeedUtils.getInstance().displayFileSize(curTotalSiz));
+            }
         }
 
         @Override
@@ -313,7 +333,9 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
             // Events for other lessons are ignored.
             if (id.equals(targetLessonId)) {
                 Log.e("test", "下载完成---->");
-                initStateViews(3, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                if (drawsRow()) {
+                    initStateViews(3, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                }
                 if (dataList != null) {
                     // Walks backwards so that removing an entry does not skip the next one. All
                     // entries with this id are removed, then the whole list redraws.
@@ -335,7 +357,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
 
         @Override
         public void onPause(String id) {
-            if (id.equals(targetLessonId)) {
+            if (id.equals(targetLessonId) && drawsRow()) {
                 initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
 
@@ -343,7 +365,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
 
         @Override
         public void onStart(String id) {
-            if (id.equals(targetLessonId)) {
+            if (id.equals(targetLessonId) && drawsRow()) {
                 //        开始下载
                 initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
@@ -351,7 +373,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
 
         @Override
         public void onError(String id, Throwable errorMsg) {
-            if (id.equals(targetLessonId)) {
+            if (id.equals(targetLessonId) && drawsRow()) {
                 initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }

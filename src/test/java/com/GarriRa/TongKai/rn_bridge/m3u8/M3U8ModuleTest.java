@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,6 +170,14 @@ public class M3U8ModuleTest {
         assertTrue(task.getCacheList().isEmpty());
         // the stopped lesson's playlist fetches end before the delete (they write its folder)
         awaitPlaylistFetches();
+
+        // a row recycled to another lesson shows none of its former lesson's progress
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(rowOf(list, "课时1002"));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, list.getChildAdapterPosition(rowOf(list, "课时1011")));
+        Method downloading = M3U8DownloadTask.class.getDeclaredMethod("dispatchOnDownloading", String.class, long.class, int.class, int.class, long.class);
+        downloading.setAccessible(true);
+        downloading.invoke(task, "1002", 4096L, 1, 3, 0L);
+        assertEquals("已暂停", text(holder.itemView, R.id.stateTextView));
 
         // edit, select all, untick one, delete
         click(activity, R.id.TvOpenEdit);
