@@ -198,6 +198,7 @@ public class DownLoadMangerActivity extends BaseActivity {
         } else {
             if (isDelete) {
                 Toast.makeText(this, "正在删除,请稍等", Toast.LENGTH_SHORT).show();
+                return;
             }
             DialogManger.getInstance().showM3u8DeleteDialog(this, selectMap.size(), new OnSureListener() {
                 @Override
