@@ -15,6 +15,7 @@ import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
 import com.GarriRa.TongKai.entity.DownloadCache;
 import com.GarriRa.TongKai.interfaces.OnItemListener;
+import com.GarriRa.TongKai.rn_bridge.m3u8.M3U8DownloadTask;
 import com.GarriRa.TongKai.util.AppUtil;
 import com.GarriRa.TongKai.util.NetSpeedUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -196,6 +197,8 @@ public class DownInfoAdapter extends BaseAdapter {
         this.open = open;
         this.downLoadInfoList = downLoadInfoList;
         this.cacheList = cacheList;
+        // The lesson downloading now, whose row shows pause.
+        this.info = M3U8DownloadTask.getInstance().getInfo();
         notifyDataSetChanged();
     }
 }

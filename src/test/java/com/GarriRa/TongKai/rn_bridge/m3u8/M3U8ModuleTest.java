@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.GarriRa.TongKai.R;
+import com.GarriRa.TongKai.adapter.DownInfoAdapter;
 import com.GarriRa.TongKai.db.CourseInfoUtils;
 import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.entity.CourseInfo;
@@ -36,6 +37,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -129,6 +131,10 @@ public class M3U8ModuleTest {
         module.download(lesson("1001", "lesson1"));
         module.download(lesson("1001", "lesson1"));
         module.download(lesson("1002", "lesson2"));
+        // the running lesson's row in the lessons' list shows pause
+        DownInfoAdapter rows = new DownInfoAdapter(app, new HashMap<>(), null);
+        rows.refresh(Arrays.asList(row("1001")), new ArrayList<>(), false, new HashMap<>());
+        assertEquals("暂停", text(rows.getView(0, null, null), R.id.tvState));
         waitFor("the lesson queued last finished", () -> row("1002").isDownloadFinish);
         assertTrue(row("1001").isDownloadFinish);
     }
