@@ -25,7 +25,7 @@ public class MUtils {
     public static Map<String, Object> parseIndex(String url, String customerId, String m3U8Dir, String videoTsDir) throws IOException {
         // Returns null on any non-200 response. Nested playlists are followed recursively, so only
         // the innermost one is saved. The map holds "bean" (parsed M3U8) and "name" (saved file
-        // name).
+        // name). Blank lines are passed over.
         URL u2 = new URL(url);
         HttpURLConnection conn2 = (HttpURLConnection) u2.openConnection();
         if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -55,7 +55,7 @@ public class MUtils {
                             seconds = Float.parseFloat(line);
                             sequence++;
                         }
-                    } else {//出现一个以.m3u8结尾的文件名时
+                    } else if (line.trim().length() > 0) {//出现一个以.m3u8结尾的文件名时
                         //直接将url转为m3u8文件的url再解析一遍
                         if (line.endsWith("m3u8")) {
                             // Resolved against the playlist's address, so an absolute URL stays

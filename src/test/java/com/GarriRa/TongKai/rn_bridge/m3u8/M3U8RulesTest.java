@@ -91,13 +91,13 @@ public class M3U8RulesTest {
     }
 
     @Test
-    public void parseTakesSegmentTitlesAndAVariantGivenAsAnAbsoluteUrl() throws Exception {
+    public void parseTakesSegmentTitlesBlankLinesAndAVariantGivenAsAnAbsoluteUrl() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String own = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = ("/master.m3u8".equals(path) ? "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + own + "v/titled.m3u8\n"
-                    : "#EXTM3U\n#EXTINF:10.0,第一段\nlesson1-0.ts\n#EXTINF:4.5,第二段\nlesson1-1.ts\n#EXT-X-ENDLIST\n")
+                    : "#EXTM3U\n#EXTINF:10.0,第一段\nlesson1-0.ts\n#EXTINF:4.5,第二段\nlesson1-1.ts\n\n#EXT-X-ENDLIST\n")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders("/master.m3u8".equals(path) || "/v/titled.m3u8".equals(path) ? 200 : 404, body.length);
             exchange.getResponseBody().write(body);
