@@ -372,6 +372,8 @@ public class DownloadingActivity extends BaseAutoActivity implements DownloadVie
                         @Override
                         public void _onNext(List<LiveDownloadInfo> liveDownloadInfoList) {
                             mRemoveList.clear();
+                            isSelectAll = false;
+                            buttonSelectAll.setText("全部选中");
                             isDel = false;
                             Toast toast = Toast.makeText(DownloadingActivity.this, "删除成功", Toast.LENGTH_SHORT);
                             toast.show();
@@ -380,7 +382,11 @@ public class DownloadingActivity extends BaseAutoActivity implements DownloadVie
                             // The shared list is refilled in place so the adapter sees the new
                             // rows.
                             allList.addAll(liveDownloadInfoList);
-                            adapter.notifyDataSetChanged();
+                            // The adapter is null after clearListener, when the user left the
+                            // page while the delete ran.
+                            if(adapter != null){
+                                adapter.notifyDataSetChanged();
+                            }
                             showStateLayout.setVisibility(liveDownloadInfoList.size()> 0 ? View.VISIBLE : View.GONE);
                             llEmpty.setVisibility(liveDownloadInfoList.size() > 0 ? View.GONE : View.VISIBLE);
                             // This refreshes the same text view that onResume fills, now that
@@ -391,6 +397,8 @@ public class DownloadingActivity extends BaseAutoActivity implements DownloadVie
                         @Override
                         public void _onError(String msg, boolean isNetError) {
                             mRemoveList.clear();
+                            isSelectAll = false;
+                            buttonSelectAll.setText("全部选中");
                             isDel = false;
                             Toast toast = Toast.makeText(DownloadingActivity.this, "删除失败,请稍后重试", Toast.LENGTH_SHORT);
                             toast.show();
@@ -463,9 +471,20 @@ public class DownloadingActivity extends BaseAutoActivity implements DownloadVie
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The back paths have cleared already (the adapter is null then); a rotation or the
+        // system has not.
+        if(adapter != null){
+            clearListener();
+        }
+    }
+
     /**
      * This detaches the activity from the TalkFun and m3u8 observers and from the adapter's
-     * listeners. It is called on both back paths before finish().
+     * listeners. It is called on both back paths before finish(), and when the activity is
+     * destroyed some other way.
      */
     private void clearListener(){
         PlaybackDownloader.getInstance().removeAllObserver();

@@ -2,6 +2,8 @@ package com.GarriRa.TongKai.download.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -79,6 +81,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private int[] imgResArr = {R.mipmap.wait_icon, R.mipmap.pause_icon, R.mipmap.start_icon};
     private static final String TAG = "LiveDownloadAdapter";
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DownloadingAdapter(Context context, List<LiveDownloadInfo> downloadList, List<LiveRemoveDownload> removeList) {
         this.mContext = context;
@@ -163,6 +166,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mHolder.tvTitle.setText(downloadInfo.title);
         mHolder.tvTotalSie.setText(getTotalSize(downloadInfo));
         holder.setViews(mHolder.tvTotalSie, mHolder.tvState, mHolder.imageState, mHolder.stateBgImageView, mHolder.progressBar, mHolder.isPauseStateRl);
+        // The row's id, so an observer of a recycled holder's previous row leaves its views alone.
+        mHolder.tvState.setTag(infoId);
         mHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,8 +354,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 stateStr = "下载完成";
                 stateImg = imgResArr[0];
                 // This runs during bind and from observer callbacks, and it removes every finished
-                // row, not just this one.
-                clearDownloadFinish();
+                // row, not just this one. It is posted, because a bind runs inside the list's layout,
+                // where the list must not change.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearDownloadFinish();
+                    }
+                });
                 break;
         }
         stateTextView.setText(stateStr);
@@ -460,6 +471,13 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onDownLoadInfoChange(DownloadInfoMode info) {
             if (info.id.equals(id)) {
+                // The views now show another row: only this row's finish is still acted on.
+                if (!id.equals(tvState.getTag())) {
+                    if (info.state == 5) {
+                        clearDownloadFinish();
+                    }
+                    return;
+                }
                 Speed speedInfo = getLastFromCache(info.id);
                 String speed = "正在下载";
                 if (speedInfo != null) {
@@ -719,30 +737,41 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             targetLessonId = lessonId;
         }
 
+        /**
+         * False once the holder is bound to another lesson; the lesson's list entry is still kept
+         * up to date then, its views are not.
+         */
+        private boolean isShown() {
+            return targetLessonId.equals(stateTextView.getTag());
+        }
+
         @Override
         public void onDownloading(String lessonId, long curTotalSiz, int totalTs, int curTs, long speed, List<Integer> tsList) {
             if (lessonId.equals(targetLessonId)) {
-                String stateStr = "正在下载";
-                if (tsList == null) {
-                    // Percent of segments done, using integer math. For example, 45 of 180
-                    // segments gives 25. totalTs must be nonzero, because integer division by zero
-                    // throws.
-                    int progress = (curTs * 100) / totalTs;
-                    progressBar.setProgress(progress);
-                } else {
-                    int progress = (tsList.size() * 100) / totalTs;
-                    progressBar.setProgress(progress);
+                // Another lesson's row: only the list entry below is updated.
+                if (isShown()) {
+                    String stateStr = "正在下载";
+                    if (tsList == null) {
+                        // Percent of segments done, using integer math. For example, 45 of 180
+                        // segments gives 25. totalTs must be nonzero, because integer division by zero
+                        // throws.
+                        int progress = (curTs * 100) / totalTs;
+                        progressBar.setProgress(progress);
+                    } else {
+                        int progress = (tsList.size() * 100) / totalTs;
+                        progressBar.setProgress(progress);
+                    }
+                    initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
+                    int color = mContext.getResources().getColor(R.color.color_90);
+                    if (speed > 0) {
+                        String speedStr = NetSpeedUtils.getInstance().displayFileSize(speed/10) + "/S";
+                        stateStr = speedStr;
+                    } else {
+                        color = mContext.getResources().getColor(R.color.color_3d);
+                    }
+                    stateTextView.setText(stateStr);
+                    stateTextView.setTextColor(color);
                 }
-                initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
-                int color = mContext.getResources().getColor(R.color.color_90);
-                if (speed > 0) {
-                    String speedStr = NetSpeedUtils.getInstance().displayFileSize(speed/10) + "/S";
-                    stateStr = speedStr;
-                } else {
-                    color = mContext.getResources().getColor(R.color.color_3d);
-                }
-                stateTextView.setText(stateStr);
-                stateTextView.setTextColor(color);
                 // Written back into the model, so a later rebind in initBroadcastVideo shows the
                 // current size and segment list instead of stale values.
                 if (mDownloadList != null) {
@@ -759,7 +788,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
                 // Shows only the downloaded size, with no total.
-                totalTextView.setText(NetSpeedUtils.getInstance().displayFileSize(curTotalSiz));
+                if (isShown()) {
+                    totalTextView.setText(NetSpeedUtils.getInstance().displayFileSize(curTotalSiz));
+                }
             }
         }
 
@@ -767,7 +798,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onSuccess(String lessonId) {
             if (lessonId.equals(targetLessonId)) {
                 Log.e("test", "下载完成---->");
-                initStateViews(3, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                if (isShown()) {
+                    initStateViews(3, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                }
                 if (mDownloadList != null) {
                     for (LiveDownloadInfo info : mDownloadList) {
                         LiveDownloadType type = info.getType();
@@ -789,28 +822,28 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onPause(String lessonId) {
-            if (lessonId.equals(targetLessonId)) {
+            if (lessonId.equals(targetLessonId) && isShown()) {
                 initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onStart(String lessonId) {
-            if (lessonId.equals(targetLessonId)) {
+            if (lessonId.equals(targetLessonId) && isShown()) {
                 initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onError(String lessonId, Throwable errorMsg) {
-            if (lessonId.equals(targetLessonId)) {
+            if (lessonId.equals(targetLessonId) && isShown()) {
                 initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onWait(String lessonId) {
-            if (lessonId.equals(targetLessonId)) {
+            if (lessonId.equals(targetLessonId) && isShown()) {
                 initStateViews(2, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
             }
         }
@@ -855,6 +888,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final int state = M3U8TaskManger.getImpl().getDownloadState(downLoadInfo);
         initStateViews(state, viewHolder.stateTextView, viewHolder.stateImageView, viewHolder.stateBgImageView, viewHolder.isPauseStateRl,viewHolder.progressBar);
         listener.setViews(viewHolder.progressBar, viewHolder.totalTextView, viewHolder.stateTextView, viewHolder.stateImageView, viewHolder.stateBgImageView, viewHolder.isPauseStateRl);
+        // The row's lesson, so a listener of a recycled holder's previous lesson leaves its views
+        // alone.
+        viewHolder.stateTextView.setTag(downLoadInfo.lessonId);
         viewHolder.checkBoxDel.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // Same pattern as TalkFun rows: replace the listener, then sync the checked state. The
         // listener's index check keeps mRemoveList unchanged.
@@ -984,6 +1020,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     , WareTaskManger.getImpl().getTotal(wareModel.getId()));
         }
         holder.checkBoxDel.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        // A recycled holder still has the previous ware's listener, which setChecked would fire.
+        holder.checkBoxDel.setOnCheckedChangeListener(null);
         if (hasInfoId(LiveDownloadType.WareType, wareModel.getId()+"") != -1) {
             holder.checkBoxDel.setChecked(true);
         } else {
@@ -1408,8 +1446,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Shared CC updater. Only completed and the unzip callbacks compare holder id and task id. The
-     * other callbacks use the tag as it is.
+     * Shared CC updater. Every callback compares holder id and task id, so a recycled holder shows
+     * only the task it is bound to.
      */
     private DownloadManager.DownloadStatusUpdater taskDownloadListener = new DownloadManager.DownloadStatusUpdater() {
 
@@ -1423,14 +1461,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
             tag.updateDownloading(11, soFarBytes, totalBytes);
         }
 
         @Override
         public void started(BaseDownloadTask task) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
             // Code 12 has no style case, and zero bytes gives 0 percent.
             tag.updateDownloading(12, 0, 0);
@@ -1438,7 +1476,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
             //已经连接成功
             tag.updateDownloading(13, soFarBytes, totalBytes);
@@ -1446,14 +1484,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
             tag.updateDownloading(14, soFarBytes, totalBytes, task.getSpeed());
         }
 
         @Override
         public void error(BaseDownloadTask task, Throwable e) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
             tag.updateNotDownloaded(16, 0, 0);
         }
@@ -1461,8 +1499,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Object obj = task.getTag();
-            // Tags that are not CC holders are ignored.
-            if (obj instanceof CCDownloadViewHolder) {
+            // Tags that are not CC holders, or holders now showing another task, are ignored.
+            if (obj instanceof CCDownloadViewHolder && ((CCDownloadViewHolder) obj).getId() == task.getId()) {
                 CCDownloadViewHolder tag = (CCDownloadViewHolder) obj;
                 tag.updateNotDownloaded(15, soFarBytes, totalBytes);
             }
