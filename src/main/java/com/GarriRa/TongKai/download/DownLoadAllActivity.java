@@ -121,6 +121,7 @@ public class DownLoadAllActivity extends BaseFragmentActivity {
             stateBgView.setBackground(typedArray.getDrawable(2));
             downloadStateImageView.setImageDrawable(typedArray.getDrawable(1));
         }
+        typedArray.recycle();
 
     }
     private void setDownloading(String title,String stateTextView,int progress) {

@@ -117,9 +117,10 @@ public class DownloadHelper {
                             // Time and finishSize are stored so the next event can compute a speed
                             // against this one.
                             HelperInfo taskInfo = new HelperInfo(id, System.currentTimeMillis(), title, progress, currentState, stateS, downloadInfoMode.finishSize, LiveDownloadType.TalkFunType);
-                            // The first event has no predecessor, so it keeps the state text
-                            // instead of a speed; only a running download shows one.
-                            if (lastInfo != null && downloadInfoMode.state == 1) {
+                            // The first event of a task has no predecessor of the same task, so
+                            // it keeps the state text instead of a speed; only a running download
+                            // shows one.
+                            if (lastInfo != null && id.equals(lastInfo.getKey()) && downloadInfoMode.state == 1) {
                                 long time = System.currentTimeMillis() - lastInfo.getTime();
                                 long byteCha = downloadInfoMode.finishSize - lastInfo.getFinishSize();
                                 if (time > 0) {
@@ -568,13 +569,17 @@ public class DownloadHelper {
     }
 
     /**
-     * Detaches the TalkFun observers, the recorded-lesson observers and the current CC updater.
+     * Detaches the TalkFun observers, the recorded-lesson observers and the current CC and
+     * courseware updaters.
      */
     protected void clearDownloadListener() {
         PlaybackDownloader.getInstance().removeAllObserver();
         M3U8TaskManger.getImpl().removeAllDownloadObserver();
         if (ccDownloadListener != null) {
             DownloadManager.getImpl().removeUpdater(ccDownloadListener);
+        }
+        if (wareDownloadListener != null) {
+            WareDownloadManager.getImpl().removeUpdater(wareDownloadListener);
         }
     }
 

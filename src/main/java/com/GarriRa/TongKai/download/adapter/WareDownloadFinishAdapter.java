@@ -31,14 +31,18 @@ public class WareDownloadFinishAdapter extends RecyclerView.Adapter<WareDownload
     private Context mContext;
     private boolean isOpen;
 
-    private TypedArray typedArray;
+    private int handoutIcon;
+    private int pdfIcon;
 
     public WareDownloadFinishAdapter(Context context) {
         this.mContext = context;
         list = new ArrayList<>();
         // Index 0 is R.attr.handout and index 1 is R.attr.pdf, both resolved from the context's
         // theme.
-        typedArray = mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.handout, R.attr.pdf});
+        TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(new int[]{R.attr.handout, R.attr.pdf});
+        handoutIcon = typedArray.getResourceId(0, 0);
+        pdfIcon = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
     }
 
     @NonNull
@@ -53,7 +57,7 @@ public class WareDownloadFinishAdapter extends RecyclerView.Adapter<WareDownload
 
         viewHolder.textView.setText(model.getFileName());
         // Type 1 shows the handout drawable. Every other type shows the pdf drawable.
-        viewHolder.typeIconView.setImageDrawable(model.getType() == 1 ? typedArray.getDrawable(0) : typedArray.getDrawable(1));
+        viewHolder.typeIconView.setImageResource(model.getType() == 1 ? handoutIcon : pdfIcon);
 
         String total = NetSpeedUtils.getInstance().displayFileSize(model.getTotal());
         String readPageContent = "";

@@ -190,7 +190,7 @@ public class LiveDownloadFinishActivity extends BaseAutoActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         Log.e("test", "-----e" + throwable.getMessage());
-                        llEmpty.setVisibility(View.GONE);
+                        llEmpty.setVisibility(View.VISIBLE);
                     }
                 });
     }

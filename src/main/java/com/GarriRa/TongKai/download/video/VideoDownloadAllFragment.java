@@ -267,6 +267,8 @@ public class VideoDownloadAllFragment extends BaseFragment {
                                        // remaining-space text.
                                        isDelete = false;
                                        adapter.clearDeleteList();
+                                       isSelect = false;
+                                       buttonSelectAll.setText("全选");
                                        adapter.refresh(downLoadInfoList);
                                        llEmpty.setVisibility(downLoadInfoList == null || downLoadInfoList.size() == 0 ? View.VISIBLE : View.GONE);
                                        setTvRemain();

@@ -227,6 +227,8 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
                         // Selection is cleared before the refresh so old picks do not carry over
                         // to the new rows.
                         adapter.clearDeleteList();
+                        isSelect = false;
+                        buttonSelectAll.setText("全选");
                         adapter.refresh(wareFolderInfos);
                         // A null or empty result shows the empty view.
                         llEmpty.setVisibility(wareFolderInfos == null || wareFolderInfos.size() == 0 ? View.VISIBLE : View.GONE);
@@ -237,6 +239,14 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         isDelete = false;
+                        adapter.clearDeleteList();
+                        isSelect = false;
+                        buttonSelectAll.setText("全选");
+                        Toast toast = Toast.makeText(getContext(), "删除失败,请稍后重试", Toast.LENGTH_SHORT);
+                        toast.show();
+                        VdsAgent.showToast(toast);
+                        // What was removed before the error leaves the list.
+                        initData();
                     }
                 });
     }
