@@ -278,6 +278,8 @@ public class VideoDownloadAllFragment extends BaseFragment {
                                    public void accept(Throwable throwable) {
                                        isDelete = false;
                                        adapter.clearDeleteList();
+                                       isSelect = false;
+                                       buttonSelectAll.setText("全选");
                                    }
                                }
                     );
