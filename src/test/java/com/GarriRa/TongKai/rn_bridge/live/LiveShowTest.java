@@ -300,6 +300,61 @@ public class LiveShowTest {
         assertTrue(PlaybackDownloader.getInstance().getDownloadList().isEmpty());
     }
 
+    @Test
+    public void downloadListRowsShowOnlyTheirOwnDownloads() throws Exception {
+        // TalkFun: A failed, B finished. CC: x not started yet, y whose unzip failed.
+        File talkFun = new File(app.getFilesDir(), "talkfun");
+        talkFun.mkdirs();
+        Files.write(new File(talkFun, "downloads.json").toPath(), ("[{\"id\":\"tfA\",\"title\":\"A\",\"totalSize\":1000,\"state\":4},"
+                + "{\"id\":\"tfB\",\"title\":\"B\",\"totalSize\":1000,\"finishSize\":1000,\"state\":5}]").getBytes(StandardCharsets.UTF_8));
+        PlaybackDownloader.getInstance().init(app);
+        String url = base + "files/replay-5102.ccr";
+        TasksManagerModel x = TasksManager.getImpl().addTask(url, TasksManager.CC_DOWNLOAD_DIR + "/x.ccr", "x.ccr");
+        TasksManagerModel y = TasksManager.getImpl().addTask(url, TasksManager.CC_DOWNLOAD_DIR + "/y.ccr", "y.ccr");
+        TasksManager.getImpl().updateTask(y.getId(), 21, 1042);
+        waitFor(() -> TasksManager.getImpl().isReady());
+        ActivityController<LiveDownloadActivity> controller = Robolectric.buildActivity(LiveDownloadActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+
+        // The rows of A and x (whose download starts) are bound again to B and y, as a scroll does.
+        RecyclerView.ViewHolder a = row(list, R.id.tv_playback_title, "A");
+        RecyclerView.ViewHolder xRow = row(list, R.id.id_file_name, "x");
+        list.getAdapter().onBindViewHolder(a, row(list, R.id.tv_playback_title, "B").getAdapterPosition());
+        list.getAdapter().onBindViewHolder(xRow, row(list, R.id.id_file_name, "y").getAdapterPosition());
+        PlaybackDownloader.getInstance().startDownload("tfA");
+        // A download the course sheet starts has no row in the list.
+        final int[] z = {0};
+        HttpUtils.startDownLoad(url, "z", new HttpUtils.OnCCListener() {
+            @Override
+            public void show(String msg, boolean show) {
+            }
+
+            @Override
+            public void success(int id, int livePlatform) {
+                z[0] = id;
+            }
+        });
+        waitFor(() -> x.getTaskStatus() == 20 && z[0] != 0 && TasksManager.getImpl().getById(z[0]).getTaskStatus() == 20
+                && PlaybackDownloader.getInstance().getDownloadList().get(0).state == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("播放", ((TextView) a.itemView.findViewById(R.id.tvState)).getText().toString());
+        assertEquals("下载完成  解压失败", ((TextView) xRow.itemView.findViewById(R.id.id_download_speed)).getText().toString());
+        controller.pause().stop().destroy();
+        for (int id : new int[]{x.getId(), y.getId(), z[0]}) {
+            TasksManager.getImpl().removeTask(id);
+        }
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @SuppressWarnings("unchecked")
     private static ReadableMap js(String json) {
         return Arguments.makeNativeMap(new Gson().fromJson(json, Map.class));

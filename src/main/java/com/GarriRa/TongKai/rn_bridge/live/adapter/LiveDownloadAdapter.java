@@ -71,14 +71,15 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private DownloadManager.DownloadStatusUpdater taskDownloadListener = new DownloadManager.DownloadStatusUpdater() {
 
         // View holders are recycled, so a tag can point at a holder that now shows another task. A
-        // holder is used only when its id still equals the task id; otherwise this returns null.
+        // holder is used only when its id still equals the task id; otherwise, and when the task
+        // has no row of this list as its tag, this returns null.
         private CCDownloadViewHolder checkCurrentHolder(BaseDownloadTask task) {
             CCDownloadViewHolder tag;
             if (task == null) {
                 tag = null;
             } else {
-                tag = (CCDownloadViewHolder) task.getTag();
-                if (tag.getId() != task.getId()) {
+                tag = task.getTag() instanceof CCDownloadViewHolder ? (CCDownloadViewHolder) task.getTag() : null;
+                if (tag != null && tag.getId() != task.getId()) {
                     tag = null;
                 }
             }
@@ -87,8 +88,8 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
-            // A null tag means no row is attached to the task, so the event is dropped.
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
+            // A null tag means no row shows the task, so the event is dropped.
             if (null != tag) {
                 tag.updateDownloading(11, soFarBytes, totalBytes); //等待
             }
@@ -96,7 +97,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void started(BaseDownloadTask task) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (null != tag) {
                 tag.updateDownloading(12, 0, 0); //连接中...
             }
@@ -104,7 +105,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (null != tag) {
                 tag.updateDownloading(13, soFarBytes, totalBytes); //资源已连接
             }
@@ -112,7 +113,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (null != tag) {
                 // A non-zero speed replaces the status text with the live rate.
                 tag.updateDownloading(14, soFarBytes, totalBytes, task.getSpeed()); //下载中
@@ -121,7 +122,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void error(BaseDownloadTask task, Throwable e) {
-            CCDownloadViewHolder tag = (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
             if (null != tag) {
                 tag.updateNotDownloaded(16, 0, 0);
             }
@@ -129,7 +130,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            Object object = task.getTag();
+            Object object = checkCurrentHolder(task);
             // instanceof also filters out a null tag or a tag of another type.
             if( object instanceof CCDownloadViewHolder ){
                 CCDownloadViewHolder tag = (CCDownloadViewHolder) object ;
@@ -228,11 +229,16 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Binds a TalkFun row. A new observer is made on every bind. It is registered only while state
-     * is not 5 (shown as "play"), so finished rows get no further updates.
+     * Binds a TalkFun row. A new observer is made on every bind, and the one the row had before
+     * stops drawing on it. It is registered only while state is not 5 (shown as "play"), so
+     * finished rows get no further updates.
      */
     private void initTalkItem(TalkDownloadViewHolder mHolder, final DownloadInfoMode downloadInfo) {
+        if (mHolder.playListHolder != null) {
+            mHolder.playListHolder.setId("");
+        }
         PlayListHolder playListHolder = new PlayListHolder();
+        mHolder.playListHolder = playListHolder;
         final String infoId = downloadInfo.id;
         playListHolder.setId(infoId);
         if (downloadInfo.state != 5) {
@@ -582,6 +588,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         CheckBox checkBoxDel;
         @BindView(R.id.iv_shringimage)
         ImageView ivShringimage;
+        PlayListHolder playListHolder;
         private TalkDownloadViewHolder(View inflate) {
             super(inflate);
             ButterKnife.bind(this, inflate);
