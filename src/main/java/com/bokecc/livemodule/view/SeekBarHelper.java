@@ -134,6 +134,9 @@ public class SeekBarHelper {
                             if (seekSecond <= 0) {
                                 seekSecond = 0;
                             }
+                            if (seekSecond >= getSeekBarMax()) {
+                                seekSecond = getSeekBarMax();
+                            }
                             // Ignores results within 10 of the last seek.
                             if (Math.abs(seekBarProgress - seekSecond) > 10) {
                                 mSeekBar.setProgress(seekSecond * 1000);

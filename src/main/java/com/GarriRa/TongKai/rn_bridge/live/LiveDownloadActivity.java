@@ -234,12 +234,13 @@ public class LiveDownloadActivity extends BaseActivity implements DownloadView {
                             VdsAgent.showToast(toast);
                         } else {
                             isDel = true;
-                            // Deletions run off the UI thread. The selection and the adapter are
-                            // touched again only inside runOnUiThread.
+                            // Deletions run off the UI thread on a copy of the selection. The
+                            // selection and the adapter are touched again only inside runOnUiThread.
+                            final List<LiveRemoveDownload> removeList = new ArrayList<>(mRemoveList);
                             new Thread() {
                                 public void run() {
-                                    for (int j = 0; j < mRemoveList.size(); j++) {
-                                        LiveRemoveDownload bean = mRemoveList.get(j);
+                                    for (int j = 0; j < removeList.size(); j++) {
+                                        LiveRemoveDownload bean = removeList.get(j);
                                         if (bean.getType() == LiveDownloadType.TalkFunType) {
                                             //移除状态和数据
                                             PlaybackDownloader.getInstance().deleteDownload(bean.getTaskId());

@@ -225,8 +225,8 @@ public class LiveShow extends ReactContextBaseJavaModule {
         final int finalMediaId = MediaId;
         final String finalTitle = Title;
         // Replay wins when both LiveId and RecordId are present. Otherwise live playback needs
-        // RoomID and UserID. If neither pair is complete, no login starts and the promise is never
-        // resolved.
+        // RoomID and UserID. If neither pair is complete, no login starts and the promise resolves
+        // with the failure text.
         if (!TextUtils.isEmpty(LiveId) && !TextUtils.isEmpty(RecordId)) {
             ReplayLoginInfo replayLoginInfo = new ReplayLoginInfo();
             replayLoginInfo.setUserId(UserID);
@@ -299,6 +299,8 @@ public class LiveShow extends ReactContextBaseJavaModule {
             }, info);
             DWLive.getInstance().startLogin();
 
+        } else {
+            setFlag(promise, flag, "获取直播信息失败");
         }
     }
 

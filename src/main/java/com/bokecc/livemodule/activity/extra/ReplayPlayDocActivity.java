@@ -284,13 +284,14 @@ public class ReplayPlayDocActivity extends BaseAutoActivity {
         mReplayFloatingView.addView(mReplayVideoView);
 
         DWReplayCoreHandler dwReplayCoreHandler = DWReplayCoreHandler.getInstance();
-        mReplayVideoView = new ReplayVideoView(this);
         //播放器
         if (dwReplayCoreHandler != null && !dwReplayCoreHandler.hasPdfView()) {
             mReplayVideoContainer.removeAllViews();
             mReplayFloatingView.removeAllView();
             mReplayVideoContainer.addView(mReplayVideoView);
             mReplayFloatingView.addView(mReplayDocView);
+            isVideoMain = true;
+            mReplayRoomLayout.setVideoDocSwitchText("切换文档");
         } else {
             mReplayFloatingView.addView(mReplayVideoView);
         }

@@ -232,6 +232,7 @@ public class ReplayWareComponent extends RelativeLayout {
                         @Override
                         public void onError(Throwable t) {
                             Log.e("test", "  " + t.getMessage());
+                            show(false);
                         }
                     })
                     .onTap(new OnTapListener() {  //监听pdf的tap点击事件

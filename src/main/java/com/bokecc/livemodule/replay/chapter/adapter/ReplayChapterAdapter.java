@@ -33,7 +33,7 @@ public class ReplayChapterAdapter extends RecyclerView.Adapter<ReplayChapterAdap
 
     public ReplayChapterAdapter(Context context, String title) {
         this.context = context;
-        this.title = title;
+        this.title = title == null ? "" : title;
     }
 
     @NonNull
@@ -77,6 +77,7 @@ public class ReplayChapterAdapter extends RecyclerView.Adapter<ReplayChapterAdap
             viewHolder.tvTime.setTextColor(typedArray.getColor(0, 0));
             viewHolder.tvTitle.setTextColor(typedArray.getColor(0, 0));
         }
+        typedArray.recycle();
     }
 
     @Override
