@@ -1452,7 +1452,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private DownloadManager.DownloadStatusUpdater taskDownloadListener = new DownloadManager.DownloadStatusUpdater() {
 
         private CCDownloadViewHolder checkCurrentHolder(BaseDownloadTask task) {
-            CCDownloadViewHolder tag = task == null ? null : (CCDownloadViewHolder) task.getTag();
+            CCDownloadViewHolder tag = task == null || !(task.getTag() instanceof CCDownloadViewHolder) ? null : (CCDownloadViewHolder) task.getTag();
             if (tag != null && tag.getId() != task.getId()) {
                 tag = null;
             }
