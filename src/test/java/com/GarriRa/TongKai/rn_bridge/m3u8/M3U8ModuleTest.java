@@ -40,6 +40,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -156,8 +158,18 @@ public class M3U8ModuleTest {
         waitFor("three unfinished rows", () -> list.getChildCount() == 3);
         assertEquals("全部课时", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 
-        // a paused row resumes on a tap and pauses on the next
+        // a paused row resumes on a tap and pauses on the next; the playlist fetches wait until
+        // stop all, so no segment of the lesson arrives and finishes it meanwhile
         M3U8DownloadTask task = M3U8DownloadTask.getInstance();
+        Field fetcher = M3U8InfoManger.class.getDeclaredField("executor");
+        fetcher.setAccessible(true);
+        CountDownLatch fetches = new CountDownLatch(1);
+        ((ExecutorService) fetcher.get(M3U8InfoManger.getInstance())).execute(() -> {
+            try {
+                fetches.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         rowOf(list, "课时1002").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(task.isRunning());
@@ -175,6 +187,7 @@ public class M3U8ModuleTest {
         assertFalse(task.isRunning());
         assertTrue(task.getCacheList().isEmpty());
         // the stopped lesson's playlist fetches end before the delete (they write its folder)
+        fetches.countDown();
         awaitPlaylistFetches();
 
         // a row recycled to another lesson shows none of its former lesson's progress
