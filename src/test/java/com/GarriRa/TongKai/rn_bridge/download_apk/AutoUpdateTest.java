@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -65,10 +66,17 @@ public class AutoUpdateTest {
         byte[] served = Files.readAllBytes(Paths.get("stubs/server/files/app-update.apk"));
 
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        new AutoUpdate(activity, url).updateTipsByOther(url);
+        AutoUpdate update = new AutoUpdate(activity, url);
+        update.updateTipsByOther(url);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DownLoadProgressDialog);
         assertTrue(dialog.isShowing());
+        // The first progress message reads the count when the looper turns: turn it once all is read.
+        Field downSize = AutoUpdate.class.getDeclaredField("downSize");
+        downSize.setAccessible(true);
+        for (int i = 0; i < 500 && downSize.getInt(update) < served.length; i++) {
+            Thread.sleep(20);
+        }
         Intent install = waitForStart(false);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
