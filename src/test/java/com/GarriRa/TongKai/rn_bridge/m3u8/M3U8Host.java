@@ -76,9 +76,16 @@ final class M3U8Host {
      * lesson's folder): its one thread takes them in order. The main looper is not turned.
      */
     static void awaitPlaylistFetches() throws Exception {
+        playlistFetcher().submit(() -> { }).get(20, TimeUnit.SECONDS);
+    }
+
+    /**
+     * M3U8InfoManger's one thread, which runs the playlist fetches in order.
+     */
+    static ExecutorService playlistFetcher() throws Exception {
         Field executor = M3U8InfoManger.class.getDeclaredField("executor");
         executor.setAccessible(true);
-        ((ExecutorService) executor.get(M3U8InfoManger.getInstance())).submit(() -> { }).get(20, TimeUnit.SECONDS);
+        return (ExecutorService) executor.get(M3U8InfoManger.getInstance());
     }
 
     /**
@@ -90,11 +97,18 @@ final class M3U8Host {
         M3U8DownloadTask task = M3U8DownloadTask.getInstance();
         task.stopAllTask();
         awaitPlaylistFetches();
+        waitFor("the segment task", () -> segmentTask() == null
+                || segmentTask().getStatus() == AsyncTask.Status.FINISHED);
+        task.stopAllTask();
+    }
+
+    /**
+     * The download task's latest segment task, or null before the first.
+     */
+    static AsyncTask<?, ?, ?> segmentTask() throws Exception {
         Field field = M3U8DownloadTask.class.getDeclaredField("downLoadTsAsy");
         field.setAccessible(true);
-        waitFor("the segment task", () -> field.get(task) == null
-                || ((AsyncTask<?, ?, ?>) field.get(task)).getStatus() == AsyncTask.Status.FINISHED);
-        task.stopAllTask();
+        return (AsyncTask<?, ?, ?>) field.get(M3U8DownloadTask.getInstance());
     }
 
     static DownLoadInfo row(String lessonId) {

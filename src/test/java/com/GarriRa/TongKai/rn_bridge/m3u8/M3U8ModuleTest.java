@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -118,9 +116,7 @@ public class M3U8ModuleTest {
         module.download(lesson("1001", "lesson1"));
         awaitPlaylistFetches();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Field field = M3U8DownloadTask.class.getDeclaredField("downLoadTsAsy");
-        field.setAccessible(true);
-        AsyncTask<?, ?, ?> first = (AsyncTask<?, ?, ?>) field.get(task);
+        AsyncTask<?, ?, ?> first = M3U8Host.segmentTask();
         task.onPause(task.getInfo());
         module.download(lesson("1002", "lesson2"));
         // the paused lesson's segment task has ended; its finish runs with the main looper's next turn
@@ -161,10 +157,8 @@ public class M3U8ModuleTest {
         // a paused row resumes on a tap and pauses on the next; the playlist fetches wait until
         // stop all, so no segment of the lesson arrives and finishes it meanwhile
         M3U8DownloadTask task = M3U8DownloadTask.getInstance();
-        Field fetcher = M3U8InfoManger.class.getDeclaredField("executor");
-        fetcher.setAccessible(true);
         CountDownLatch fetches = new CountDownLatch(1);
-        ((ExecutorService) fetcher.get(M3U8InfoManger.getInstance())).execute(() -> {
+        M3U8Host.playlistFetcher().execute(() -> {
             try {
                 fetches.await();
             } catch (InterruptedException ignored) {
