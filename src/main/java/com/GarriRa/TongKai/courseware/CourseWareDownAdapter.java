@@ -196,8 +196,8 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
     @NonNull
     @Override
     public TaskItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = View.inflate(context, R.layout.item_course_ware_down, null);
-        return new TaskItemViewHolder(inflate);
+        View itemView = View.inflate(context, R.layout.item_course_ware_down, null);
+        return new TaskItemViewHolder(itemView);
     }
 
     /**
@@ -258,7 +258,7 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
         holder.checkbox.setVisibility(open ? View.VISIBLE : View.GONE);
         // The check mark is recomputed from mRemoveList on each bind, so a recycled holder never
         // keeps another row's mark.
-        if (hasInfoId(model.getId()) != -1) {
+        if (indexInRemoveList(model.getId()) != -1) {
             holder.checkbox.setChecked(true);
         } else {
             holder.checkbox.setChecked(false);
@@ -271,11 +271,11 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
                 VdsAgent.onClick(this, v);
                 // Toggles membership. The model is added when absent, otherwise removed by its
                 // index in mRemoveList.
-                int id = hasInfoId(model.getId());
-                if (id == -1) {
+                int index = indexInRemoveList(model.getId());
+                if (index == -1) {
                     mRemoveList.add(model);
                 } else {
-                    mRemoveList.remove(id);
+                    mRemoveList.remove(index);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
      * @param id
      * @return 在已选列表中的位置，未选返回-1
      */
-    private int hasInfoId(int id) {
+    private int indexInRemoveList(int id) {
         // Linear search by model id that returns the first match. A null list counts as not
         // selected.
         if (mRemoveList != null) {
@@ -378,8 +378,7 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
             taskStatusTv.setText(context.getResources().getText(R.string.completed));
             setStatePlay();
             // Both sides show the same size. For example, 2 MB gives "2.00 MB/2.00 MB" at 100%.
-            String temp = Formatter.formatFileSize(context, total) + "/" + Formatter.formatFileSize(context, total);
-            tvTotal.setText(temp);
+            tvTotal.setText(Formatter.formatFileSize(context, total) + "/" + Formatter.formatFileSize(context, total));
             tvProgress.setText(context.getResources().getText(R.string._100));
         }
 
@@ -418,8 +417,7 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
             // The action button offers start for every non-active state.
             setStateStart();
             //已下载字节：所有字节
-            String temp = Formatter.formatFileSize(context, sofar) + "/" + Formatter.formatFileSize(context, total);
-            tvTotal.setText(temp);
+            tvTotal.setText(Formatter.formatFileSize(context, sofar) + "/" + Formatter.formatFileSize(context, total));
             tvProgress.setText((int) (progress * 100) + "%");
         }
 
@@ -454,8 +452,7 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
                     taskStatusTv.setText(context.getResources().getText(R.string.progress));
                     break;
             }
-            String temp = Formatter.formatFileSize(context, soFarBytes) + "/" + Formatter.formatFileSize(context, totalBytes);
-            tvTotal.setText(temp);
+            tvTotal.setText(Formatter.formatFileSize(context, soFarBytes) + "/" + Formatter.formatFileSize(context, totalBytes));
             tvProgress.setText((int) (percent * 100) + "%");
         }
 

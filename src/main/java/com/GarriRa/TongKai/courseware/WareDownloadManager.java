@@ -30,7 +30,7 @@ public class WareDownloadManager {
         return HolderClass.INSTANCE;
     }
 
-    private FileDownloadListener lis = new FileDownloadSampleListener() {
+    private FileDownloadListener listener = new FileDownloadSampleListener() {
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -111,12 +111,11 @@ public class WareDownloadManager {
      * progress at most 100 times per download.
      */
     public BaseDownloadTask startDownload(String url, String path) {
-        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url)
+        return FileDownloader.getImpl().create(url)
                 .setPath(path)
                 .setAutoRetryTimes(3)
                 .setCallbackProgressTimes(100)
-                .setListener(lis);
-        return baseDownloadTask;
+                .setListener(listener);
 
     }
 

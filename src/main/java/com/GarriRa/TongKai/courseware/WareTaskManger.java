@@ -230,14 +230,14 @@ public class WareTaskManger {
      * An id of 0 replaces the cached list with a fresh load and returns that list. Other ids query
      * the table and leave the cache untouched.
      */
-    public List<CourseWareModel> getAllByCourseId(int id) {
+    public List<CourseWareModel> getAllByCourseId(int courseId) {
         // 0 :重新加载并返回全部课件
 
-        if (id == 0) {
+        if (courseId == 0) {
             modelList = dbController.getAllTasks();
             return modelList;
         }
-        return dbController.getAllListByCourse(id);
+        return dbController.getAllListByCourse(courseId);
     }
 
     private static final class HolderClass {
