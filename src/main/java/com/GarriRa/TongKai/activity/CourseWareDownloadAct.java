@@ -85,8 +85,8 @@ public class CourseWareDownloadAct extends BaseActivity implements DownloadView 
         initData();
 
         //未授权时请求读写存储权限
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (storagePermission != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},0);
         }
     }
@@ -113,8 +113,7 @@ public class CourseWareDownloadAct extends BaseActivity implements DownloadView 
     }
 
     private void initData() {
-        List<CourseWareModel> allByCourseId = WareTaskManger.getImpl().getAllByCourseId(courseId);
-        downloadList.addAll(allByCourseId);
+        downloadList.addAll(WareTaskManger.getImpl().getAllByCourseId(courseId));
         postNotifyDataChanged();
     }
 
@@ -205,16 +204,16 @@ public class CourseWareDownloadAct extends BaseActivity implements DownloadView 
                     WareTaskManger.getImpl().removeTask(mCourseWare.getId());
                 }
                 mRemoveList.clear();
-                // The refreshed list is held in last until onEnd swaps it into downloadList and
-                // the adapter.
-                last = WareTaskManger.getImpl().getAllByCourseId(courseId);
+                // The refreshed list is held in remainingList until onEnd swaps it into
+                // downloadList and the adapter.
+                remainingList = WareTaskManger.getImpl().getAllByCourseId(courseId);
             }
 
             @Override
             public void onEnd() {
                 //update ui
-                downloadList = last;
-                last = null;
+                downloadList = remainingList;
+                remainingList = null;
                 if (adapter != null) {
                     adapter.refreshData(downloadList);
                 }
@@ -225,7 +224,7 @@ public class CourseWareDownloadAct extends BaseActivity implements DownloadView 
 
     }
     boolean isDeleting = false;
-    List<CourseWareModel> last;
+    List<CourseWareModel> remainingList;
     @Override
     public void postNotifyDataChanged() {
         // This may be called from any thread. It posts to the UI thread, and it checks again there

@@ -108,8 +108,7 @@ public class PdfLookActivity extends BaseActivity {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
                         // page is a 0-based index, so the first of 12 pages shows as "1/12".
-                        String sPageNum = "" + (page + 1) + "/" + pageCount;
-                        tvPage.setText(sPageNum);
+                        tvPage.setText((page + 1) + "/" + pageCount);
                         //记录阅读进度
                         WareDaoUtils.getInstance().udapteReadPageIndex(path, page + 1);
                     }
