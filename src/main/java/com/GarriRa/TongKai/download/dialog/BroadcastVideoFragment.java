@@ -173,8 +173,8 @@ public class BroadcastVideoFragment extends BaseFragment {
                     rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) throws Exception {
+                                    if (granted) {
                                         startDownload();
                                     } else {
                                         ToastUtils.showToast("没有读写权限，不能下载", getContext());
@@ -211,7 +211,7 @@ public class BroadcastVideoFragment extends BaseFragment {
             return;
         }
 
-        if (tempSize > 0) {
+        if (pendingBatchCount > 0) {
             Toast.makeText(getContext(), "正在批量添加下载任务", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -257,27 +257,27 @@ public class BroadcastVideoFragment extends BaseFragment {
                     }
                 }
                 int totalPage = (int) Math.ceil(videoCount * 1.0f / pageSize);
-                // tempSize counts the batch requests still pending. Each response or error
+                // pendingBatchCount counts the batches still pending. Each response or error
                 // decrements it, the loading dialog closes at 0, and new downloads are refused
                 // while it is above 0.
-                tempSize = totalPage;
+                pendingBatchCount = totalPage;
 
-                ArrayList<Integer> integers = new ArrayList<>();
+                ArrayList<Integer> lessonIds = new ArrayList<>();
                 for (int i = 0; i < cacheList.size(); i++) {
-                    LessonInfo liveInfo = cacheList.get(i);
-                    String sourceType = liveInfo.getSourceType();
+                    LessonInfo lessonInfo = cacheList.get(i);
+                    String sourceType = lessonInfo.getSourceType();
                     if ("video".equals(sourceType)) {
-                        int id = liveInfo.getId();
-                        integers.add(id);
+                        int id = lessonInfo.getId();
+                        lessonIds.add(id);
 
-                        if (integers.size() > 0 &&
-                                (integers.size() == pageSize ||
-                                        (tempPage == totalPage) && integers.size() == videoCount % pageSize)) {
+                        if (lessonIds.size() > 0 &&
+                                (lessonIds.size() == pageSize ||
+                                        (tempPage == totalPage) && lessonIds.size() == videoCount % pageSize)) {
 
-                            ArrayList<Integer> temp = new ArrayList<>(integers);
-                            integers.clear();
+                            ArrayList<Integer> batch = new ArrayList<>(lessonIds);
+                            lessonIds.clear();
                             tempPage++;
-                            startOneDownload(temp);
+                            startOneDownload(batch);
 
                         }
                     }
@@ -297,13 +297,13 @@ public class BroadcastVideoFragment extends BaseFragment {
         });
     }
 
-    int tempSize = 0;
+    int pendingBatchCount = 0;
 
     private void startOneDownload(ArrayList<Integer> lessonIdList) {
 
         if (courseInfo == null) {
             ToastUtils.showToast("数据获取失败", getContext());
-            tempSize--;
+            pendingBatchCount--;
             return;
         }
 
@@ -360,18 +360,18 @@ public class BroadcastVideoFragment extends BaseFragment {
 
                         // Success, a non-200 code and an empty result all count as one finished
                         // batch. The dialog closes only when the last batch returns.
-                        tempSize--;
-                        if (tempSize == 0) {
+                        pendingBatchCount--;
+                        if (pendingBatchCount == 0) {
                             loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void _onError(String msg, boolean isNetError) {
-                        tempSize--;
+                        pendingBatchCount--;
 
                         ToastUtils.toastOnUiThreadWithSecond(msg, getContext());
-                        if (tempSize == 0) {
+                        if (pendingBatchCount == 0) {
                             loadingDialog.dismiss();
                         }
                     }
@@ -412,8 +412,8 @@ public class BroadcastVideoFragment extends BaseFragment {
     private void setDownloadNum() {
         List<LessonInfo> list = adapter.getList();
         int downloadingNum = 0;
-        for (LessonInfo liveInfo : list) {
-            if (liveInfo.getState() == 0) {
+        for (LessonInfo lessonInfo : list) {
+            if (lessonInfo.getState() == 0) {
                 downloadingNum++;
             }
         }
@@ -428,12 +428,12 @@ public class BroadcastVideoFragment extends BaseFragment {
     }
 
     private long getSize() {
-        long canUseSpace = 0;
+        long size = 0;
         List<LessonInfo> list = adapter.getCacheList();
         for (LessonInfo info : list) {
-            canUseSpace = canUseSpace + info.getFileSize();
+            size = size + info.getFileSize();
         }
-        return canUseSpace;
+        return size;
     }
 
     /**
@@ -443,12 +443,11 @@ public class BroadcastVideoFragment extends BaseFragment {
     private void setMainBottomSize() {
         FragmentActivity activity = getActivity();
         if (activity instanceof CourseDownloadDialogActivity) {
-            CourseDownloadDialogActivity a = (CourseDownloadDialogActivity) activity;
+            CourseDownloadDialogActivity downloadDialogActivity = (CourseDownloadDialogActivity) activity;
             if (!openSelectModel) {
-                a.setTvRemain();
+                downloadDialogActivity.setTvRemain();
             } else {
-                long size = getSize();
-                a.setTvRemainText(size);
+                downloadDialogActivity.setTvRemainText(getSize());
             }
         }
     }
@@ -462,7 +461,7 @@ public class BroadcastVideoFragment extends BaseFragment {
                 if (!openSelectModel) {
                     if (!NetMonitor.isNetworkAvailable(getContext())) {
                         Toast.makeText(getContext(), "网络不可用。请打开网络，在操作~", Toast.LENGTH_SHORT).show();
-                    } else if (tempSize > 0) {
+                    } else if (pendingBatchCount > 0) {
                         Toast.makeText(getContext(), "正在添加下载任务", Toast.LENGTH_SHORT).show();
                     } else {
                         long canUseSpace = AppUtil.getCanUseSpace();
@@ -478,14 +477,14 @@ public class BroadcastVideoFragment extends BaseFragment {
                                     rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                             .subscribe(new Consumer<Boolean>() {
                                                 @Override
-                                                public void accept(Boolean aBoolean) throws Exception {
-                                                    if (aBoolean) {
-                                                        ArrayList<Integer> integers = new ArrayList<>();
-                                                        integers.add(lessonInfo.getId());
+                                                public void accept(Boolean granted) throws Exception {
+                                                    if (granted) {
+                                                        ArrayList<Integer> lessonIds = new ArrayList<>();
+                                                        lessonIds.add(lessonInfo.getId());
                                                         // A single lesson is one request, so the counter is
                                                         // set to 1 before sending it.
-                                                        tempSize = 1;
-                                                        startOneDownload(integers);
+                                                        pendingBatchCount = 1;
+                                                        startOneDownload(lessonIds);
                                                     } else {
                                                         ToastUtils.showToast("没有读写权限，不能下载", getContext());
                                                         AppUtil.startSetting(getContext());
@@ -581,10 +580,10 @@ public class BroadcastVideoFragment extends BaseFragment {
 
                 // The cache key is Key followed by the course id, for example
                 // "BroadcastVideoFragment42". getCourseWareList writes under the same key.
-                String key = KeyValueDaoUtils.getInstance().getValueByKey(Key + courseId);
-                if (!TextUtils.isEmpty(key)) {
+                String cachedJson = KeyValueDaoUtils.getInstance().getValueByKey(Key + courseId);
+                if (!TextUtils.isEmpty(cachedJson)) {
                     try {
-                        LessonResponse lessonResponse = new Gson().fromJson(key, LessonResponse.class);
+                        LessonResponse lessonResponse = new Gson().fromJson(cachedJson, LessonResponse.class);
                         courseInfo = lessonResponse.getCourseInfo();
 
                         List<DownLoadInfo> downLoadInfoList = DownLoadInfoDaoUtils.getInstance().queryAllByCourseId2(courseId + "");
@@ -614,7 +613,7 @@ public class BroadcastVideoFragment extends BaseFragment {
                             llBottom.setVisibility(View.VISIBLE);
                             adapter.refresh(lessonInfos);
                             loadingDialog.dismiss();
-                            getHeight();
+                            placeNumberBadge();
 
                             setDownloadNum();
                         }
@@ -650,7 +649,7 @@ public class BroadcastVideoFragment extends BaseFragment {
                     @Override
                     public List<LessonInfo> apply(@NonNull List<DownLoadInfo> downLoadInfoList, @NonNull BaseResponse<LessonResponse> lessonListResponse) throws Exception {
 
-                        List<LessonInfo> lessonResponse;
+                        List<LessonInfo> lessonList;
                         if (lessonListResponse.getCode() == 200) {
                             LessonResponse result = lessonListResponse.getResult();
                             courseInfo = result.getCourseInfo();
@@ -658,13 +657,13 @@ public class BroadcastVideoFragment extends BaseFragment {
                             // Only a 200 response replaces the cached JSON and courseInfo. Other
                             // codes keep the last cached data.
                             KeyValueDaoUtils.getInstance().saveValueByKey(Key + courseId, new Gson().toJson(result));
-                            lessonResponse = handleData(result, downLoadInfoList);
+                            lessonList = handleData(result, downLoadInfoList);
                         } else {
                             errMsg = lessonListResponse.getMsg();
-                            lessonResponse = new ArrayList<>();
+                            lessonList = new ArrayList<>();
                         }
 
-                        return lessonResponse;
+                        return lessonList;
                     }
                 }).compose(RxSchedulersUtils.<List<LessonInfo>>applySchedulers(this))
                 .subscribe(new RxSubscriber<List<LessonInfo>>() {
@@ -677,7 +676,7 @@ public class BroadcastVideoFragment extends BaseFragment {
                             adapter.refresh(list);
                         }
                         loadingDialog.dismiss();
-                        getHeight();
+                        placeNumberBadge();
                         setDownloadNum();
 
                         sycnSortToDB(list);
@@ -823,7 +822,7 @@ public class BroadcastVideoFragment extends BaseFragment {
      * right of it and 4dp from the top. This assumes iconView's parent is a LinearLayout and
      * tvNumber has RelativeLayout params.
      */
-    private void getHeight() {
+    private void placeNumberBadge() {
         iconView.post(new Runnable() {
             @Override
             public void run() {
