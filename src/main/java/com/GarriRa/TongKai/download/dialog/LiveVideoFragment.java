@@ -152,7 +152,7 @@ public class LiveVideoFragment extends BaseFragment {
         // media id as finished (state 1), and emits its index, or -1 if there is no record or no
         // match.
         int ccId = msg.getCcId();
-        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 LiveFolderInfo info = LiveDaoUtils.getInstance().getInfoByCCId(ccId);
@@ -198,8 +198,8 @@ public class LiveVideoFragment extends BaseFragment {
     private void setMainBottomSize() {
         FragmentActivity activity = getActivity();
         if (activity instanceof CourseDownloadDialogActivity) {
-            CourseDownloadDialogActivity mainActivity = (CourseDownloadDialogActivity) activity;
-            mainActivity.setTvRemain();
+            CourseDownloadDialogActivity downloadDialogActivity = (CourseDownloadDialogActivity) activity;
+            downloadDialogActivity.setTvRemain();
         }
     }
 
@@ -209,12 +209,12 @@ public class LiveVideoFragment extends BaseFragment {
      * tvNumber 10dp right of that edge and 4dp down, over the icon. The parent must be a
      * LinearLayout and tvNumber must sit in a RelativeLayout.
      */
-    private void getHeight() {
+    private void placeNumberBadge() {
         iconView.post(new Runnable() {
             @Override
             public void run() {
-                LinearLayout msg = (LinearLayout) iconView.getParent();
-                int left = msg.getLeft();
+                LinearLayout parent = (LinearLayout) iconView.getParent();
+                int left = parent.getLeft();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvNumber.getLayoutParams();
                 layoutParams.setMargins(left + AppUtil.dp2px(getContext(), 10), AppUtil.dp2px(getContext(), 4), 0, 0);
                 tvNumber.setLayoutParams(layoutParams);
@@ -235,8 +235,8 @@ public class LiveVideoFragment extends BaseFragment {
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) throws Exception {
+                                    if (granted) {
                                         startDownload();
                                     } else {
                                         ToastUtils.showToast("没有读写权限，不能下载", getContext());
@@ -315,14 +315,14 @@ public class LiveVideoFragment extends BaseFragment {
                     public ObservableSource<LessonInfo> apply(BaseResponse<AppEnterLiveRoomResponse> response) throws Exception {
                         // A non-200 answer goes on as a LessonInfo without url, which _onNext
                         // handles as a failed lookup.
-                        Observable<LessonInfo> udeskInfo = Observable.just(new LessonInfo());
+                        Observable<LessonInfo> addressInfo = Observable.just(new LessonInfo());
                         if (response.getCode() == 200) {
                             AppEnterLiveRoomResponse result = response.getResult();
-                            udeskInfo = getCCInfo(result);
+                            addressInfo = getCCInfo(result);
                         } else {
                             ToastUtils.toastOnUiThreadWithSecond(response.getMsg(), getContext());
                         }
-                        return udeskInfo;
+                        return addressInfo;
                     }
                 })
                 .compose(RxSchedulersUtils.applySchedulers(this)).subscribe(new RxSubscriber<LessonInfo>() {
@@ -386,7 +386,7 @@ public class LiveVideoFragment extends BaseFragment {
      * LessonInfo with a null url rather than as an error, so _onNext handles both cases.
      */
     private Observable<LessonInfo> getCCInfo(final AppEnterLiveRoomResponse result) {
-        return io.reactivex.Observable.create(new ObservableOnSubscribe<LessonInfo>() {
+        return Observable.create(new ObservableOnSubscribe<LessonInfo>() {
             @Override
             public void subscribe(final ObservableEmitter<LessonInfo> emitter) throws Exception {
                 HttpUtils.sendPost(result.getRecordId(), result.getCcId(), new OnGetHttpDataListener() {
@@ -466,8 +466,8 @@ public class LiveVideoFragment extends BaseFragment {
                                         Manifest.permission.READ_EXTERNAL_STORAGE)
                                         .subscribe(new Consumer<Boolean>() {
                                             @Override
-                                            public void accept(Boolean aBoolean) throws Exception {
-                                                if (aBoolean) {
+                                            public void accept(Boolean granted) throws Exception {
+                                                if (granted) {
                                                     // The state is set to 0 and the row redrawn before
                                                     // the request starts, so the item shows as
                                                     // downloading at once.
@@ -502,10 +502,10 @@ public class LiveVideoFragment extends BaseFragment {
      * listener.cancel() and leaves the flag unchanged.
      */
     public void checkNet(OnSureListener listener) {
-        int wifi = NetMonitor.getNetWorkState(getContext());
+        int netWorkState = NetMonitor.getNetWorkState(getContext());
         if (Temp.getShowNetAgain()) {
             listener.delete();
-        } else if (wifi != 1) {
+        } else if (netWorkState != 1) {
             DialogManger.getInstance().showDialog(getContext(), "当前正在使用移动网络，会消耗比较多的流量，是否确定下载（建议在WIFI下载）", "缓存提醒", new OnSureListener() {
                 @Override
                 public void cancel() {
@@ -539,7 +539,7 @@ public class LiveVideoFragment extends BaseFragment {
         // This is reset on every load so that an earlier error is not shown again.
         errMsg = "";
         EduApi eduApi = RetrofitClient.getInstance().create(EduApi.class);
-        io.reactivex.Observable<List<LiveFolderInfo>> objectObservable = Observable.create(new ObservableOnSubscribe<List<LiveFolderInfo>>() {
+        Observable<List<LiveFolderInfo>> downloadRecords = Observable.create(new ObservableOnSubscribe<List<LiveFolderInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LiveFolderInfo>> emitter) throws Exception {
                 List<LiveFolderInfo> downLoadInfoList = LiveDaoUtils.getInstance().getDownloadListByCourseId(courseId);
@@ -550,7 +550,7 @@ public class LiveVideoFragment extends BaseFragment {
         // Merges the local download records with the server's replay list, and only then sets each
         // item's state. State 0 counts as downloading in the badge, 1 means finished, and -1 means
         // failed or has no task.
-        io.reactivex.Observable.zip(objectObservable, eduApi.replayLiveWithCount(new ReplayJsonParams(this.courseId))
+        Observable.zip(downloadRecords, eduApi.replayLiveWithCount(new ReplayJsonParams(this.courseId))
                 .subscribeOn(Schedulers.io()), new BiFunction<List<LiveFolderInfo>, BaseResponse<LiveResponse>, List<LiveInfo>>() {
             @Override
             public List<LiveInfo> apply(List<LiveFolderInfo> downLoadInfoList, BaseResponse<LiveResponse> liveResponse) throws Exception {
@@ -593,8 +593,8 @@ public class LiveVideoFragment extends BaseFragment {
                     // shown as failed (-1).
                     for (LiveInfo liveInfo : result) {
                         if (liveInfo.getState() == 0 && liveInfo.getLivePlatform() == 1) {
-                            TasksManagerModel byId = TasksManager.getImpl().getById(liveInfo.ccId);
-                            if (byId == null) {
+                            TasksManagerModel task = TasksManager.getImpl().getById(liveInfo.ccId);
+                            if (task == null) {
                                 liveInfo.setState(-1);
                             }
                         }
@@ -620,7 +620,7 @@ public class LiveVideoFragment extends BaseFragment {
                         // below dismisses it as well.
                         loadingDialog.dismiss();
                         setDownloadNum();
-                        getHeight();
+                        placeNumberBadge();
                         if (!TextUtils.isEmpty(errMsg)) {
                             Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                         }
