@@ -150,8 +150,8 @@ public class WareFragment extends BaseFragment {
                     rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 startDownload();
                             } else {
                                 ToastUtils.showToast("没有读写权限，不能下载", getContext());
@@ -214,11 +214,11 @@ public class WareFragment extends BaseFragment {
         // These are ware ids, not lesson ids. Selected rows without ware info are skipped.
         ArrayList<Integer> idArr = new ArrayList<>();
         for (int i = 0; i < cacheList.size(); i++) {
-            LessonInfo liveInfo = cacheList.get(i);
-            WareInfo wareInfo = liveInfo.getWareInfo();
+            LessonInfo lessonInfo = cacheList.get(i);
+            WareInfo wareInfo = lessonInfo.getWareInfo();
             if (wareInfo != null) {
                 // State 0 is what setDownloadNum counts as downloading.
-                liveInfo.setState(0);
+                lessonInfo.setState(0);
                 idArr.add(wareInfo.getId());
             }
         }
@@ -257,9 +257,9 @@ public class WareFragment extends BaseFragment {
                     .compose(RxSchedulersUtils.<BaseResponse<List<CourseSampleInfo>>>applySchedulers(WareFragment.this))
                     .subscribe(new RxSubscriber<BaseResponse<List<CourseSampleInfo>>>() {
                         @Override
-                        public void _onNext(BaseResponse<List<CourseSampleInfo>> appVersionBaseResponse) {
-                            if (appVersionBaseResponse.getCode() == 200) {
-                                List<CourseSampleInfo> result = appVersionBaseResponse.getResult();
+                        public void _onNext(BaseResponse<List<CourseSampleInfo>> courseInfoResponse) {
+                            if (courseInfoResponse.getCode() == 200) {
+                                List<CourseSampleInfo> result = courseInfoResponse.getResult();
                                 if (result != null && result.size() > 0) {
                                     //将他存储到数据库中
                                     WareDaoUtils.getInstance().updateCourseNameAndPic(result);
@@ -305,17 +305,17 @@ public class WareFragment extends BaseFragment {
                                 courseWareModel.setType(0);
                                 // addTask is called before any download task is built, so a
                                 // rejected courseware never gets a second FileDownloader task.
-                                boolean b = WareTaskManger.getImpl().addTask(courseWareModel);
-                                if (!b) {
+                                boolean added = WareTaskManger.getImpl().addTask(courseWareModel);
+                                if (!added) {
                                     Log.e("test", courseWareModel.getFileName() + "  已经缓存了");
                                     continue;   //说明这个课件正在下载或者下载完成了
                                 }
                                 // The task is registered with both managers before start() is
                                 // called, so both hold it by the time it begins.
-                                BaseDownloadTask start = WareDownloadManager.getImpl().startDownload(courseWareModel.getUrl(), courseWareModel.getPath());
-                                TasksManager.getImpl().addDownloadTask(start);
-                                WareTaskManger.getImpl().addDownloadTask(start);
-                                start.start();
+                                BaseDownloadTask task = WareDownloadManager.getImpl().startDownload(courseWareModel.getUrl(), courseWareModel.getPath());
+                                TasksManager.getImpl().addDownloadTask(task);
+                                WareTaskManger.getImpl().addDownloadTask(task);
+                                task.start();
                             }
                         } else {
                             ToastUtils.showToast(baseResponse.getMsg(), getContext());
@@ -381,11 +381,11 @@ public class WareFragment extends BaseFragment {
         // Only a CourseDownloadDialogActivity host gets updated. Outside select mode it shows its
         // own remaining-space text; inside, it shows the selected size.
         if (activity instanceof CourseDownloadDialogActivity) {
-            CourseDownloadDialogActivity activity1 = (CourseDownloadDialogActivity) activity;
+            CourseDownloadDialogActivity downloadDialogActivity = (CourseDownloadDialogActivity) activity;
             if (!openSelectModel) {
-                activity1.setTvRemain();
+                downloadDialogActivity.setTvRemain();
             } else {
-                activity1.setTvRemainText(getSize());
+                downloadDialogActivity.setTvRemainText(getSize());
             }
         }
     }
@@ -397,8 +397,8 @@ public class WareFragment extends BaseFragment {
         //正在下载的数量
         int down = 0;
         List<LessonInfo> list = adapter.getList();
-        for (LessonInfo liveInfo : list) {
-            int state = liveInfo.getState();
+        for (LessonInfo lessonInfo : list) {
+            int state = lessonInfo.getState();
             if (state == 0) {
                 down++;
             }
@@ -432,8 +432,8 @@ public class WareFragment extends BaseFragment {
                     rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 WareInfo wareInfo = info.getWareInfo();
                                 if (wareInfo != null) {
                                     ArrayList<Integer> idList = new ArrayList<>();
@@ -482,12 +482,12 @@ public class WareFragment extends BaseFragment {
             public void subscribe(ObservableEmitter<List<LessonInfo>> observableEmitter) throws Exception {
                 // Both cache entries must be present. Any parse failure falls through to an empty
                 // list, so the network load still runs.
-                String valueByKey = KeyValueDaoUtils.getInstance().getValueByKey(Key + courseId);
-                String ware = KeyValueDaoUtils.getInstance().getValueByKey(getdbWareKey());
-                if (!TextUtils.isEmpty(valueByKey) && !TextUtils.isEmpty(ware)) {
+                String lessonJson = KeyValueDaoUtils.getInstance().getValueByKey(Key + courseId);
+                String wareJson = KeyValueDaoUtils.getInstance().getValueByKey(getdbWareKey());
+                if (!TextUtils.isEmpty(lessonJson) && !TextUtils.isEmpty(wareJson)) {
                     try {
-                        LessonResponse response = new Gson().fromJson(valueByKey, LessonResponse.class);
-                        List<WareInfo> wareList = new Gson().fromJson(ware, new TypeToken<List<WareInfo>>() {
+                        LessonResponse response = new Gson().fromJson(lessonJson, LessonResponse.class);
+                        List<WareInfo> wareList = new Gson().fromJson(wareJson, new TypeToken<List<WareInfo>>() {
                         }.getType());
                         List<CourseWareModel> wareModelList = WareDaoUtils.getInstance().getWareListByCourse(courseId, 0);
                         List<LessonInfo> list = handleData(response.getLessonList(), wareList, wareModelList);
@@ -512,7 +512,7 @@ public class WareFragment extends BaseFragment {
                     llBottom.setVisibility(View.VISIBLE);
                     llEmpty.setVisibility(View.GONE);
                 }
-                getHeight();
+                placeNumberBadge();
                 setDownloadNum();
                 getCourseWareList();
             }
@@ -578,7 +578,7 @@ public class WareFragment extends BaseFragment {
                             adapter.refresh(list);
                         }
                         loadingDialog.dismiss();
-                        getHeight();
+                        placeNumberBadge();
                         setDownloadNum();
                     }
 
@@ -668,7 +668,7 @@ public class WareFragment extends BaseFragment {
         return null;
     }
 
-    private void getHeight() {
+    private void placeNumberBadge() {
         //获取到长度，将小红点的左边距设置
         iconView.post(new Runnable() {
             @Override
