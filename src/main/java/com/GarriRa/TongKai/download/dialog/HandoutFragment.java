@@ -166,8 +166,8 @@ public class HandoutFragment extends BaseFragment {
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new RxSubscriber<Boolean>() {
                                 @Override
-                                public void _onNext(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void _onNext(Boolean granted) {
+                                    if (granted) {
                                         startDownload();
                                     } else {
                                         ToastUtils.showToast("没有读写权限，不能下载", getContext());
@@ -283,19 +283,19 @@ public class HandoutFragment extends BaseFragment {
                     .compose(RxSchedulersUtils.<BaseResponse<List<CourseSampleInfo>>>applySchedulers(this))
                     .subscribe(new RxSubscriber<BaseResponse<List<CourseSampleInfo>>>() {
                         @Override
-                        public void _onNext(BaseResponse<List<CourseSampleInfo>> appVersionBaseResponse) {
+                        public void _onNext(BaseResponse<List<CourseSampleInfo>> courseInfoResponse) {
                             // Nothing is started unless the code is 200 and the result is
                             // non-empty. A non-200 code is handled as an error. Only the first
                             // course in the result is used.
-                            if (appVersionBaseResponse.getCode() == 200) {
-                                List<CourseSampleInfo> result = appVersionBaseResponse.getResult();
+                            if (courseInfoResponse.getCode() == 200) {
+                                List<CourseSampleInfo> result = courseInfoResponse.getResult();
                                 if (result != null && result.size() > 0) {
                                     WareDaoUtils.getInstance().updateCourseNameAndPic(result);
                                     courseInfo = result.get(0);
                                     startOneDownload(handoutInfoArrayList);
                                 }
                             } else {
-                                _onError(appVersionBaseResponse.getMsg(), false);
+                                _onError(courseInfoResponse.getMsg(), false);
                             }
                         }
 
@@ -334,8 +334,8 @@ public class HandoutFragment extends BaseFragment {
             model.setIndex(getSortIndex(info.getLessonID()));
             model.setType(type);
             // false means a task for this model already exists, so no second download is created.
-            boolean addTask = WareTaskManger.getImpl().addTask(model);
-            if (addTask) {
+            boolean added = WareTaskManger.getImpl().addTask(model);
+            if (added) {
                 WareDownloadManager downloader = WareDownloadManager.getImpl();
                 BaseDownloadTask downloadTask = downloader.startDownload(model.getUrl(), model.getPath());
                 TasksManager.getImpl().addDownloadTask(downloadTask);
@@ -438,16 +438,16 @@ public class HandoutFragment extends BaseFragment {
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new RxSubscriber<Boolean>() {
                                 @Override
-                                public void _onNext(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void _onNext(Boolean granted) {
+                                    if (granted) {
                                         if (!TextUtils.isEmpty(info.getUrl())) {
-                                            ArrayList<HandoutInfo> arrayList = new ArrayList<>();
+                                            ArrayList<HandoutInfo> handouts = new ArrayList<>();
                                             // Set before the course lookup so the row shows as
                                             // downloading immediately.
                                             info.setState(0);
-                                            arrayList.add(info);
+                                            handouts.add(info);
                                             adapter.notifyItemChanged(pos);
-                                            getCourseInfoFromNet(arrayList);
+                                            getCourseInfoFromNet(handouts);
                                         } else {
                                             Toast.makeText(getContext(), "该pdf不支持下载", Toast.LENGTH_SHORT).show();
                                         }
@@ -504,12 +504,12 @@ public class HandoutFragment extends BaseFragment {
 
             @Override
             public void subscribe(ObservableEmitter<List<HandoutInfo>> observableEmitter) throws Exception {
-                String ware = KeyValueDaoUtils.getInstance().getValueByKey(getdbWareKey());
+                String cachedJson = KeyValueDaoUtils.getInstance().getValueByKey(getdbWareKey());
                 // A missing, empty or unparseable cache emits an empty list, so the chain always
                 // goes on to the server request.
-                if (!TextUtils.isEmpty(ware)) {
+                if (!TextUtils.isEmpty(cachedJson)) {
                     try {
-                        List<HandoutInfo> infoList = new Gson().fromJson(ware,
+                        List<HandoutInfo> infoList = new Gson().fromJson(cachedJson,
                                 new TypeToken<List<HandoutInfo>>() {
                                 }.getType());
                         List<CourseWareModel> wareListByCourse = WareDaoUtils.getInstance()
@@ -542,7 +542,7 @@ public class HandoutFragment extends BaseFragment {
                                 rlLink.setVisibility(View.VISIBLE);
                             }
                         }
-                        getHeight();
+                        placeNumberBadge();
                         setDownloadNum();
                         getCourseWareList();
                     }
@@ -604,7 +604,7 @@ public class HandoutFragment extends BaseFragment {
                             }
                             adapter.refresh(list);
                             loadingDialog.dismiss();
-                            getHeight();
+                            placeNumberBadge();
                             setDownloadNum();
                         }
 
@@ -711,7 +711,7 @@ public class HandoutFragment extends BaseFragment {
         return null;
     }
 
-    private void getHeight() {
+    private void placeNumberBadge() {
         // Posted so it runs after layout, when getLeft() is valid. Places the badge 10dp right of
         // the icon's parent's left edge and 4dp from the top. This expects the parent to be a
         // LinearLayout and tvNumber to sit in a RelativeLayout.
