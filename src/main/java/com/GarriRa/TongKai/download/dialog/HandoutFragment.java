@@ -248,8 +248,8 @@ public class HandoutFragment extends BaseFragment {
         } else {
             isStartAllDown = true;
             // State 0 is what setDownloadNum counts as downloading.
-            for (HandoutInfo i : cacheList) {
-                i.setState(0);
+            for (HandoutInfo info : cacheList) {
+                info.setState(0);
             }
             getCourseInfoFromNet(new ArrayList<>(cacheList));
             adapter.getCacheList().clear();
@@ -382,8 +382,8 @@ public class HandoutFragment extends BaseFragment {
     private long getSize() {
         long totalSize = 0;
         List<HandoutInfo> list = adapter.getCacheList();
-        for (HandoutInfo i : list) {
-            totalSize += i.getFileSize();
+        for (HandoutInfo info : list) {
+            totalSize += info.getFileSize();
         }
         return totalSize;
     }
@@ -406,8 +406,8 @@ public class HandoutFragment extends BaseFragment {
         // Counts state-0 items in the whole list, not only the selected ones.
         List<HandoutInfo> list = adapter.getList();
         int downloadingNum = 0;
-        for (HandoutInfo i : list) {
-            if (i.getState() == 0) {
+        for (HandoutInfo info : list) {
+            if (info.getState() == 0) {
                 downloadingNum++;
             }
         }

@@ -344,7 +344,7 @@ public class LiveVideoFragment extends BaseFragment {
                 } else {
                     HttpUtils.startDownLoad(lessonInfo.getUrl(), lessonInfo.getTitle(), new HttpUtils.OnCCListener() {
                         @Override
-                        public void show(String msg1, boolean show) {
+                        public void show(String msg, boolean show) {
 
                         }
 
