@@ -152,9 +152,9 @@ public class LiveShow extends ReactContextBaseJavaModule {
     @ReactMethod
     public void LiveCCShow(ReadableMap data, Promise promise) {
         Log.e("test", data.toString() + "");
-        // A one-element array lets the login callbacks mark the promise as settled. setFlag relies
-        // on it to resolve only once.
-        boolean[] flag = {false};
+        // A one-element array lets the login callbacks mark the promise as settled. resolveOnce
+        // relies on it to resolve only once.
+        boolean[] resolved = {false};
         String UserID = "";
         String RoomID = "";
         String ViewerName = "";
@@ -238,12 +238,12 @@ public class LiveShow extends ReactContextBaseJavaModule {
             final String finalUserID = UserID;
             final String finalRecordId = RecordId;
             // The listener is registered before startLogin, so both outcomes reach it. Each
-            // outcome settles the promise through setFlag.
+            // outcome settles the promise through resolveOnce.
             DWLiveReplay.getInstance().setLoginParams(new DWLiveReplayLoginListener() {
                 @Override
                 public void onException(DWLiveException e) {
                     ToastUtils.toastOnUiThread("获取直播信息失败", mContext);
-                    setFlag(promise, flag, "获取直播信息失败");
+                    resolveOnce(promise, resolved, "获取直播信息失败");
                 }
 
                 @Override
@@ -258,7 +258,7 @@ public class LiveShow extends ReactContextBaseJavaModule {
                     mContext.startActivity(intent);
                     // After the replay screen launches, the promise resolves with an empty string.
                     // A login error instead resolves with the failure text.
-                    setFlag(promise, flag, "");
+                    resolveOnce(promise, resolved, "");
                 }
             }, replayLoginInfo);
             DWLiveReplay.getInstance().startLogin();
@@ -286,7 +286,7 @@ public class LiveShow extends ReactContextBaseJavaModule {
                     intent.putExtra("faceUrl", finalFaceUrl);
                     intent.putExtra("teacherName", finalTeacherName);
                     mContext.startActivity(intent);
-                    setFlag(promise, flag, "");
+                    resolveOnce(promise, resolved, "");
                 }
 
                 @Override
@@ -294,13 +294,13 @@ public class LiveShow extends ReactContextBaseJavaModule {
                     //登录过程中 出现异常
 
                     ToastUtils.toastOnUiThread("获取直播信息失败：" + e.getMessage(), mContext);
-                    setFlag(promise, flag, "onException");
+                    resolveOnce(promise, resolved, "onException");
                 }
             }, info);
             DWLive.getInstance().startLogin();
 
         } else {
-            setFlag(promise, flag, "获取直播信息失败");
+            resolveOnce(promise, resolved, "获取直播信息失败");
         }
     }
 
@@ -308,12 +308,12 @@ public class LiveShow extends ReactContextBaseJavaModule {
      * Only the first call resolves the promise; later calls just log. Failures also resolve rather
      * than reject, so the JS side must check the returned string.
      */
-    private void setFlag(Promise promise, boolean[] flag, String s) {
-        if (flag[0]) {
+    private void resolveOnce(Promise promise, boolean[] resolved, String result) {
+        if (resolved[0]) {
             Log.e("test", "promise 方法已经调用过了");
         } else {
-            flag[0] = true;
-            promise.resolve(s);
+            resolved[0] = true;
+            promise.resolve(result);
         }
     }
 

@@ -32,6 +32,7 @@ import com.bokecc.livemodule.download.TasksManagerModel;
 import com.bokecc.livemodule.utils.TimeUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.talkfun.sdk.offline.PlaybackDownloader;
 import com.talkfun.sdk.offline.http.DownLoadManager;
@@ -130,10 +131,8 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            Object object = checkCurrentHolder(task);
-            // instanceof also filters out a null tag or a tag of another type.
-            if( object instanceof CCDownloadViewHolder ){
-                CCDownloadViewHolder tag = (CCDownloadViewHolder) object ;
+            CCDownloadViewHolder tag = checkCurrentHolder(task);
+            if (null != tag) {
                 tag.updateNotDownloaded(15, soFarBytes, totalBytes);
             }
         }
@@ -161,8 +160,8 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // inside the Runnable, so the total shown is the stored one when it runs.
             holder.fileName.post(new Runnable() {
                 public void run() {
-                    TasksManagerModel ms = TasksManager.getImpl().getById(task.getId()) ;
-                    holder.updateUnZipStatus(20, ms.getTotal());
+                    TasksManagerModel model = TasksManager.getImpl().getById(task.getId()) ;
+                    holder.updateUnZipStatus(20, model.getTotal());
                 }
             });
         }
@@ -176,8 +175,8 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             holder.fileName.post(new Runnable() {
                 public void run() {
-                    TasksManagerModel ms = TasksManager.getImpl().getById(task.getId()) ;
-                    holder.updateUnZipStatus(21, ms.getTotal());
+                    TasksManagerModel model = TasksManager.getImpl().getById(task.getId()) ;
+                    holder.updateUnZipStatus(21, model.getTotal());
                 }
             });
         }
@@ -193,16 +192,16 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
-        RecyclerView.ViewHolder view;
+        RecyclerView.ViewHolder holder;
         // View type is the enum ordinal; every type other than TalkFun gets the CC layout.
         if (type == LiveDownloadType.TalkFunType.ordinal()) {
-            View view1 = View.inflate(mContext, R.layout.item_live_down, null);
-            view = new TalkDownloadViewHolder(view1);
+            View itemView = View.inflate(mContext, R.layout.item_live_down, null);
+            holder = new TalkDownloadViewHolder(itemView);
         }else{
-            View view2 = View.inflate(mContext, R.layout.item_download_single_line, null);
-            view = new CCDownloadViewHolder(view2);
+            View itemView = View.inflate(mContext, R.layout.item_download_single_line, null);
+            holder = new CCDownloadViewHolder(itemView);
         }
-        return view;
+        return holder;
     }
 
     @Override
@@ -218,13 +217,13 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder mHolder, int i) {
-        final LiveDownloadInfo liveDownloadInfo = mDownloadList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final LiveDownloadInfo liveDownloadInfo = mDownloadList.get(position);
         LiveDownloadType type = liveDownloadInfo.getType();
         if( type == LiveDownloadType.TalkFunType ){
-            initTalkItem( (TalkDownloadViewHolder) mHolder , liveDownloadInfo.getTalkFunDownloadInfo() ) ;
+            initTalkItem( (TalkDownloadViewHolder) holder , liveDownloadInfo.getTalkFunDownloadInfo() ) ;
         }else{
-            initCCItem( (CCDownloadViewHolder)mHolder , liveDownloadInfo.getCCDownloadInfo() ) ;
+            initCCItem( (CCDownloadViewHolder)holder , liveDownloadInfo.getCCDownloadInfo() ) ;
         }
     }
 
@@ -254,9 +253,9 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mHolder.tvPercent.setText(percent + "%");
         mHolder.tvDuration.setText(TimeUtil.displayHHMMSS(downloadInfo.duration));
 
-        Bitmap shringImage = PlaybackDownloader.getInstance().getThumbnailImage(downloadInfo.id, downloadInfo.thumbnailImageUrl);
-        if (shringImage != null) {
-            mHolder.ivShringimage.setImageBitmap(shringImage);
+        Bitmap thumbnail = PlaybackDownloader.getInstance().getThumbnailImage(downloadInfo.id, downloadInfo.thumbnailImageUrl);
+        if (thumbnail != null) {
+            mHolder.ivShringimage.setImageBitmap(thumbnail);
         }
 
         if (downloadInfo.state == 5) {
@@ -474,21 +473,22 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 int id = model.getId() ;
-                TasksManagerModel model1 = TasksManager.getImpl().getById( id );
+                TasksManagerModel storedModel = TasksManager.getImpl().getById( id );
                 // Only status 10 rows react to download clicks, and only once TasksManager is
-                // ready. -2 and -1 start a task; 1, 2, 3 and 6 pause by id.
-                if (model1.getTaskStatus() == 10 && TasksManager.getImpl().isReady()) {
-                    int status = TasksManager.getImpl().getStatus(id, model1.getPath() );
+                // ready. A paused or failed task is started; a pending, connected, progressing or
+                // started one is paused by id.
+                if (storedModel.getTaskStatus() == 10 && TasksManager.getImpl().isReady()) {
+                    int status = TasksManager.getImpl().getStatus(id, storedModel.getPath() );
                     switch (status) {
-                        case -2:
-                        case -1:{
-                            startDownloadTask(holder, model1);
+                        case FileDownloadStatus.paused:
+                        case FileDownloadStatus.error:{
+                            startDownloadTask(holder, storedModel);
                             break;
                         }
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 6: {
+                        case FileDownloadStatus.pending:
+                        case FileDownloadStatus.connected:
+                        case FileDownloadStatus.progress:
+                        case FileDownloadStatus.started: {
                             FileDownloader.getImpl().pause( id );
                             break;
                         }
@@ -496,12 +496,12 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // Status 20 (unzip finished) opens local playback with the stored name, url and
                 // path.
-                if( model1.getTaskStatus() == 20 ){
+                if( storedModel.getTaskStatus() == 20 ){
                     // 已经下载完成 ， 播放本地视频
                     Intent toLocalReplay = new Intent( mContext , LocalReplayPlayActivity.class ) ;
-                    toLocalReplay.putExtra( "fileName" , model1.getName() ) ;
-                    toLocalReplay.putExtra( "url" , model1.getUrl() ) ;
-                    toLocalReplay.putExtra( "path" , model1.getPath() ) ;
+                    toLocalReplay.putExtra( "fileName" , storedModel.getName() ) ;
+                    toLocalReplay.putExtra( "url" , storedModel.getUrl() ) ;
+                    toLocalReplay.putExtra( "path" , storedModel.getPath() ) ;
                     mContext.startActivity( toLocalReplay );
                 }
             }
@@ -523,16 +523,16 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //未下载
             //获取状态
             status = TasksManager.getImpl().getStatus(model.getId(), model.getPath());
-            // Status 0 means the task never started, so it is started automatically and the row is
-            // shown as 11 (waiting).
-            if (status == 0) {
+            // INVALID_STATUS means the task never started, so it is started automatically and the
+            // row is shown as 11 (waiting).
+            if (status == FileDownloadStatus.INVALID_STATUS) {
                 // 任务未开始， 自动开始下载
                 startDownloadTask(holder, model);
                 status = 11 ;
                 holder.updateNotDownloaded( status, 0, 0 );
-            } else if (status == 1
-                    || status == 6
-                    || status == 2) {
+            } else if (status == FileDownloadStatus.pending
+                    || status == FileDownloadStatus.started
+                    || status == FileDownloadStatus.connected) {
                 //下载中
                 holder.updateDownloading(14, TasksManager.getImpl().getSoFar(model.getId()),
                         TasksManager.getImpl().getTotal(model.getId()));
@@ -545,7 +545,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (TasksManager.getImpl()
                         .isDownloaded(status)) {
                     holder.updateDownloaded(TasksManager.getImpl().getTotal(model.getId()));
-                } else if (status == 3) {
+                } else if (status == FileDownloadStatus.progress) {
                     // Re-added only if absent, so a resumed task does not get duplicate callbacks.
                     if( !DownloadManager.getImpl().isExist( taskDownloadListener) ) {
                         DownloadManager.getImpl().addUpdater(taskDownloadListener);
