@@ -83,7 +83,7 @@ public class DialogUtils {
         setDialogWidth(mContext, 0.7, dialog);
         dialog.setCancelable(true);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     public void showControlSetup(Context mContext) {
@@ -117,7 +117,7 @@ public class DialogUtils {
         dialogWindow.setGravity(Gravity.TOP);
         dialogWindow.setAttributes(lp);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
 }

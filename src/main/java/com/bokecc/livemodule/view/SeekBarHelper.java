@@ -1,6 +1,7 @@
 package com.bokecc.livemodule.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -60,7 +61,7 @@ public class SeekBarHelper {
         ivForward = (ImageView) contentView.findViewById(R.id.iv_forward);
         forwardPopup = new PopupWindow(contentView, mPopWidth, mPopHeight);
 
-        forwardPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        forwardPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         forwardPopup.setOutsideTouchable(false);
     }
 

@@ -97,10 +97,10 @@ public class ReplayWareComponent extends RelativeLayout {
         }
 
         //如果pdf文件为空，那么走网络流程，获取pdf的url
-        int finalLiveId = 0;
+        int liveIdNumber = 0;
         try {
             // liveId must be numeric; a null or non-numeric id goes straight to the placeholder.
-            finalLiveId = Integer.parseInt(liveId);
+            liveIdNumber = Integer.parseInt(liveId);
         } catch (Exception e) {
             show(false);
             return;
@@ -108,7 +108,7 @@ public class ReplayWareComponent extends RelativeLayout {
         EduApi eduApi = RetrofitClient.getInstance().create(EduApi.class);
         // The context must implement LifecycleProvider, or this cast throws ClassCastException.
         LifecycleProvider provider = (LifecycleProvider) mContext;
-        eduApi.getLiveFile(finalLiveId).compose(RxSchedulersUtils.applySchedulers(provider)).subscribe(new RxSubscriber<BaseResponse<LiveFile>>() {
+        eduApi.getLiveFile(liveIdNumber).compose(RxSchedulersUtils.applySchedulers(provider)).subscribe(new RxSubscriber<BaseResponse<LiveFile>>() {
             @Override
             public void _onNext(BaseResponse<LiveFile> fileBaseResponse) {
                 // The response counts as success only with code 200, a result and a non-empty URL.
@@ -174,7 +174,7 @@ public class ReplayWareComponent extends RelativeLayout {
         if (!TextUtils.isEmpty(msg)) {
             // The toast is shown only while the Activity is not finishing; a non-Activity context
             // never shows it.
-            Activity activity = isFinishing();
+            Activity activity = getActiveActivity();
             if (activity != null) {
                 Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);  // 输出msg错误信息
                 toast.show();
@@ -186,7 +186,7 @@ public class ReplayWareComponent extends RelativeLayout {
     private void show(boolean isSuccess) {
         // If the context is not an Activity, or the Activity is finishing, visibility is left
         // unchanged.
-        Activity activity = isFinishing();
+        Activity activity = getActiveActivity();
         if (activity != null) {
             pdfContainer.setVisibility(isSuccess ? VISIBLE : GONE);
             llEmpty.setVisibility(!isSuccess ? VISIBLE : GONE);
@@ -197,7 +197,7 @@ public class ReplayWareComponent extends RelativeLayout {
      * Returns the context as an Activity only while it is an Activity that is not finishing;
      * otherwise it returns null.
      */
-    private Activity isFinishing() {
+    private Activity getActiveActivity() {
         Activity activity = null;
         if (mContext instanceof Activity) {
             activity = (Activity) mContext;
@@ -210,7 +210,7 @@ public class ReplayWareComponent extends RelativeLayout {
 
     private void refresh(final File file) {
         show(true);
-        Activity activity = isFinishing();
+        Activity activity = getActiveActivity();
         if (activity != null) {
             show(true);
             // Pages are drawn with 10 units of spacing between them.

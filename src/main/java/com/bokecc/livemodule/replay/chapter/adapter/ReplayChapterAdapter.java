@@ -39,15 +39,14 @@ public class ReplayChapterAdapter extends RecyclerView.Adapter<ReplayChapterAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = View.inflate(context, R.layout.live_portrait_chapter_single, null);
-        ViewHolder holder = new ViewHolder(inflate);
-        return holder;
+        View itemView = View.inflate(context, R.layout.live_portrait_chapter_single, null);
+        return new ViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
-        final ReplayPageInfo replayPageInfo = infoList.get(i);
+        final ReplayPageInfo replayPageInfo = infoList.get(position);
         viewHolder.tvTime.setText(CommonUtils.formatTime(String.valueOf(replayPageInfo.getTime())));
         // 当用户设置了标题的时候，则选择使用自己设置的标题；如果用户没有设置标题，则加上默认的标题：课程的标题
         viewHolder.tvTitle.setText(TextUtils.isEmpty(replayPageInfo.getPageTitle()) ? "" + title : replayPageInfo.getPageTitle());
@@ -70,7 +69,7 @@ public class ReplayChapterAdapter extends RecyclerView.Adapter<ReplayChapterAdap
         // The attribute resolves the theme's normal text color; the selected row uses color_3d
         // instead.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrsArray);
-        if (selectPos == i) {
+        if (selectPos == position) {
             viewHolder.tvTime.setTextColor(ContextCompat.getColor(context, R.color.color_3d));
             viewHolder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.color_3d));
         } else {
@@ -141,6 +140,6 @@ public class ReplayChapterAdapter extends RecyclerView.Adapter<ReplayChapterAdap
     }
 
     public interface OnItemClickListener {
-        void onItemClick(ReplayPageInfo infoList);
+        void onItemClick(ReplayPageInfo pageInfo);
     }
 }
