@@ -232,30 +232,30 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * stops drawing on it. It is registered only while state is not 5 (shown as "play"), so
      * finished rows get no further updates.
      */
-    private void initTalkItem(TalkDownloadViewHolder mHolder, final DownloadInfoMode downloadInfo) {
-        if (mHolder.playListHolder != null) {
-            mHolder.playListHolder.setId("");
+    private void initTalkItem(TalkDownloadViewHolder holder, final DownloadInfoMode downloadInfo) {
+        if (holder.playListHolder != null) {
+            holder.playListHolder.setId("");
         }
         PlayListHolder playListHolder = new PlayListHolder();
-        mHolder.playListHolder = playListHolder;
+        holder.playListHolder = playListHolder;
         final String infoId = downloadInfo.id;
         playListHolder.setId(infoId);
         if (downloadInfo.state != 5) {
             PlaybackDownloader.getInstance().addDownLoadObserver(infoId, playListHolder);
         }
         Log.e( "test" , "talk Fun  name:" + downloadInfo.title + " id:" + downloadInfo.id + "  info: " + downloadInfo.infoId );
-        mHolder.progressBar.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.VISIBLE);
         // Example: finishSize 30 and totalSize 120 give 0.25 * 100 = progress 25.
-        mHolder.progressBar.setProgress((int) (((downloadInfo.finishSize) * 1.0F / (downloadInfo.totalSize) * 1.0F) * 100));
-        mHolder.tvTitle.setText(downloadInfo.title);
-        mHolder.tvTotalSie.setText(DimensionUtils.formatBytes(downloadInfo.finishSize) + "/" + DimensionUtils.formatBytes(downloadInfo.totalSize));
+        holder.progressBar.setProgress((int) (((downloadInfo.finishSize) * 1.0F / (downloadInfo.totalSize) * 1.0F) * 100));
+        holder.tvTitle.setText(downloadInfo.title);
+        holder.tvTotalSie.setText(DimensionUtils.formatBytes(downloadInfo.finishSize) + "/" + DimensionUtils.formatBytes(downloadInfo.totalSize));
         int percent = DimensionUtils.formatPercent(downloadInfo.finishSize, downloadInfo.totalSize);
-        mHolder.tvPercent.setText(percent + "%");
-        mHolder.tvDuration.setText(TimeUtil.displayHHMMSS(downloadInfo.duration));
+        holder.tvPercent.setText(percent + "%");
+        holder.tvDuration.setText(TimeUtil.displayHHMMSS(downloadInfo.duration));
 
         Bitmap thumbnail = PlaybackDownloader.getInstance().getThumbnailImage(downloadInfo.id, downloadInfo.thumbnailImageUrl);
         if (thumbnail != null) {
-            mHolder.ivShringimage.setImageBitmap(thumbnail);
+            holder.ivShringimage.setImageBitmap(thumbnail);
         }
 
         if (downloadInfo.state == 5) {
@@ -263,12 +263,12 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // The observer gets this row's views so later info changes redraw the same widgets.
-        playListHolder.tvTotalSie = mHolder.tvTotalSie;
-        playListHolder.tvPercent = mHolder.tvPercent;
-        playListHolder.tvState = mHolder.tvState;
-        playListHolder.imageState = mHolder.imageState;
-        playListHolder.progressBar = mHolder.progressBar;
-        mHolder.llImageState.setOnClickListener(new View.OnClickListener() {
+        playListHolder.tvTotalSie = holder.tvTotalSie;
+        playListHolder.tvPercent = holder.tvPercent;
+        playListHolder.tvState = holder.tvState;
+        playListHolder.imageState = holder.imageState;
+        playListHolder.progressBar = holder.progressBar;
+        holder.llImageState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the state captured at bind time: 0, 2 and 4 start, 1 and 3 pause, 5 plays.
@@ -293,14 +293,14 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
         });
-        generateStatus(downloadInfo.state, mHolder.tvState, mHolder.imageState);
+        generateStatus(downloadInfo.state, holder.tvState, holder.imageState);
         // The listener is replaced before setChecked below. Otherwise the recycled checkbox would
         // fire the previous row's listener with the previous row's id. The pos checks make the
         // re-fire from setChecked a no-op.
-        mHolder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int pos = hasInfoId(LiveDownloadType.TalkFunType, infoId);
+                int pos = indexInRemoveList(LiveDownloadType.TalkFunType, infoId);
                 if (isChecked) {
                     if (pos == -1) {
                         mRemoveList.add(new LiveRemoveDownload(LiveDownloadType.TalkFunType, infoId));
@@ -312,15 +312,15 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
-        if (hasInfoId(LiveDownloadType.TalkFunType, infoId) != -1) {
-            mHolder.checkBoxDel.setChecked(true);
+        if (indexInRemoveList(LiveDownloadType.TalkFunType, infoId) != -1) {
+            holder.checkBoxDel.setChecked(true);
         } else {
-            mHolder.checkBoxDel.setChecked(false);
+            holder.checkBoxDel.setChecked(false);
         }
         if (isShow) {
-            mHolder.checkBoxDel.setVisibility(View.VISIBLE);
+            holder.checkBoxDel.setVisibility(View.VISIBLE);
         } else {
-            mHolder.checkBoxDel.setVisibility(View.GONE);
+            holder.checkBoxDel.setVisibility(View.GONE);
         }
     }
 
@@ -328,7 +328,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Returns the index of the first entry with the same type and id, or -1 (also when the list is
      * null). The same id under the other type does not match.
      */
-    private int hasInfoId(LiveDownloadType type , String infoId) {
+    private int indexInRemoveList(LiveDownloadType type , String infoId) {
         if (mRemoveList != null) {
             for (int i = 0; i < mRemoveList.size(); i++) {
                 LiveRemoveDownload liveRemoveDownload = mRemoveList.get(i);
@@ -372,7 +372,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * An unknown state leaves the text empty and passes resource id -1 to the image view.
      */
-    public void generateStatus(int state, TextView tvState, ImageView mImageView) {
+    public void generateStatus(int state, TextView tvState, ImageView imageView) {
         String str = "";
         int imgRes = -1;
         switch (state) {
@@ -404,7 +404,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
         }
         tvState.setText(str);
-        mImageView.setImageResource(imgRes);
+        imageView.setImageResource(imgRes);
     }
 
     /**
@@ -440,14 +440,14 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Log.e( "test" , "ccccc  name:" + model.getName() + "  id: " + model.getId() );
         // The holder id must be set before the holder is registered, because checkCurrentHolder
         // compares it with the task id.
-        holder.update(model.getId());
+        holder.setId(model.getId());
 
         TasksManager.getImpl().updateViewHolder(model.getId(), holder);
         holder.ivIcon.setImageResource(R.mipmap.cc_default);
         holder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int pos = hasInfoId( LiveDownloadType.CCType , model.getId() + "" ) ;
+                int pos = indexInRemoveList( LiveDownloadType.CCType , model.getId() + "" ) ;
                 if (isChecked) {
                     if (  pos == -1) {
                         mRemoveList.add(new LiveRemoveDownload(LiveDownloadType.CCType, model.getId() + ""));
@@ -459,7 +459,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
-        if( hasInfoId( LiveDownloadType.CCType, model.getId() + "") != -1  ){
+        if( indexInRemoveList( LiveDownloadType.CCType, model.getId() + "") != -1  ){
             holder.checkBoxDel.setChecked(true);
         }else{
             holder.checkBoxDel.setChecked(false);
@@ -620,7 +620,7 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private ImageView ivIcon;
         private CheckBox checkBoxDel;
         private View llImageState;
-        void update(int id) {
+        void setId(int id) {
             this.id = id;
         }
         public int getId() {
