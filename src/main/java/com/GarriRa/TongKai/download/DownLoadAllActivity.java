@@ -357,7 +357,7 @@ public class DownLoadAllActivity extends BaseFragmentActivity {
         super.onStart();
         // Adds the download listener each time the screen becomes visible. The count is also
         // rebuilt, since downloads may have changed while away.
-        DownloadHelper.getInstance().addTalkFunDownloadListener();
+        DownloadHelper.getInstance().addDownloadListener();
         initDownloadNum();
     }
 

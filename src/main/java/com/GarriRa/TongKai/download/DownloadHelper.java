@@ -16,6 +16,7 @@ import com.bokecc.livemodule.download.TasksManager;
 import com.bokecc.livemodule.download.TasksManagerModel;
 import com.hdl.elog.ELog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.talkfun.sdk.offline.PlaybackDownloader;
 import com.talkfun.sdk.offline.http.DownLoadManager;
 import com.talkfun.sdk.offline.mode.DownloadInfoMode;
@@ -56,7 +57,7 @@ public class DownloadHelper {
      * courseware. It returns as soon as one is attached. Each listener calls back here when its
      * task stops, so watching moves on to the next active task.
      */
-    public void addTalkFunDownloadListener() {
+    public void addDownloadListener() {
         //监听欢拓回放下载
         List<DownloadInfoMode> downloadList = PlaybackDownloader.getInstance().getDownloadList();
         if (downloadList != null && downloadList.size() > 0) {
@@ -137,7 +138,7 @@ public class DownloadHelper {
                             // These are the same states skipped when choosing a task, so this task
                             // has stopped and the next one is chosen.
                             if (downloadInfoMode.state == 5 || downloadInfoMode.state == 2 || downloadInfoMode.state == 4 || downloadInfoMode.state == 3) {
-                                addTalkFunDownloadListener();
+                                addDownloadListener();
                             }
                             // Assigned after the re-selection call, so the next event measures
                             // from this one.
@@ -158,7 +159,7 @@ public class DownloadHelper {
                 // manager status is 2 or 3 gets the listener; the rest wait for the callback.
                 if (model.getTaskStatus() != 21 && model.getTaskStatus() != 20 && model.getTaskStatus() != 18) {
                     int status = TasksManager.getImpl().getStatus(model.getId(), model.getPath());
-                    if (status == 3 || status == 2) {
+                    if (status == FileDownloadStatus.progress || status == FileDownloadStatus.connected) {
                         Log.e("test ", "---CC 设置一监听了");
                         // The previous CC updater is removed first so only one CC listener is
                         // registered at a time.
@@ -169,7 +170,7 @@ public class DownloadHelper {
                             @Override
                             public void call() {
                                 Log.e("test", "继续下一个哦");
-                                addTalkFunDownloadListener();
+                                addDownloadListener();
                             }
                         });
                         DownloadManager.getImpl().addUpdater(ccDownloadListener);
@@ -193,7 +194,7 @@ public class DownloadHelper {
                     @Override
                     public void call() {
                         ELog.e("test", "录播课完成。继续下一个");
-                        addTalkFunDownloadListener();
+                        addDownloadListener();
                     }
                 }));
             }
@@ -203,7 +204,7 @@ public class DownloadHelper {
             if (allByCourseId != null) {
                 for (CourseWareModel model : allByCourseId) {
                     int status = WareTaskManger.getImpl().getStatus(model.getId(), model.getPath());
-                    if (status == 3 || status == 2) {
+                    if (status == FileDownloadStatus.progress || status == FileDownloadStatus.connected) {
                         Log.e("test ", "---课件 设置一监听了");
                         if (wareDownloadListener != null) {
                             WareDownloadManager.getImpl().removeUpdater(wareDownloadListener);
@@ -212,7 +213,7 @@ public class DownloadHelper {
                             @Override
                             public void call() {
                                 Log.e("test", "课件完成" + model.getFileName() + ":继续下一个哦");
-                                addTalkFunDownloadListener();
+                                addDownloadListener();
                             }
                         });
                         WareDownloadManager.getImpl().addUpdater(wareDownloadListener);

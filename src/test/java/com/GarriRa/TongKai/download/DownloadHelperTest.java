@@ -37,7 +37,7 @@ public class DownloadHelperTest {
         try {
             DownLoadInfo lesson = new DownLoadInfo("u", "m", "第一课", "1001", "101");
             int[] handedOver = {0};
-            // as addTalkFunDownloadListener observes a cached lesson
+            // as addDownloadListener observes a cached lesson
             DownloadHelper.VideoOnDownloadListener listener = DownloadHelper.getInstance().new VideoOnDownloadListener(
                     lesson, () -> handedOver[0]++);
 
