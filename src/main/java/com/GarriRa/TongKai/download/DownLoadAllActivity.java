@@ -36,6 +36,7 @@ import com.bokecc.livemodule.download.TasksManagerModel;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrovia.common.utils.rx.RxSchedulersUtils;
 import com.ixrovia.common.utils.rx.RxSubscriber;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.talkfun.sdk.offline.PlaybackDownloader;
 import com.talkfun.sdk.offline.mode.DownloadInfoMode;
 
@@ -321,7 +322,7 @@ public class DownLoadAllActivity extends BaseFragmentActivity {
                 if (wareModelList != null) {
                     for (CourseWareModel courseWareModel : wareModelList) {
                         //-3：下载完成
-                        if (WareTaskManger.getImpl().getStatus(courseWareModel.getId(), courseWareModel.getPath()) != -3) {
+                        if (WareTaskManger.getImpl().getStatus(courseWareModel.getId(), courseWareModel.getPath()) != FileDownloadStatus.completed) {
                             Log.e("test","课件的 " +courseWareModel.getFileName());
                             num++;
                         }

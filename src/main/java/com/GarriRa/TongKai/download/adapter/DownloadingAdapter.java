@@ -45,6 +45,7 @@ import com.bokecc.livemodule.download.TasksManagerModel;
 import com.hdl.elog.ELog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.talkfun.sdk.offline.PlaybackDownloader;
 import com.talkfun.sdk.offline.http.DownLoadManager;
@@ -409,7 +410,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int status = WareTaskManger.getImpl().getStatus(wareModel.getId(), wareModel.getPath());
                 // For courseware, status -3 is the finished status (see the click handler and
                 // initStateViews of the ware holder).
-                if (status == -3){
+                if (status == FileDownloadStatus.completed){
                     //从下载列表中移除
                     mDownloadList.remove(i);
                     //从删除列表中移除
@@ -1004,15 +1005,15 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // temp file exists, the row shows as paused with no progress, even when the status says
         // finished. Only after that come finished, in progress (3), and finally the stored
         // progress.
-        if (status == 1 || status == 6 || status == 2) {
+        if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
             holder.updateDownloading(status, WareTaskManger.getImpl().getSoFar(wareModel.getId())
                     , WareTaskManger.getImpl().getTotal(wareModel.getId()));
         } else if (!new File(wareModel.getPath()).exists()
                 && !new File(FileDownloadUtils.getTempPath(wareModel.getPath())).exists()) {
-            holder.updateNotDownloaded(-2, 0, 0);
+            holder.updateNotDownloaded(FileDownloadStatus.paused, 0, 0);
         } else if (WareTaskManger.getImpl().isDownloaded(status)) {
             holder.updateDownloaded(wareModel.getTotal());
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
             holder.updateDownloading(status, WareTaskManger.getImpl().getSoFar(wareModel.getId())
                     , WareTaskManger.getImpl().getTotal(wareModel.getId()));
         } else {
@@ -1054,20 +1055,20 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!WareTaskManger.getImpl().isReady()) return;
                     final int status = WareTaskManger.getImpl().getStatus(viewId, tasksModel.getPath());
                     switch (status) {
-                        case -3:
+                        case FileDownloadStatus.completed:
                             //下载完成
                             IntentUtils.getPdfFileIntent(mContext, tasksModel.getPath());
                             break;
                         // Statuses 1, 2, 3 and 6 pause, while -2, -1 and 0 start a new task.
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 6:
+                        case FileDownloadStatus.pending:
+                        case FileDownloadStatus.connected:
+                        case FileDownloadStatus.progress:
+                        case FileDownloadStatus.started:
                             FileDownloader.getImpl().pause(viewId);
                             break;
-                        case -2:
-                        case -1:
-                        case 0:
+                        case FileDownloadStatus.paused:
+                        case FileDownloadStatus.error:
+                        case FileDownloadStatus.INVALID_STATUS:
                             startWareDownloadTask(holder, tasksModel);
                             break;
                     }
@@ -1189,18 +1190,18 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int color = mContext.getResources().getColor(R.color.color_90);
             AppUtil.setProgressDrawable(progressBar, R.drawable.personal_center_level_progress_bg);
             switch (status) {
-                case 1:
+                case FileDownloadStatus.pending:
                     setStatePending();
                     break;
-                case 3:
-                case 6:
-                case 2:
+                case FileDownloadStatus.progress:
+                case FileDownloadStatus.started:
+                case FileDownloadStatus.connected:
                     setStateStart();
                     break;
-                case -3:
+                case FileDownloadStatus.completed:
                     setStatePlay();
                     break;
-                case -2://FileDownloadStatus.paused
+                case FileDownloadStatus.paused:
                     setStatePause();
                     AppUtil.setProgressDrawable(progressBar, R.drawable.progress_unable_bg);
                     break;
@@ -1252,7 +1253,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (tag == null) return;
 
             // Status 1 styles the row, then the text is replaced with the waiting label.
-            tag.updateDownloading(1, soFarBytes, totalBytes);
+            tag.updateDownloading(FileDownloadStatus.pending, soFarBytes, totalBytes);
             tag.stateTextView.setText("等待缓存");
         }
 
@@ -1271,7 +1272,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Status 2 styles the row as active, then the text is replaced with the connecting
             // label.
-            tag.updateDownloading(2, soFarBytes, totalBytes);
+            tag.updateDownloading(FileDownloadStatus.connected, soFarBytes, totalBytes);
             tag.stateTextView.setText("正在连接");
         }
 
@@ -1280,7 +1281,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             WareDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
 
-            tag.updateDownloading(3, soFarBytes, totalBytes, task.getSpeed());
+            tag.updateDownloading(FileDownloadStatus.progress, soFarBytes, totalBytes, task.getSpeed());
         }
 
         @Override
@@ -1292,7 +1293,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (tag == null) return;
 
             // Large-file getters return long byte counts, so sizes beyond int range still display.
-            tag.updateNotDownloaded(-1, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
+            tag.updateNotDownloaded(FileDownloadStatus.error, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
         }
 
         @Override
@@ -1300,7 +1301,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             WareDownloadViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
 
-            tag.updateNotDownloaded(-2, soFarBytes, totalBytes);
+            tag.updateNotDownloaded(FileDownloadStatus.paused, soFarBytes, totalBytes);
             tag.stateTextView.setText("已暂停");
         }
 
@@ -1382,14 +1383,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (tasksModel != null && tasksModel.getTaskStatus() == 10 && TasksManager.getImpl().isReady()) {
                             final int status = TasksManager.getImpl().getStatus(viewId, tasksModel.getPath());
                             switch (status) {
-                                case 1:
-                                case 2:
-                                case 3:
-                                case 6:
+                                case FileDownloadStatus.pending:
+                                case FileDownloadStatus.connected:
+                                case FileDownloadStatus.progress:
+                                case FileDownloadStatus.started:
                                     FileDownloader.getImpl().pause(viewId);
                                     break;
-                                case -2:
-                                case -1:
+                                case FileDownloadStatus.paused:
+                                case FileDownloadStatus.error:
                                     startDownloadTask(holder, tasksModel);
                                     break;
                             }
@@ -1417,11 +1418,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (taskStatus == 10 && TasksManager.getImpl().isReady()) {
                 int status = TasksManager.getImpl().getStatus(model.getId(), model.getPath());
                 // Status 0 starts the download during bind and shows it as 11 (downloading).
-                if (status == 0) {
+                if (status == FileDownloadStatus.INVALID_STATUS) {
                     startDownloadTask(holder, model);
                     status = 11;
                     holder.updateNotDownloaded(status, 0, 0);
-                } else if (status == 1 || status == 6 || status == 2) {
+                } else if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     holder.updateDownloading(14, TasksManager.getImpl().getSoFar(model.getId())
                             , TasksManager.getImpl().getTotal(model.getId()));
                 } else if (!new File(model.getPath()).exists()
@@ -1429,7 +1430,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.updateNotDownloaded(16, 0, 0);
                 } else if (TasksManager.getImpl().isDownloaded(status)) {
                     holder.updateDownloaded(TasksManager.getImpl().getTotal(model.getId()));
-                } else if (status == 3) {
+                } else if (status == FileDownloadStatus.progress) {
                     // Progress callbacks are expected for status 3, so the updater is attached if
                     // it is missing.
                     if (!DownloadManager.getImpl().isExist(taskDownloadListener)) {

@@ -29,6 +29,7 @@ import com.GarriRa.TongKai.util.ToastUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrovia.common.utils.rx.RxSchedulersUtils;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -277,7 +278,7 @@ public class WareDownloadFinishActivity extends BaseAutoActivity {
         if (wareFinishList != null) {
             for (CourseWareModel model : wareFinishList) {
                 // 只保留下载状态为 -3 且本地文件仍存在的课件
-                if(WareTaskManger.getImpl().getStatus(model.getId(), model.getPath()) == -3
+                if(WareTaskManger.getImpl().getStatus(model.getId(), model.getPath()) == FileDownloadStatus.completed
                         && new File(model.getPath()).exists()){
                     list.add(model);
                 }
