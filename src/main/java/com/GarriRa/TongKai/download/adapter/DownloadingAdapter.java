@@ -26,6 +26,7 @@ import com.GarriRa.TongKai.courseware.WareDownloadManager;
 import com.GarriRa.TongKai.courseware.WareTaskManger;
 import com.GarriRa.TongKai.entity.CourseWareModel;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
+import com.GarriRa.TongKai.entity.DownLoadingState;
 import com.GarriRa.TongKai.entity.LiveDownloadInfo;
 import com.GarriRa.TongKai.entity.LiveDownloadType;
 import com.GarriRa.TongKai.entity.LiveRemoveDownload;
@@ -762,7 +763,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         int progress = (tsList.size() * 100) / totalTs;
                         progressBar.setProgress(progress);
                     }
-                    initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
+                    initStateViews(DownLoadingState.StartDownloading, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
                     int color = mContext.getResources().getColor(R.color.color_90);
                     if (speed > 0) {
                         String speedStr = NetSpeedUtils.getInstance().displayFileSize(speed/10) + "/S";
@@ -800,7 +801,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (lessonId.equals(targetLessonId)) {
                 Log.e("test", "下载完成---->");
                 if (isShown()) {
-                    initStateViews(3, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                    initStateViews(DownLoadingState.Play, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
                 }
                 if (mDownloadList != null) {
                     for (LiveDownloadInfo info : mDownloadList) {
@@ -824,28 +825,28 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onPause(String lessonId) {
             if (lessonId.equals(targetLessonId) && isShown()) {
-                initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.Pause, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onStart(String lessonId) {
             if (lessonId.equals(targetLessonId) && isShown()) {
-                initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.StartDownloading, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onError(String lessonId, Throwable errorMsg) {
             if (lessonId.equals(targetLessonId) && isShown()) {
-                initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.Pause, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onWait(String lessonId) {
             if (lessonId.equals(targetLessonId) && isShown()) {
-                initStateViews(2, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
+                initStateViews(DownLoadingState.Wait, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
             }
         }
 
@@ -926,11 +927,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // other state does nothing.
                     int currentState = M3U8TaskManger.getImpl().getDownloadState(downLoadInfo);
                     switch (currentState) {
-                        case 0:
+                        case DownLoadingState.StartDownloading:
                             //正在下载
                             M3U8TaskManger.getImpl().pauseDownload(downLoadInfo);
                             break;
-                        case 1:
+                        case DownLoadingState.Pause:
                             //暂停
                             if (!NetMonitor.isNetworkAvailable(mContext)) {
                                 Toast.makeText(mContext, "网络不可用，请检查网络是否连接！", Toast.LENGTH_SHORT).show();
@@ -938,7 +939,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 M3U8TaskManger.getImpl().startDownload(downLoadInfo);
                             }
                             break;
-                        case 2:
+                        case DownLoadingState.Wait:
                             //等待下载
                             M3U8DownloadTask.getInstance().removeTaskInCacheList(downLoadInfo);
                             break;
@@ -959,21 +960,21 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int stateImg = R.mipmap.wait_icon;
         AppUtil.setProgressDrawable(progressBar, R.drawable.personal_center_level_progress_bg);
         switch (state) {
-            case 0:
+            case DownLoadingState.StartDownloading:
                 stateStr = "正在下载";
                 stateImg = imgResArr[1];
                 break;
-            case 1:
+            case DownLoadingState.Pause:
                 stateStr = "已暂停";
                 stateImg = imgResArr[2];
                 AppUtil.setProgressDrawable(progressBar, R.drawable.progress_unable_bg);
                 break;
-            case 2:
+            case DownLoadingState.Wait:
                 stateStr = "等待缓存";
                 stateImg = imgResArr[0];
                 color = mContext.getResources().getColor(R.color.color_3d);
                 break;
-            case 3:
+            case DownLoadingState.Play:
                 stateStr = "下载完成";
                 stateImg = imgResArr[2];
                 break;
