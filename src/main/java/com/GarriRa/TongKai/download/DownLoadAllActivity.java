@@ -125,9 +125,9 @@ public class DownLoadAllActivity extends BaseFragmentActivity {
         typedArray.recycle();
 
     }
-    private void setDownloading(String title,String stateTextView,int progress) {
+    private void setDownloading(String title,String stateText,int progress) {
         titleTextView.setText(title);
-        this.stateTextView.setText(stateTextView);
+        stateTextView.setText(stateText);
         progressBar.setProgress(progress);
 
     }
@@ -205,8 +205,8 @@ public class DownLoadAllActivity extends BaseFragmentActivity {
                 Fragment fragment = mFragments.get(cacheIndex);
                 boolean isFind = false;
                 //如果该fragment已经添加过则直接显示
-                for (Fragment fragment1 : cacheFragments) {
-                    if (fragment1 == fragment) {
+                for (Fragment cacheFragment : cacheFragments) {
+                    if (cacheFragment == fragment) {
                         isFind = true;
                         break;
                     }
@@ -223,8 +223,8 @@ public class DownLoadAllActivity extends BaseFragmentActivity {
 
         // Any non-zero "page" extra opens the courseware tab, and 0 or a missing extra opens
         // video. performClick fires the listener above, so the listener has to be set first.
-        int int_extra = getIntent().getIntExtra("page",0);
-        if (int_extra!=0) {
+        int page = getIntent().getIntExtra("page",0);
+        if (page!=0) {
             rbWare.performClick();
         }else {
             rbVideo.performClick();

@@ -230,9 +230,9 @@ public class DownloadingActivity extends BaseAutoActivity implements DownloadVie
                     task.start();
                 }else if(info.getType() == LiveDownloadType.WareType){
                     CourseWareModel model = info.getWareModel();
-                    BaseDownloadTask task2 = WareDownloadManager.getImpl().startDownload(model.getUrl(), model.getPath());
-                    WareTaskManger.getImpl().addTaskForViewHolder(task2);
-                    task2.start();
+                    BaseDownloadTask task = WareDownloadManager.getImpl().startDownload(model.getUrl(), model.getPath());
+                    WareTaskManger.getImpl().addTaskForViewHolder(task);
+                    task.start();
                 }else if(info.getType() == LiveDownloadType.BroadcastingVideoType){
                     M3U8DownloadTask.getInstance().startDownload(info.getBroadcastVideoModel());
                 }

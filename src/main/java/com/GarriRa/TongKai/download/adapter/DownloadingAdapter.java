@@ -93,17 +93,17 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // With a null parent, the layout_* attributes on the item's root view are not applied.
         View view = View.inflate(mContext, R.layout.item_downloading, null);
         // The view type is the LiveDownloadType ordinal. Any type not listed, including
         // BroadcastingVideoType, gets a LessonViewHolder. This mapping must match the casts in
         // onBindViewHolder.
-        if (i == LiveDownloadType.TalkFunType.ordinal()) {
+        if (viewType == LiveDownloadType.TalkFunType.ordinal()) {
             return new TalkDownloadViewHolder(view);
-        } else if (i == LiveDownloadType.CCType.ordinal()) {
+        } else if (viewType == LiveDownloadType.CCType.ordinal()) {
             return new CCDownloadViewHolder(view);
-        } else if (i == LiveDownloadType.WareType.ordinal()) {
+        } else if (viewType == LiveDownloadType.WareType.ordinal()) {
             return new WareDownloadViewHolder(view);
         } else {
             return new LessonViewHolder(view);
@@ -602,7 +602,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void updateDownloading(final int status, final long soFarBytes, final long totalBytes, final int downloadSpeed) {
             String statusStr = "下载中";
             int color = mContext.getResources().getColor(R.color.color_3d);
-            // The style sets text and colour, but lines 501–502 then always overwrite both, so the
+            // The style sets text and colour, but the setters below always overwrite both, so the
             // style's status text never shows from this method.
             setDownloadProgressViewStyle(status);
             if (downloadSpeed != 0) {
@@ -766,8 +766,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     initStateViews(DownLoadingState.StartDownloading, stateTextView, stateImageView, stateBgImageView, isPauseStateRl,progressBar);
                     int color = mContext.getResources().getColor(R.color.color_90);
                     if (speed > 0) {
-                        String speedStr = NetSpeedUtils.getInstance().displayFileSize(speed/10) + "/S";
-                        stateStr = speedStr;
+                        stateStr = NetSpeedUtils.getInstance().displayFileSize(speed/10) + "/S";
                     } else {
                         color = mContext.getResources().getColor(R.color.color_3d);
                     }

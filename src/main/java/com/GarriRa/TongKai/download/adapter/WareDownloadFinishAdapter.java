@@ -141,8 +141,7 @@ public class WareDownloadFinishAdapter extends RecyclerView.Adapter<WareDownload
      * Duplicates by id are ignored, so each id appears at most once.
      */
     private void add(CourseWareModel model) {
-        boolean isHave = has(model);
-        if (!isHave)
+        if (!has(model))
             deleteList.add(model);
     }
 
