@@ -290,7 +290,7 @@ public class BroadcastVideoFinishActivity extends BaseAutoActivity {
 
     private void goPlay(DownLoadInfo info) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         String jsonStart = "{\"action\":\"course\",\"params\":{\"resourceValue\":\"";
         String withCourse = jsonStart + info.courseId;
         String lessonKey = "\",\"lessonId\":\"";

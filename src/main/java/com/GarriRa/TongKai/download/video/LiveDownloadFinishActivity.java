@@ -140,13 +140,12 @@ public class LiveDownloadFinishActivity extends BaseAutoActivity {
      * mediaId is not numeric, or no finished LiveHandout ware exists, path stays null and no
      * handout extra is sent.
      */
-    private void goCCPlay(TasksManagerModel t, String mediaId) {
+    private void goCCPlay(TasksManagerModel ccInfo, String mediaId) {
 
         String path = null;
         try {
-            // This local courseId hides the field of the same name; it holds the parsed mediaId.
-            int courseId = Integer.parseInt(mediaId);
-            CourseWareModel finishInfo = WareDaoUtils.getInstance().getWareFinishInfo(courseId, WareEnum.LiveHandout.ordinal());
+            int handoutCourseId = Integer.parseInt(mediaId);
+            CourseWareModel finishInfo = WareDaoUtils.getInstance().getWareFinishInfo(handoutCourseId, WareEnum.LiveHandout.ordinal());
             if (finishInfo != null) {
                 path = finishInfo.getPath();
             }
@@ -155,9 +154,9 @@ public class LiveDownloadFinishActivity extends BaseAutoActivity {
         }
 
         Intent intent = new Intent(this, LocalReplayPlayActivity.class);
-        intent.putExtra("fileName", t.getName());//直播标题
-        intent.putExtra("url", t.getUrl());//直播地址
-        intent.putExtra("path", t.getPath());//直播本地缓存路径
+        intent.putExtra("fileName", ccInfo.getName());//直播标题
+        intent.putExtra("url", ccInfo.getUrl());//直播地址
+        intent.putExtra("path", ccInfo.getPath());//直播本地缓存路径
         intent.putExtra("liveId", mediaId);//直播ID
         if (!TextUtils.isEmpty(path)) {
             intent.putExtra("pdfLocalPath", path);//pdf 直播讲义
@@ -182,9 +181,9 @@ public class LiveDownloadFinishActivity extends BaseAutoActivity {
                 .compose(RxSchedulersUtils.applySchedulers(this))
                 .subscribe(new Consumer<List<LiveFolderInfo>>() {
                     @Override
-                    public void accept(List<LiveFolderInfo> downLoadInfoList) {
-                        adapter.refresh(downLoadInfoList);
-                        llEmpty.setVisibility(downLoadInfoList == null || downLoadInfoList.size() == 0 ? View.VISIBLE : View.GONE);
+                    public void accept(List<LiveFolderInfo> liveFolderInfoList) {
+                        adapter.refresh(liveFolderInfoList);
+                        llEmpty.setVisibility(liveFolderInfoList == null || liveFolderInfoList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -301,12 +300,12 @@ public class LiveDownloadFinishActivity extends BaseAutoActivity {
                 .compose(RxSchedulersUtils.applySchedulers(this))
                 .subscribe(new Consumer<List<LiveFolderInfo>>() {
                                @Override
-                               public void accept(List<LiveFolderInfo> downLoadInfoList) {
+                               public void accept(List<LiveFolderInfo> liveFolderInfoList) {
                                    isDelete = false;
                                    adapter.clearDeleteList();
-                                   adapter.refresh(downLoadInfoList);
+                                   adapter.refresh(liveFolderInfoList);
                                    ReMainUtils.getInstance().initReMianTextViewData(tvRemain, LiveDownloadFinishActivity.this);
-                                   llEmpty.setVisibility(downLoadInfoList == null || downLoadInfoList.size() == 0 ? View.VISIBLE : View.GONE);
+                                   llEmpty.setVisibility(liveFolderInfoList == null || liveFolderInfoList.size() == 0 ? View.VISIBLE : View.GONE);
                                }
                            }, new Consumer<Throwable>() {
                                @Override

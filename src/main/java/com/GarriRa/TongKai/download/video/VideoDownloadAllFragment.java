@@ -108,32 +108,32 @@ public class VideoDownloadAllFragment extends BaseFragment {
     public List<LiveFolder> getList() {
         List<LiveFolder> dataList = new ArrayList<>();
         //直播
-        List<LiveFolder> folderList1 = LiveDaoUtils.getInstance().getLiveFolderList();
-        if (folderList1 != null && folderList1.size() > 0) {
-            dataList.addAll(folderList1);
+        List<LiveFolder> liveFolderList = LiveDaoUtils.getInstance().getLiveFolderList();
+        if (liveFolderList != null && liveFolderList.size() > 0) {
+            dataList.addAll(liveFolderList);
         }
 
         //课程
-        List<LiveFolder> kcList = new CourseInfoUtils().getVideoFolder();
-        if (kcList != null && kcList.size() > 0) {
+        List<LiveFolder> courseFolderList = new CourseInfoUtils().getVideoFolder();
+        if (courseFolderList != null && courseFolderList.size() > 0) {
             DownLoadInfoDaoUtils instance = DownLoadInfoDaoUtils.getInstance();
-            for (LiveFolder liveFolder : kcList) {
+            for (LiveFolder liveFolder : courseFolderList) {
                 List<DownLoadInfo> downLoadInfos = instance.queryDownLoadFinishByCourseId("" + liveFolder.getCourseId());
                 liveFolder.setBroadcastList(downLoadInfos);
             }
 
             //移除没有已下载音视频数据的课程
-            for (int i = kcList.size() - 1; i >= 0; i--) {
-                LiveFolder liveFolder = kcList.get(i);
+            for (int i = courseFolderList.size() - 1; i >= 0; i--) {
+                LiveFolder liveFolder = courseFolderList.get(i);
                 List<DownLoadInfo> downLoadInfos = instance.queryDownLoadFinishByCourseId("" + liveFolder.getCourseId());
                 if (downLoadInfos != null && downLoadInfos.size() > 0) {
                     liveFolder.setBroadcastList(downLoadInfos);
                 } else {
                     // remove(int) removes by position, not by value.
-                    kcList.remove(i);
+                    courseFolderList.remove(i);
                 }
             }
-            dataList.addAll(kcList);
+            dataList.addAll(courseFolderList);
         }
         return dataList;
     }
@@ -261,7 +261,7 @@ public class VideoDownloadAllFragment extends BaseFragment {
                     .compose(RxSchedulersUtils.applySchedulers(this))
                     .subscribe(new Consumer<List<LiveFolder>>() {
                                    @Override
-                                   public void accept(List<LiveFolder> downLoadInfoList) {
+                                   public void accept(List<LiveFolder> liveFolderList) {
                                        // Both callbacks clear isDelete and the selection. Only
                                        // success refreshes the list, the empty view and the host's
                                        // remaining-space text.
@@ -269,8 +269,8 @@ public class VideoDownloadAllFragment extends BaseFragment {
                                        adapter.clearDeleteList();
                                        isSelect = false;
                                        buttonSelectAll.setText("全选");
-                                       adapter.refresh(downLoadInfoList);
-                                       llEmpty.setVisibility(downLoadInfoList == null || downLoadInfoList.size() == 0 ? View.VISIBLE : View.GONE);
+                                       adapter.refresh(liveFolderList);
+                                       llEmpty.setVisibility(liveFolderList == null || liveFolderList.size() == 0 ? View.VISIBLE : View.GONE);
                                        setTvRemain();
                                    }
                                }, new Consumer<Throwable>() {

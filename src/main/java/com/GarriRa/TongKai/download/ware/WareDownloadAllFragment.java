@@ -89,8 +89,8 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = View.inflate(getContext(), R.layout.fragment_ware_all, null);
-        ButterKnife.bind(this, inflate);
+        View view = View.inflate(getContext(), R.layout.fragment_ware_all, null);
+        ButterKnife.bind(this, view);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -108,7 +108,7 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
         recyclerView.setAdapter(adapter);
         // FileDownloader must be set up before deleteAsy calls removeTask.
         initDownload(getContext());
-        return inflate;
+        return view;
     }
 
 
@@ -263,7 +263,7 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
 
     private void getDataFromDB() {
 
-        getObservableApps().compose(RxSchedulersUtils.<List<WareFolderInfo>>applySchedulers(this))
+        getListObservable().compose(RxSchedulersUtils.<List<WareFolderInfo>>applySchedulers(this))
                 .subscribe(new Consumer<List<WareFolderInfo>>() {
                     @Override
                     public void accept(List<WareFolderInfo> list) throws Exception {
@@ -286,7 +286,7 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
      * The database read is deferred until subscription and runs on whatever thread the subscriber
      * uses.
      */
-    private Observable<List<WareFolderInfo>> getObservableApps() {
+    private Observable<List<WareFolderInfo>> getListObservable() {
         return Observable.create(new ObservableOnSubscribe<List<WareFolderInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WareFolderInfo>> observableEmitter) {
@@ -334,6 +334,6 @@ public class WareDownloadAllFragment extends BaseFragment implements DownloadVie
     private void initDownload(Context context) {
         FileDownloadLog.NEED_LOG = true;
         FileDownloader.setup(context);
-        WareTaskManger.getImpl().onCreate(new WeakReference<DownloadView>((DownloadView) this));
+        WareTaskManger.getImpl().onCreate(new WeakReference<DownloadView>(this));
     }
 }

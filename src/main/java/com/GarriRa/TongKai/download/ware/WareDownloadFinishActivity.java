@@ -80,7 +80,7 @@ public class WareDownloadFinishActivity extends BaseAutoActivity {
     int  type;
 
     private void initIntent() {
-        String stringExtra = getIntent().getStringExtra("CourseName");
+        String courseName = getIntent().getStringExtra("CourseName");
         courseId = getIntent().getIntExtra("CourseId", 0);
         // A missing extra gives 0, which shows the ware top text. Any other value shows the
         // handout text.
@@ -92,7 +92,7 @@ public class WareDownloadFinishActivity extends BaseAutoActivity {
             finish();
         }
 
-        tvTitle.setText(stringExtra);
+        tvTitle.setText(courseName);
     }
 
     private void initView() {
