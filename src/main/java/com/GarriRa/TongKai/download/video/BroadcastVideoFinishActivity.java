@@ -291,11 +291,7 @@ public class BroadcastVideoFinishActivity extends BaseAutoActivity {
     private void goPlay(DownLoadInfo info) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        String jsonStart = "{\"action\":\"course\",\"params\":{\"resourceValue\":\"";
-        String withCourse = jsonStart + info.courseId;
-        String lessonKey = "\",\"lessonId\":\"";
-        String jsonEnd = "\"}}";
-        String json = withCourse + lessonKey + info.lessonId + jsonEnd;
+        String json = "{\"action\":\"course\",\"params\":{\"resourceValue\":\"" + info.courseId + "\",\"lessonId\":\"" + info.lessonId + "\"}}";
         Uri uri = Uri.parse("garrira://" + json);
         intent.setData(uri);
         startActivity(intent);
