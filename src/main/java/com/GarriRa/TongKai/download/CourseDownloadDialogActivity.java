@@ -148,16 +148,16 @@ public class CourseDownloadDialogActivity  extends BaseFragmentActivity {
                 // checkable button must therefore be listed.
                 cacheIndex = mIdList.indexOf(checkedId);
                 Fragment fragment = mFragments.get(cacheIndex);
-                boolean nullFragment = true;
+                boolean notAdded = true;
                 for (Fragment cacheFragment : cacheFragments) {
                     if (cacheFragment == fragment) {
-                        nullFragment = false;
+                        notAdded = false;
                         break;
                     }
                 }
                 // Each fragment is added to the container once and then only hidden or shown, so
                 // its state survives tab switches.
-                if (nullFragment) { //第一次使用switch()时fragments内没有加入任何fragment.
+                if (notAdded) { //第一次使用switch()时fragments内没有加入任何fragment.
                     transaction.add(R.id.frameLayout, fragment);
                     cacheFragments.add(fragment);
                 }
@@ -204,14 +204,14 @@ public class CourseDownloadDialogActivity  extends BaseFragmentActivity {
                 hideAllFragments(transaction);
                 cacheIndex = mIdList.indexOf(checkedId);
                 Fragment fragment = mFragments.get(cacheIndex);
-                boolean nullFragment = true;
+                boolean notAdded = true;
                 for (Fragment cacheFragment : cacheFragments) {
                     if (cacheFragment == fragment) {
-                        nullFragment = false;
+                        notAdded = false;
                         break;
                     }
                 }
-                if (nullFragment) { //第一次使用switch()时fragments内没有加入任何fragment.
+                if (notAdded) { //第一次使用switch()时fragments内没有加入任何fragment.
                     transaction.add(R.id.frameLayout, fragment);
                     cacheFragments.add(fragment);
                 }
