@@ -44,7 +44,7 @@ public class DownLoadInfoDaoUtils {
         return mManager;
     }
 
-    public void insertShop(DownLoadInfo downLoadInfo) {
+    public void insertInfo(DownLoadInfo downLoadInfo) {
         mManager.getDaoSession().getDownLoadInfoDao().insert(downLoadInfo);
     }
 
@@ -87,7 +87,7 @@ public class DownLoadInfoDaoUtils {
     /**
      * 根据课程id查询全部缓存信息
      */
-    public List<DownLoadInfo> queryAllByCourseId2(String courseId) {
+    public List<DownLoadInfo> queryFinishedOrNotByCourseId(String courseId) {
         DownLoadInfoDao downLoadInfoDao = mManager.getDaoSession().getDownLoadInfoDao();
         QueryBuilder<DownLoadInfo> qb = downLoadInfoDao.queryBuilder();
         // Every row of the course, finished or not, ordered by LessonId.
@@ -185,13 +185,13 @@ public class DownLoadInfoDaoUtils {
      * Returns null after inserting the argument when no row has its lessonId. Otherwise it returns
      * the stored row and does not save the argument.
      */
-    public DownLoadInfo hasThisInfoOrAddInfo(DownLoadInfo downLoadInfo1) {
-        DownLoadInfo downLoadInfo = queryInfo(downLoadInfo1.lessonId);
-        if (downLoadInfo == null) {
-            insertShop(downLoadInfo1);
+    public DownLoadInfo hasThisInfoOrAddInfo(DownLoadInfo newInfo) {
+        DownLoadInfo storedInfo = queryInfo(newInfo.lessonId);
+        if (storedInfo == null) {
+            insertInfo(newInfo);
             return null;
         } else {
-            return downLoadInfo;
+            return storedInfo;
         }
 
     }
@@ -244,8 +244,7 @@ public class DownLoadInfoDaoUtils {
                     if (!tsIndexList.contains(curIndex)) {
                         tsIndexList.add(curIndex);
                     }
-                    String json = new Gson().toJson(tsIndexList);
-                    downLoadInfo.tsIndexList2StrCache = json;
+                    downLoadInfo.tsIndexList2StrCache = new Gson().toJson(tsIndexList);
                     updateInfo(downLoadInfo);
                 }
             }
@@ -256,11 +255,11 @@ public class DownLoadInfoDaoUtils {
     /**
      * The argument is matched against lessonId.
      */
-    public void success(final String url) {
+    public void success(final String lessonId) {
         mManager.getDaoSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DownLoadInfo downLoadInfo = queryInfo(url);
+                DownLoadInfo downLoadInfo = queryInfo(lessonId);
                 if (downLoadInfo != null) {
                     List<Integer> tsIndexList = downLoadInfo.getTsIndexList();
                     // The row is marked finished only when the number of distinct saved indices

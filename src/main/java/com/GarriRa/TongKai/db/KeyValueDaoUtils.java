@@ -7,7 +7,7 @@ import com.GarriRa.TongKai.gen.KeyValueDao;
 public class KeyValueDaoUtils {
 
     private static KeyValueDaoUtils instance=null;
-    private static final String TAG = CourseInfoUtils.class.getSimpleName();
+    private static final String TAG = KeyValueDaoUtils.class.getSimpleName();
     private DaoManager mManager;
 
     public KeyValueDaoUtils(){
@@ -37,8 +37,7 @@ public class KeyValueDaoUtils {
     private KeyValue getByKey(String key){
         // greenDAO's unique() throws if more than one row matches. saveValueByKey keeps one row
         // per key by rewriting the row it finds.
-        KeyValue keyValue=(KeyValue) mManager.getDaoSession().getKeyValueDao().queryBuilder().where(KeyValueDao.Properties.Key.eq(key)).unique();
-        return keyValue;
+        return mManager.getDaoSession().getKeyValueDao().queryBuilder().where(KeyValueDao.Properties.Key.eq(key)).unique();
     }
 
 

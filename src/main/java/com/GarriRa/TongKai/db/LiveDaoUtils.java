@@ -183,11 +183,11 @@ public class LiveDaoUtils {
         }
         return hasFolder;
     }
-    private boolean hasTheCCBean(List<LiveFolder> liveFolders, TasksManagerModel talkTunFinishDatum) {
+    private boolean hasTheCCBean(List<LiveFolder> liveFolders, TasksManagerModel ccFinishDatum) {
         boolean hasFolder=false;
         for (LiveFolder liveFolder:liveFolders) {
             List<LiveFolderInfo>  liveFolderInfos =  liveFolder.getLiveChildList();
-            boolean isJustChild = hasTheCCBeanChild(liveFolderInfos,talkTunFinishDatum);
+            boolean isJustChild = hasTheCCBeanChild(liveFolderInfos,ccFinishDatum);
             if (isJustChild){
                 hasFolder =true;
                 break;
@@ -294,11 +294,11 @@ public class LiveDaoUtils {
         }
         return false;
     }
-    private boolean hasTheCCBeanChild(List<LiveFolderInfo> liveChildList, TasksManagerModel talkTunFinishDatum) {
+    private boolean hasTheCCBeanChild(List<LiveFolderInfo> liveChildList, TasksManagerModel ccFinishDatum) {
         if (liveChildList !=null) {
             for (LiveFolderInfo liveFolderInfo : liveChildList) {
                 // CC entries are matched by task ID, and entries without CCInfo are skipped.
-                if (liveFolderInfo.CCInfo != null && liveFolderInfo.CCInfo.getId() == talkTunFinishDatum.getId()) {
+                if (liveFolderInfo.CCInfo != null && liveFolderInfo.CCInfo.getId() == ccFinishDatum.getId()) {
                     return true;
                 }
             }
@@ -466,8 +466,7 @@ public class LiveDaoUtils {
         LiveFolderInfoDao liveFolderInfoDao = mManager.getDaoSession().getLiveFolderInfoDao();
         // unique() returns null when no row matches. addRecord keeps a CC ID unique only within one
         // course, so the same CC ID may be saved under two courses: the first row is taken.
-        LiveFolderInfo info = liveFolderInfoDao.queryBuilder().where(LiveFolderInfoDao.Properties.CcId.eq(ccId)).limit(1).unique();
-        return info;
+        return liveFolderInfoDao.queryBuilder().where(LiveFolderInfoDao.Properties.CcId.eq(ccId)).limit(1).unique();
     }
 
     /**

@@ -325,12 +325,12 @@ public class WareDaoUtils {
             lists.addAll(titleList);
         }
 
-        List<CourseWareModel> CourseImgList = mManager.getDaoSession().getCourseWareModelDao()
+        List<CourseWareModel> courseImgList = mManager.getDaoSession().getCourseWareModelDao()
                 .queryBuilder()
                 .where(CourseWareModelDao.Properties.ImgUrl.isNull())
                 .list();
-        if (CourseImgList != null) {
-            lists.addAll(CourseImgList);
+        if (courseImgList != null) {
+            lists.addAll(courseImgList);
         }
 
 
@@ -390,15 +390,14 @@ public class WareDaoUtils {
      * course name. It returns null when the course has no such row.
      */
     public CourseSampleInfo findCourseSampleInfoByCourseId(int courseId) {
-        List<CourseWareModel> imgUrl = mManager.getDaoSession().getCourseWareModelDao().queryBuilder()
+        List<CourseWareModel> withImage = mManager.getDaoSession().getCourseWareModelDao().queryBuilder()
                 .where(CourseWareModelDao.Properties.CourseId.eq(courseId),
                         CourseWareModelDao.Properties.ImgUrl.isNotNull())
                 .list();
-        if (imgUrl != null && imgUrl.size() > 0) {
-            CourseWareModel courseWareModel = imgUrl.get(0);
+        if (withImage != null && withImage.size() > 0) {
+            CourseWareModel courseWareModel = withImage.get(0);
             if (courseWareModel != null) {
-                CourseSampleInfo info = new CourseSampleInfo(courseWareModel.getCourseId(),courseWareModel.getCourseName(),courseWareModel.getImgUrl());
-                return info;
+                return new CourseSampleInfo(courseWareModel.getCourseId(),courseWareModel.getCourseName(),courseWareModel.getImgUrl());
             }
         }
         return null;

@@ -64,8 +64,7 @@ public class DownLoadInfo {
     Gson gson = new Gson();
     Type integerListType = new TypeToken<List<Integer>>() {
     }.getType();
-    List<Integer> integerList = gson.fromJson(this.tsIndexList2StrCache, integerListType);
-    return integerList;
+    return gson.fromJson(this.tsIndexList2StrCache, integerListType);
   }
 
 

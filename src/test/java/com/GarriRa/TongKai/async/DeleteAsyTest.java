@@ -32,7 +32,7 @@ public class DeleteAsyTest {
         DownLoadInfoDaoUtils dao = DownLoadInfoDaoUtils.getInstance();
         DownLoadInfo info = new DownLoadInfo("http://host/1.m3u8", "m1", "第一课", "L1", "C1");
         info.isDownloadFinish = true;
-        dao.insertShop(info);
+        dao.insertInfo(info);
         File m3u8Dir = new File(Config.m3u8Url, "m3u8/L1");
         File tsDir = new File(Config.m3u8Url, "video/L1");
         assertTrue(m3u8Dir.mkdirs() && tsDir.mkdirs());

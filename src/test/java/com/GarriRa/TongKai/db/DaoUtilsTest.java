@@ -40,10 +40,10 @@ public class DaoUtilsTest {
     @Test
     public void lessonDownloadsAreCountedAndListedPerCourse() throws Exception {
         DownLoadInfoDaoUtils utils = DownLoadInfoDaoUtils.getInstance();
-        utils.insertShop(lesson("1", "11", true, 1, 100));
-        utils.insertShop(lesson("1", "12", true, 0, 200));
-        utils.insertShop(lesson("1", "13", false, 2, 30));
-        utils.insertShop(lesson("2", "21", true, 0, 400));
+        utils.insertInfo(lesson("1", "11", true, 1, 100));
+        utils.insertInfo(lesson("1", "12", true, 0, 200));
+        utils.insertInfo(lesson("1", "13", false, 2, 30));
+        utils.insertInfo(lesson("2", "21", true, 0, 400));
 
         assertEquals(3, utils.queryAllFinishCount());
         assertEquals(730, utils.queryAllTotalSize());

@@ -358,8 +358,8 @@ public class CourseDownloadSheetTest {
                 + "{\"id\":1403,\"title\":\"1.3\",\"lessonType\":\"lesson\",\"sourceType\":\"video\"}]}");
         DownLoadInfo finished = new DownLoadInfo("u1", "m1", "1.1", "1401", "104");
         finished.isDownloadFinish = true;
-        DownLoadInfoDaoUtils.getInstance().insertShop(finished);
-        DownLoadInfoDaoUtils.getInstance().insertShop(new DownLoadInfo("u2", "m2", "1.2", "1402", "104"));
+        DownLoadInfoDaoUtils.getInstance().insertInfo(finished);
+        DownLoadInfoDaoUtils.getInstance().insertInfo(new DownLoadInfo("u2", "m2", "1.2", "1402", "104"));
 
         CourseDownloadDialogActivity activity = openFromReactNative(104);
         BroadcastVideoFragment f = shown(activity, BroadcastVideoFragment.class);

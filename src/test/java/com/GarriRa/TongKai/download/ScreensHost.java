@@ -127,7 +127,7 @@ final class ScreensHost {
         DownLoadInfo info = new DownLoadInfo("http://example.invalid/" + lessonId + ".m3u8", "m" + lessonId, title, lessonId, courseId);
         info.isDownloadFinish = finished;
         info.curDownloadLength = 2048;
-        DownLoadInfoDaoUtils.getInstance().insertShop(info);
+        DownLoadInfoDaoUtils.getInstance().insertInfo(info);
         return info;
     }
 

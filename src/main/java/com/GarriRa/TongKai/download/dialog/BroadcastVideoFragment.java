@@ -586,7 +586,7 @@ public class BroadcastVideoFragment extends BaseFragment {
                         LessonResponse lessonResponse = new Gson().fromJson(cachedJson, LessonResponse.class);
                         courseInfo = lessonResponse.getCourseInfo();
 
-                        List<DownLoadInfo> downLoadInfoList = DownLoadInfoDaoUtils.getInstance().queryAllByCourseId2(courseId + "");
+                        List<DownLoadInfo> downLoadInfoList = DownLoadInfoDaoUtils.getInstance().queryFinishedOrNotByCourseId(courseId + "");
                         List<LessonInfo> lessonInfoList = handleData(lessonResponse, downLoadInfoList);
 
                         emitter.onNext(lessonInfoList);
@@ -637,7 +637,7 @@ public class BroadcastVideoFragment extends BaseFragment {
         Observable<List<DownLoadInfo>> dbData = Observable.create(new ObservableOnSubscribe<List<DownLoadInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DownLoadInfo>> e) throws Exception {
-                List<DownLoadInfo> downLoadInfos = DownLoadInfoDaoUtils.getInstance().queryAllByCourseId2(courseId + "");
+                List<DownLoadInfo> downLoadInfos = DownLoadInfoDaoUtils.getInstance().queryFinishedOrNotByCourseId(courseId + "");
                 e.onNext(downLoadInfos);
                 e.onComplete();
             }
@@ -767,7 +767,7 @@ public class BroadcastVideoFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                List<DownLoadInfo> downLoadInfos = DownLoadInfoDaoUtils.getInstance().queryAllByCourseId2(courseId + "");
+                List<DownLoadInfo> downLoadInfos = DownLoadInfoDaoUtils.getInstance().queryFinishedOrNotByCourseId(courseId + "");
                 if (downLoadInfos != null && downLoadInfos.size() > 0) {
                     for (DownLoadInfo downLoadInfo : downLoadInfos) {
 

@@ -174,7 +174,7 @@ public class DownLoadFolderMangerAct extends BaseActivity {
                                 // course throws, the loop stops, but lessons already gathered are
                                 // still deleted below.
                                 for (CourseInfo info : selectMap.values()){
-                                     lists = downLoadInfoDaoUtils.queryAllByCourseId2(info.getId());
+                                     lists = downLoadInfoDaoUtils.queryFinishedOrNotByCourseId(info.getId());
                                      list.addAll(lists);
                                     courseInfoUtils.removeById(info.getId());
 

@@ -160,8 +160,8 @@ public class AppSetModuleTest {
         WareDaoUtils.getInstance().addTask(ware(1, 100));
         WareDaoUtils.getInstance().addTask(ware(2, 250));
         WareDaoUtils.getInstance().addTask(ware(3, 0));
-        DownLoadInfoDaoUtils.getInstance().insertShop(lesson("1001", true));
-        DownLoadInfoDaoUtils.getInstance().insertShop(lesson("1002", false));
+        DownLoadInfoDaoUtils.getInstance().insertInfo(lesson("1001", true));
+        DownLoadInfoDaoUtils.getInstance().insertInfo(lesson("1002", false));
         File talkFun = new File(app.getFilesDir(), "talkfun");
         talkFun.mkdirs();
         FileWriter store = new FileWriter(new File(talkFun, "downloads.json"));

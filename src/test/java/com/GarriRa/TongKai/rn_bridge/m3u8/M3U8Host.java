@@ -127,7 +127,7 @@ final class M3U8Host {
         info.m3u8FileName = lessonId + ".m3u8";
         info.m3u8LocalDirUrl = write(new File(root, "m3u8/" + lessonId), info.m3u8FileName).getParent();
         info.videoTsLocalDirUrl = write(new File(root, "video/" + lessonId), "seg-0.ts").getParent();
-        DownLoadInfoDaoUtils.getInstance().insertShop(info);
+        DownLoadInfoDaoUtils.getInstance().insertInfo(info);
         return info;
     }
 

@@ -170,13 +170,13 @@ public class M3U8RulesTest {
     @Test
     public void startUpCheckRollsBackEveryFinishedLessonWhoseFilesAreGone() throws Exception {
         DownLoadInfoDaoUtils utils = DownLoadInfoDaoUtils.getInstance();
-        utils.insertShop(lesson("2001", false, 3, "[1]", 100));
+        utils.insertInfo(lesson("2001", false, 3, "[1]", 100));
         DownLoadInfo partly = lesson("2002", true, 4, "[1,2,3,4]", 400);
-        utils.insertShop(partly);
+        utils.insertInfo(partly);
         DownLoadInfo noPlaylist = lesson("2003", true, 4, "[1,2,3,4]", 400);
-        utils.insertShop(noPlaylist);
+        utils.insertInfo(noPlaylist);
         DownLoadInfo whole = lesson("2004", true, 4, "[1,2,3,4]", 400);
-        utils.insertShop(whole);
+        utils.insertInfo(whole);
         new File(partly.videoTsLocalDirUrl, "s1.ts").delete();
         new File(partly.videoTsLocalDirUrl, "s3.ts").delete();
         new File(noPlaylist.m3u8LocalDirUrl, noPlaylist.m3u8FileName).delete();
