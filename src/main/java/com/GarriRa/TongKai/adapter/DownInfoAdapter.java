@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
+import com.GarriRa.TongKai.entity.DownLoadingState;
 import com.GarriRa.TongKai.entity.DownloadCache;
 import com.GarriRa.TongKai.interfaces.OnItemListener;
 import com.GarriRa.TongKai.rn_bridge.m3u8.M3U8DownloadTask;
@@ -93,7 +94,7 @@ public class DownInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_down_info, null);
         }
-        TextView TvTitle = convertView.findViewById(R.id.title);
+        TextView tvTitle = convertView.findViewById(R.id.title);
         TextView tvInfo = convertView.findViewById(R.id.info);
 
         View llImageState = convertView.findViewById(R.id.llImageState);
@@ -104,7 +105,7 @@ public class DownInfoAdapter extends BaseAdapter {
         ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
 
         final DownLoadInfo bean = downLoadInfoList.get(position);
-        TvTitle.setText(bean.title);
+        tvTitle.setText(bean.title);
         tvInfo.setText("已经下载:"+NetSpeedUtils.getInstance().displayFileSize(bean.curDownloadLength));
 
         int tsSize = bean.getTsIndexList().size();
@@ -116,24 +117,24 @@ public class DownInfoAdapter extends BaseAdapter {
 
         String stateStr ="开始";
 
-        int state = 0;//0 开始 1 暂停 2 等待 3 播放
+        int state = DownLoadingState.StartDownloading;//0 开始 1 暂停 2 等待 3 播放
         // Priority runs lowest to highest: start, then pause for the item matching info, then wait
         // if the lesson is in cacheList. A finished download overrides all of these with play.
         if (info != null && info.lessonId.equals(bean.lessonId)) {//暂停
                 stateStr = "暂停";
-                state = 1;
+                state = DownLoadingState.Pause;
         } else if (cacheList != null && cacheList.size() > 0) {//等待
             for (int i = 0; i < cacheList.size(); i++) {
                 DownloadCache cache = cacheList.get(i);
                 if (cache.info != null && cache.info.lessonId.equals(bean.lessonId)) {
                     stateStr = "等待";
-                    state=2;
+                    state = DownLoadingState.Wait;
                     break;
                 }
             }
         }
         if (bean.isDownloadFinish){
-            state = 3;
+            state = DownLoadingState.Play;
             stateStr = "播放";
         }
         tvState.setText(stateStr);
@@ -146,7 +147,7 @@ public class DownInfoAdapter extends BaseAdapter {
         // it was bound.
         final int finalState = state;
         // Waiting rows get a plain white background instead of the pressed-state selector.
-        if (state == 2) {
+        if (state == DownLoadingState.Wait) {
             llImageState.setBackgroundResource(R.color.white);
         }else {
             llImageState.setBackgroundResource(R.drawable.white_f0_selector);

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
+import com.GarriRa.TongKai.entity.DownLoadingState;
 import com.GarriRa.TongKai.interfaces.OnDownloadListener;
 import com.GarriRa.TongKai.interfaces.OnItemListener;
 import com.GarriRa.TongKai.net.NetMonitor;
@@ -68,8 +69,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
     @Override
     public LessonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = View.inflate(mContext, R.layout.item_downloading, null);
-        LessonViewHolder lessonViewHolder = new LessonViewHolder(itemView);
-        return lessonViewHolder;
+        return new LessonViewHolder(itemView);
     }
 
 
@@ -132,11 +132,11 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
                 // State 0 pauses. State 1 resumes only when the network is up. State 2 starts
                 // without a network check. Any other state, such as 3, does nothing.
                 switch (downloadState) {
-                    case 0:
+                    case DownLoadingState.StartDownloading:
                         //停止下载功能
                         M3U8TaskManger.getImpl().pauseDownload(info);
                         break;
-                    case 1:
+                    case DownLoadingState.Pause:
                         if (NetMonitor.isNetworkAvailable(mContext)) {
                             M3U8TaskManger.getImpl().startDownload(info);
                         } else {
@@ -145,7 +145,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
                             VdsAgent.showToast(toast);
                         }
                         break;
-                    case 2:
+                    case DownLoadingState.Wait:
                         //开始下载
                         M3U8TaskManger.getImpl().startDownload(info);
                         break;
@@ -188,22 +188,22 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         AppUtil.setProgressDrawable(progressBar, R.drawable.personal_center_level_progress_bg);
         //        0、正在下载   1、已暂停 2、等待缓存 3、下载完成
         switch (state) {
-            case 0:
+            case DownLoadingState.StartDownloading:
                 stateStr = "正在下载";
                 stateImgId = imgResArr[1];
                 break;
-            case 1:
+            case DownLoadingState.Pause:
                 stateStr = "已暂停";
                 stopFlag = true;
                 stateImgId = imgResArr[2];
                 AppUtil.setProgressDrawable(progressBar, R.drawable.progress_unable_bg);
                 break;
-            case 2:
+            case DownLoadingState.Wait:
                 stateStr = "等会缓存";
                 stateImgId = imgResArr[0];
                 color = mContext.getResources().getColor(R.color.color_3d);
                 break;
-            case 3:
+            case DownLoadingState.Play:
                 stateStr = "下载完成";
                 stateImgId = imgResArr[2];
                 break;
@@ -299,11 +299,11 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
 
                 // Applies the downloading look first, then replaces its text with the speed. When
                 // speed is zero it shows the plain label in another colour.
-                initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.StartDownloading, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
                 int color = mContext.getResources().getColor(R.color.color_90);
                 if (speed > 0) {
-                    String getProgress = NetSpeedUtils.getInstance().displayFileSize(speed / 10) + "/S";
-                    stateTextView.setText(getProgress);
+                    String speedText = NetSpeedUtils.getInstance().displayFileSize(speed / 10) + "/S";
+                    stateTextView.setText(speedText);
                 } else {
                     stateTextView.setText("正在下载");
                     color = mContext.getResources().getColor(R.color.color_3d);
@@ -334,7 +334,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
             if (id.equals(targetLessonId)) {
                 Log.e("test", "下载完成---->");
                 if (drawsRow()) {
-                    initStateViews(3, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                    initStateViews(DownLoadingState.Play, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
                 }
                 if (dataList != null) {
                     // Walks backwards so that removing an entry does not skip the next one. All
@@ -358,7 +358,7 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         @Override
         public void onPause(String id) {
             if (id.equals(targetLessonId) && drawsRow()) {
-                initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.Pause, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
 
         }
@@ -367,14 +367,14 @@ public class DownloadRecyclerAdapter extends RecyclerView.Adapter<DownloadRecycl
         public void onStart(String id) {
             if (id.equals(targetLessonId) && drawsRow()) {
                 //        开始下载
-                initStateViews(0, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.StartDownloading, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 
         @Override
         public void onError(String id, Throwable errorMsg) {
             if (id.equals(targetLessonId) && drawsRow()) {
-                initStateViews(1, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
+                initStateViews(DownLoadingState.Pause, stateTextView, stateImageView, stateBgImageView, isPauseStateRl, progressBar);
             }
         }
 

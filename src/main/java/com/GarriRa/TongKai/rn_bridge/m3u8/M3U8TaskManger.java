@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.GarriRa.TongKai.db.DownLoadInfoDaoUtils;
 import com.GarriRa.TongKai.entity.DownLoadInfo;
+import com.GarriRa.TongKai.entity.DownLoadingState;
 import com.GarriRa.TongKai.interfaces.OnDownloadListener;
 import com.GarriRa.TongKai.util.AppUtil;
 
@@ -86,22 +87,22 @@ public class M3U8TaskManger {
         if (info != null) {
             try {
                 // 拷贝当前下载对象
-                DownLoadInfo info1 = new DownLoadInfo();
-                info1.setIsDownloadFinish(info.isDownloadFinish);
-                info1.tsNumber = info.tsNumber;
-                info1.curDownloadLength = info.curDownloadLength;
-                info1.courseId = info.courseId;
-                info1.lessonId = info.lessonId;
-                info1.tsIndexList = info.tsIndexList;
-                info1.tsIndexList2StrCache = info.tsIndexList2StrCache;
-                info1.title = info.title;
-                info1.m3u8LocalDirUrl = info.m3u8LocalDirUrl;
-                info1.videoTsLocalDirUrl = info.videoTsLocalDirUrl;
-                info1.curTsIndex = info.curTsIndex;
-                info1.setUrl(info.getUrl());
-                info1.setId(info.getId());
+                DownLoadInfo copy = new DownLoadInfo();
+                copy.setIsDownloadFinish(info.isDownloadFinish);
+                copy.tsNumber = info.tsNumber;
+                copy.curDownloadLength = info.curDownloadLength;
+                copy.courseId = info.courseId;
+                copy.lessonId = info.lessonId;
+                copy.tsIndexList = info.tsIndexList;
+                copy.tsIndexList2StrCache = info.tsIndexList2StrCache;
+                copy.title = info.title;
+                copy.m3u8LocalDirUrl = info.m3u8LocalDirUrl;
+                copy.videoTsLocalDirUrl = info.videoTsLocalDirUrl;
+                copy.curTsIndex = info.curTsIndex;
+                copy.setUrl(info.getUrl());
+                copy.setId(info.getId());
 
-                downLoadInfoList.add(info1);
+                downLoadInfoList.add(copy);
             } catch (Exception e) {
                 Log.e("test", e.getMessage());
             }
@@ -125,8 +126,8 @@ public class M3U8TaskManger {
         M3U8DownloadTask.getInstance().removeTaskInCacheList(downLoadInfo);
     }
 
-    public void pauseDownload(DownLoadInfo downLoadInfo1) {
-        M3U8DownloadTask.getInstance().onPause(downLoadInfo1);
+    public void pauseDownload(DownLoadInfo downLoadInfo) {
+        M3U8DownloadTask.getInstance().onPause(downLoadInfo);
     }
 
     public boolean isInWaiting(String lessonId) {
@@ -145,29 +146,29 @@ public class M3U8TaskManger {
 
     //返回是否在下载
     public int getDownloadState(DownLoadInfo info) {
-        // The return values are plain codes, separate from Status: 3 is finished, 0 is active, 2
-        // is queued and 1 is anything else.
+        // The return values are DownLoadingState codes, separate from Status: Play (3) is
+        // finished, StartDownloading (0) is active, Wait (2) is queued and Pause (1) is anything else.
         if (info.isDownloadFinish) {
-            return 3;
+            return DownLoadingState.Play;
         }
         List<DownLoadInfo> cacheList = M3U8DownloadTask.getInstance().getCacheList();
-        DownLoadInfo info1 = M3U8DownloadTask.getInstance().getInfo();
+        DownLoadInfo current = M3U8DownloadTask.getInstance().getInfo();
         // 匹配当前任务,表示正在下载
-        if (info1 != null && info1.lessonId.equals(info.lessonId)) {
-            return 0;
+        if (current != null && current.lessonId.equals(info.lessonId)) {
+            return DownLoadingState.StartDownloading;
         }
         // 在列表中，表示正在等待
         if (cacheList != null && cacheList.size() > 0) {
-            for (DownLoadInfo info2 : cacheList) {
-                if (info2.lessonId.equals(info.lessonId)) {
-                    return 2;
+            for (DownLoadInfo queued : cacheList) {
+                if (queued.lessonId.equals(info.lessonId)) {
+                    return DownLoadingState.Wait;
                 }
 
             }
 
         }
         // 停止下载
-        return 1;
+        return DownLoadingState.Pause;
     }
 
 
