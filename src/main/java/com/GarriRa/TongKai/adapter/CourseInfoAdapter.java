@@ -25,7 +25,7 @@ import java.util.Map;
 public class CourseInfoAdapter extends BaseAdapter {
 
     private Context context;
-    private List<CourseInfo> downLoadInfoList;
+    private List<CourseInfo> courseInfoList;
 
     private OnCourseItemListener listener;
     private boolean open = false;
@@ -70,7 +70,7 @@ public class CourseInfoAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Before the first refresh the list is null, so getView is not reached with a null list.
-        return downLoadInfoList == null ? 0 : downLoadInfoList.size();
+        return courseInfoList == null ? 0 : courseInfoList.size();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CourseInfoAdapter extends BaseAdapter {
         final TextView tvInfo = convertView.findViewById(R.id.info);
         View llView = convertView.findViewById(R.id.llView);
 
-        final CourseInfo courseInfo = downLoadInfoList.get(position);
+        final CourseInfo courseInfo = courseInfoList.get(position);
         checkbox.setSelected(selectMap.containsKey(courseInfo.getId()));
 
         tvInfo.setText(courseInfo.count + "个视频");
@@ -131,13 +131,13 @@ public class CourseInfoAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<CourseInfo> downLoadInfoList, boolean open, Map<String, CourseInfo> selectMap) {
+    public void refresh(List<CourseInfo> courseInfoList, boolean open, Map<String, CourseInfo> selectMap) {
         // While a touch is marked as in progress, this update is dropped rather than deferred. The
         // adapter keeps its old data until the next refresh.
         if (isClick) return;
         this.selectMap = selectMap;
         this.open = open;
-        this.downLoadInfoList = downLoadInfoList;
+        this.courseInfoList = courseInfoList;
         notifyDataSetChanged();
     }
 }

@@ -15,8 +15,8 @@ import java.util.List;
 public class GetCourseListAsy extends WeakAsyncTask<Void, Void, List<CourseInfo>, DownLoadFolderMangerAct> {
     private OnGetDBData<List<CourseInfo>> listener;
 
-    public GetCourseListAsy(DownLoadFolderMangerAct downLoadMangerActivity, OnGetDBData<List<CourseInfo>> listener) {
-        super(downLoadMangerActivity);
+    public GetCourseListAsy(DownLoadFolderMangerAct activity, OnGetDBData<List<CourseInfo>> listener) {
+        super(activity);
         this.listener = listener;
     }
 
@@ -25,14 +25,14 @@ public class GetCourseListAsy extends WeakAsyncTask<Void, Void, List<CourseInfo>
      * the activity is collected; it then receives null, because the base skips the query.
      */
     @Override
-    protected void onPostExecute(List<CourseInfo> downLoadInfoList) {
+    protected void onPostExecute(List<CourseInfo> courseInfos) {
         if (listener != null) {
-            listener.getData(downLoadInfoList);
+            listener.getData(courseInfos);
         }
     }
 
     @Override
-    protected List<CourseInfo> doInBackground(DownLoadFolderMangerAct downLoadMangerActivity, Void... voids) {
+    protected List<CourseInfo> doInBackground(DownLoadFolderMangerAct activity, Void... voids) {
         List<CourseInfo> courseInfos = new CourseInfoUtils().queryAll();
         // Adds one count query per course.
         for (CourseInfo courseInfo : courseInfos) {

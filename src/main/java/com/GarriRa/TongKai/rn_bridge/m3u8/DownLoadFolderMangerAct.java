@@ -113,8 +113,8 @@ public class DownLoadFolderMangerAct extends BaseActivity {
     public void update(){
         new GetCourseListAsy(this, new OnGetDBData<List<CourseInfo>>() {
             @Override
-            public void getData(List<CourseInfo> obj) {
-                adapter.refresh(obj,open, selectMap);
+            public void getData(List<CourseInfo> courseInfos) {
+                adapter.refresh(courseInfos,open, selectMap);
             }
         }).executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -167,15 +167,15 @@ public class DownLoadFolderMangerAct extends BaseActivity {
                         public void onStart() {
                             DownLoadInfoDaoUtils downLoadInfoDaoUtils = DownLoadInfoDaoUtils.getInstance();
                             CourseInfoUtils courseInfoUtils = new CourseInfoUtils();
-                            List<DownLoadInfo> list = new ArrayList<>();
-                            List<DownLoadInfo> lists;
+                            List<DownLoadInfo> lessons = new ArrayList<>();
+                            List<DownLoadInfo> courseLessons;
                             try {
                                 // Lessons are gathered before their course row is removed. If one
                                 // course throws, the loop stops, but lessons already gathered are
                                 // still deleted below.
                                 for (CourseInfo info : selectMap.values()){
-                                     lists = downLoadInfoDaoUtils.queryFinishedOrNotByCourseId(info.getId());
-                                     list.addAll(lists);
+                                     courseLessons = downLoadInfoDaoUtils.queryFinishedOrNotByCourseId(info.getId());
+                                     lessons.addAll(courseLessons);
                                     courseInfoUtils.removeById(info.getId());
 
                                 }
@@ -184,7 +184,7 @@ public class DownLoadFolderMangerAct extends BaseActivity {
                             }
                             M3U8DownloadTask task = M3U8DownloadTask.getInstance();
                             DownLoadInfo downLoadInfo = task.getInfo();
-                            for (DownLoadInfo info : list) {
+                            for (DownLoadInfo info : lessons) {
                                 task.removeTaskInCacheList(info);
                                 // Only the running task whose lesson is being deleted is stopped;
                                 // other downloads continue.
@@ -200,7 +200,8 @@ public class DownLoadFolderMangerAct extends BaseActivity {
                         public void onEnd() {
                             // Selection is cleared after deletion, so the button reads 删除(0).
                             selectMap.clear();
-                            update();	 isDelete = false;
+                            update();
+                            isDelete = false;
                             setTextCount();
                         }
                     }).executeOnExecutor(Executors.newCachedThreadPool());
@@ -217,16 +218,16 @@ public class DownLoadFolderMangerAct extends BaseActivity {
         buttonSelectAll.setText(selectAll ? "全部不选" : "全部选择");
         new GetCourseListAsy(this, new OnGetDBData<List<CourseInfo>>() {
             @Override
-            public void getData(List<CourseInfo> obj) {
+            public void getData(List<CourseInfo> courseInfos) {
                 if (selectAll) {
-                    for (CourseInfo info : obj) {
+                    for (CourseInfo info : courseInfos) {
                         selectMap.put(info.getId(), info);
                     }
                 } else {
                     selectMap.clear();
                 }
                 setTextCount();
-                adapter.refresh(obj,open, selectMap);
+                adapter.refresh(courseInfos,open, selectMap);
             }
         }).executeOnExecutor(Executors.newCachedThreadPool());
 

@@ -274,8 +274,8 @@ public class DownLoadMangerActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         String courseId = item.courseId;
-        String lesson = item.lessonId;
-        String uriString = "garrira://" + "{\"action\":\"course\",\"params\":{\"resourceValue\":\"" + courseId + "\",\"lessonId\":\"" + lesson + "\"}}";
+        String lessonId = item.lessonId;
+        String uriString = "garrira://" + "{\"action\":\"course\",\"params\":{\"resourceValue\":\"" + courseId + "\",\"lessonId\":\"" + lessonId + "\"}}";
         Uri uri = Uri.parse(uriString);
         intent.setData(uri);
         startActivity(intent);
