@@ -52,7 +52,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                 }
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(m3u8));
-                    M3U8 ret = new M3U8();
+                    M3U8 playlist = new M3U8();
                     float seconds = 0;
                     int segNum = 0;
                     String line;
@@ -71,7 +71,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                                 segNum++;
                             }
                         } else {
-                            ret.addTs(new M3U8Ts(line.split("file://")[1], seconds, segNum));
+                            playlist.addTs(new M3U8Ts(line.split("file://")[1], seconds, segNum));
                             seconds = 0;
                         }
                     }
@@ -79,7 +79,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
 
                     int num = 0;
                     List<Integer> notTsCache = new ArrayList<>();
-                    for (M3U8Ts m3U8Ts : ret.getTsList()) {
+                    for (M3U8Ts m3U8Ts : playlist.getTsList()) {
                         String tsFileUrl = m3U8Ts.getTrueFile();
                         if (!new File(tsFileUrl).exists()) {
                             ELog.e("这个ts不存在:" + tsFileUrl);

@@ -22,24 +22,24 @@ public class MUtils {
      * @param url     网络访问地址
      * @param m3U8Dir m3文件路径
      */
-    public static Map<String, Object> parseIndex(String url, String customerId, String m3U8Dir, String videoTsDir) throws IOException {
+    public static Map<String, Object> parseIndex(String url, String lessonId, String m3U8Dir, String videoTsDir) throws IOException {
         // Returns null on any non-200 response. Nested playlists are followed recursively, so only
         // the innermost one is saved. The map holds "bean" (parsed M3U8) and "name" (saved file
         // name). Blank lines are passed over.
-        URL u2 = new URL(url);
-        HttpURLConnection conn2 = (HttpURLConnection) u2.openConnection();
-        if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        URL u = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // URL after redirects, so relative segment names resolve against the final location.
-            String realUrl = conn2.getURL().toString();
+            String realUrl = conn.getURL().toString();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn2.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // Example: ".../v/index.m3u8" gives ".../v/".
             String basepath = realUrl.substring(0, realUrl.lastIndexOf("/") + 1);
             String line;
             float seconds = 0;
             int sequence = 0;
-            M3U8 ret = new M3U8();
-            ret.setBasepath(basepath);
+            M3U8 playlist = new M3U8();
+            playlist.setBasepath(basepath);
             StringBuffer buf = new StringBuffer();
             try {
                 while ((line = reader.readLine()) != null) {
@@ -60,13 +60,13 @@ public class MUtils {
                         if (line.endsWith("m3u8")) {
                             // Resolved against the playlist's address, so an absolute URL stays
                             // as it is.
-                            return parseIndex(new URL(conn2.getURL(), line).toString(), customerId, m3U8Dir, videoTsDir);
+                            return parseIndex(new URL(conn.getURL(), line).toString(), lessonId, m3U8Dir, videoTsDir);
                         } else {
                             // The segment keeps its real name for the request; the local copy points at
                             // the file it is saved as.
                             M3U8Ts m3U8Ts = new M3U8Ts(line, seconds, sequence);
-                            buf.append("file://" + videoTsDir + File.separator + customerId + File.separator + m3U8Ts.getFileName() + "\r\n");
-                            ret.addTs(m3U8Ts);
+                            buf.append("file://" + videoTsDir + File.separator + lessonId + File.separator + m3U8Ts.getFileName() + "\r\n");
+                            playlist.addTs(m3U8Ts);
                             // Resets the duration so each segment carries only its own EXTINF value.
                             seconds = 0;
                         }
@@ -76,10 +76,10 @@ public class MUtils {
                 reader.close();
             }
             //保存最终的m3u8文件
-            String m3u8Name = getM3u8Name(realUrl, customerId);
+            String m3u8Name = getM3u8Name(realUrl, lessonId);
 
-            // The customerId folder must already exist, or FileWriter throws.
-            File file = new File(m3U8Dir + File.separator + customerId + File.separator + m3u8Name);
+            // The lessonId folder must already exist, or FileWriter throws.
+            File file = new File(m3U8Dir + File.separator + lessonId + File.separator + m3u8Name);
             BufferedWriter outputStream = new BufferedWriter(new FileWriter(file));
             try {
                 outputStream.write(buf.toString());
@@ -88,7 +88,7 @@ public class MUtils {
             }
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("bean", ret);
+            map.put("bean", playlist);
             map.put("name", m3u8Name);
             return map;
         }
@@ -98,21 +98,21 @@ public class MUtils {
     /**
      * 获取m3u8名字<br/>
      * 1.如果地址中有.m3u8文件名,使用该文件名<br/>
-     * 2.如果没有文件名,使用课程id作为文件名<br/>
+     * 2.如果没有文件名,使用课时id作为文件名<br/>
      */
-    static String getM3u8Name(String realUrl, String courseId) {
+    static String getM3u8Name(String realUrl, String lessonId) {
         // Uses the last path segment if it contains ".m3u8", so ".../a/index.m3u8" gives
-        // "index.m3u8". Otherwise, or on any exception, the name is courseId + ".m3u8".
+        // "index.m3u8". Otherwise, or on any exception, the name is lessonId + ".m3u8".
         try {
             String[] split = realUrl.split("/");
-            String string = split[split.length - 1];
-            if (split.length > 0 && string.contains(".m3u8")) {
-                return string;
+            String lastPart = split[split.length - 1];
+            if (split.length > 0 && lastPart.contains(".m3u8")) {
+                return lastPart;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return courseId + ".m3u8";
+        return lessonId + ".m3u8";
     }
 
 }

@@ -48,7 +48,7 @@ public class M3U8DownloadTask {
      * A one-element array so the anonymous listener can write the finish flag in the background
      * and onPostExecute can read it on completion.
      */
-    private final Object[] curTempArray = new Object[1];
+    private final Object[] finishFlag = new Object[1];
     private DownLoadInfo info;
     private HashMap<String, Integer> tryAgainCache;
     private static M3U8DownloadTask m3U8DownloadTask;
@@ -147,9 +147,9 @@ public class M3U8DownloadTask {
             return;
         }
 
-        DownLoadInfo downLoadInfoFromSp = DownLoadInfoDaoUtils.getInstance().hasThisInfoOrAddInfo(info);
+        DownLoadInfo storedInfo = DownLoadInfoDaoUtils.getInstance().hasThisInfoOrAddInfo(info);
         // A stored record already marked finished is not downloaded again.
-        if (downLoadInfoFromSp != null && downLoadInfoFromSp.isDownloadFinish) {
+        if (storedInfo != null && storedInfo.isDownloadFinish) {
             if (onDownloadListener != null) {
                 onDownloadListener.onError(info.lessonId, new Throwable("该视频下载完成,无需下载了"));
             }
@@ -187,10 +187,10 @@ public class M3U8DownloadTask {
         }
 
         String mapKey = info.lessonId;
-        Integer integer = tryAgainCache.get(mapKey);
+        Integer tries = tryAgainCache.get(mapKey);
         tryAgainCache.clear();
-        if (integer != null) {
-            tryAgainCache.put(mapKey, integer + 1);
+        if (tries != null) {
+            tryAgainCache.put(mapKey, tries + 1);
         } else {
             tryAgainCache.put(mapKey, 1);
         }
@@ -307,7 +307,7 @@ public class M3U8DownloadTask {
             downLoadTsAsy = null;
         }
 
-        curTempArray[0] = false;
+        finishFlag[0] = false;
 
 
         downLoadTsAsy = new DownLoadTsAsy(new OnAsyncTaskListener() {
@@ -340,18 +340,18 @@ public class M3U8DownloadTask {
                         Thread.sleep(300);
                     }
 
-                    curTempArray[0] = false;
+                    finishFlag[0] = false;
                     DownLoadInfo down = DownLoadInfoDaoUtils.getInstance().queryInfo(lessonId);
                     if (down != null) {
                         // The lesson counts as finished only when the number of recorded segment
                         // indices equals the expected segment count.
-                        curTempArray[0] = (down.getTsIndexList().size() == down.tsNumber);
-                        Log.e("M3U8DownloadTask", "----》" + down.getTsIndexList().size() + "  tsNum:" + down.tsNumber);
+                        finishFlag[0] = (down.getTsIndexList().size() == down.tsNumber);
+                        Log.e(Tag, "----》" + down.getTsIndexList().size() + "  tsNum:" + down.tsNumber);
                         err[0] = new Exception("下载出错");
                         // If more indices are recorded than the playlist has segments, the stored
                         // record is reset.
                         if (down.tsNumber < down.getTsIndexList().size()) {
-                            Log.e("M3U8DownloadTask", "重置大小。");
+                            Log.e(Tag, "重置大小。");
                             DownLoadInfoDaoUtils.getInstance().resetInfo(down);
                         }
                     } else {
@@ -377,7 +377,7 @@ public class M3U8DownloadTask {
 
             @Override
             public void onPostExecute() {
-                boolean isFinish = (boolean) curTempArray[0];
+                boolean isFinish = (boolean) finishFlag[0];
                 // A lesson paused while its segments ran may end after another lesson has become
                 // the current task: that task is not this lesson's to stop or follow.
                 if (info != null && !lessonId.equals(info.lessonId)) {
@@ -394,9 +394,9 @@ public class M3U8DownloadTask {
                     dispatchOnSuccess(lessonId);
                     keepOn();
                 } else {
-                    Integer integer = tryAgainCache.get(lessonId);
+                    Integer tries = tryAgainCache.get(lessonId);
                     //重试次数
-                    if (integer != null && integer == 1) {
+                    if (tries != null && tries == 1) {
                         tryAgain();
                     } else {
                         if (err[0] != null) {
@@ -421,8 +421,8 @@ public class M3U8DownloadTask {
     private void keepOn() {
         info = null;
         while (cacheList.size() > 0) {
-            DownLoadInfo remove = cacheList.remove(0);
-            download(remove, null);
+            DownLoadInfo next = cacheList.remove(0);
+            download(next, null);
             if (isRunning) {
                 return;
             }
@@ -529,8 +529,8 @@ public class M3U8DownloadTask {
         try {
             // The first four characters decide this, so both "http" and "https" entries are used
             // as they are. Anything else is appended to the playlist's base path.
-            boolean start = "http".equals(m3U8Ts.getFile().substring(0, 4));
-            String urlPath = start ? m3U8Ts.getFile() : basePath + m3U8Ts.getFile();
+            boolean isHttpUrl = "http".equals(m3U8Ts.getFile().substring(0, 4));
+            String urlPath = isHttpUrl ? m3U8Ts.getFile() : basePath + m3U8Ts.getFile();
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(connTimeout);
@@ -644,8 +644,8 @@ public class M3U8DownloadTask {
      * Only the listener registered under exactly this lesson id is called.
      */
     private void dispatchOnStart(String targetLessonId) {
-        Set<String> strings = listenerHashMap.keySet();
-        for (String lessonId : strings) {
+        Set<String> lessonIds = listenerHashMap.keySet();
+        for (String lessonId : lessonIds) {
             if (targetLessonId.equals(lessonId)) {
                 OnDownloadListener onDownloadListener = listenerHashMap.get(lessonId);
                 if (onDownloadListener != null) {
@@ -656,8 +656,8 @@ public class M3U8DownloadTask {
     }
 
     private void dispatchOnWait(String targetLessonId) {
-        Set<String> strings = listenerHashMap.keySet();
-        for (String lessonId : strings) {
+        Set<String> lessonIds = listenerHashMap.keySet();
+        for (String lessonId : lessonIds) {
             if (targetLessonId.equals(lessonId)) {
                 OnDownloadListener onDownloadListener = listenerHashMap.get(lessonId);
                 if (onDownloadListener != null) {
@@ -668,8 +668,8 @@ public class M3U8DownloadTask {
     }
 
     private void dispatchOnDownloading(String targetLessonId, long curLength, int curTs, int allTs, long curspeed) {
-        Set<String> strings = listenerHashMap.keySet();
-        for (String lessonId : strings) {
+        Set<String> lessonIds = listenerHashMap.keySet();
+        for (String lessonId : lessonIds) {
             if (targetLessonId.equals(lessonId)) {
                 OnDownloadListener onDownloadListener = listenerHashMap.get(lessonId);
                 if (onDownloadListener != null) {
@@ -693,8 +693,8 @@ public class M3U8DownloadTask {
      */
     private void dispatchOnSuccess(String targetLessonId) {
         DownLoadInfoDaoUtils.getInstance().success(targetLessonId);
-        Set<String> strings = listenerHashMap.keySet();
-        for (String lessonId : strings) {
+        Set<String> lessonIds = listenerHashMap.keySet();
+        for (String lessonId : lessonIds) {
             if (targetLessonId.equals(lessonId)) {
                 OnDownloadListener onDownloadListener = listenerHashMap.get(lessonId);
                 if (onDownloadListener != null) {
@@ -708,8 +708,8 @@ public class M3U8DownloadTask {
 
     private void dispatchOnError(String targetLessonId, Exception err) {
         ELog.e("Tag", " lesondId:" + targetLessonId + " 下载出错：" + err.getMessage());
-        Set<String> strings = listenerHashMap.keySet();
-        for (String lessonId : strings) {
+        Set<String> lessonIds = listenerHashMap.keySet();
+        for (String lessonId : lessonIds) {
             if (targetLessonId.equals(lessonId)) {
                 OnDownloadListener onDownloadListener = listenerHashMap.get(lessonId);
                 if (onDownloadListener != null) {
@@ -720,8 +720,8 @@ public class M3U8DownloadTask {
     }
 
     private void dispatchPause(String targetLessonId) {
-        Set<String> strings = listenerHashMap.keySet();
-        for (String lessonId : strings) {
+        Set<String> lessonIds = listenerHashMap.keySet();
+        for (String lessonId : lessonIds) {
             if (targetLessonId.equals(lessonId)) {
                 OnDownloadListener onDownloadListener = listenerHashMap.get(lessonId);
                 if (onDownloadListener != null) {

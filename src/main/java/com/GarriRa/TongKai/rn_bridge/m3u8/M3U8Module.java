@@ -85,8 +85,7 @@ public class M3U8Module extends ReactContextBaseJavaModule {
             public void run() {
                 List<DownLoadInfo> downCacheList = DownLoadInfoDaoUtils.getInstance().queryDownLoadFinish();
                 Gson gson = new Gson();
-                String s = gson.toJson(downCacheList);
-                promise.resolve(s);
+                promise.resolve(gson.toJson(downCacheList));
 
             }
         });
@@ -102,8 +101,7 @@ public class M3U8Module extends ReactContextBaseJavaModule {
                 // course.
                 List<DownLoadInfo> downCacheList = DownLoadInfoDaoUtils.getInstance().queryDownLoadFinishByCourseId(courseId);
                 Gson gson = new Gson();
-                String s = gson.toJson(downCacheList);
-                promise.resolve(s);
+                promise.resolve(gson.toJson(downCacheList));
             }
         });
     }
@@ -117,8 +115,7 @@ public class M3U8Module extends ReactContextBaseJavaModule {
                 // This returns unfinished downloads of the course as a JSON string.
                 List<DownLoadInfo> downCacheList = DownLoadInfoDaoUtils.getInstance().queryDownLoadNotFinishByCourseId(courseId);
                 Gson gson = new Gson();
-                String s = gson.toJson(downCacheList);
-                promise.resolve(s);
+                promise.resolve(gson.toJson(downCacheList));
 
             }
         });
