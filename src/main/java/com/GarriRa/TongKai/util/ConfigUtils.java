@@ -85,8 +85,8 @@ public class ConfigUtils {
      * Codes sent to the listener: 1 for SMS, 2 for account and password, 3 for WeChat. The WeChat
      * entry is shown only when the WeChat app is installed.
      */
-    private static void otherLogin(Context mContext, RelativeLayout relativeLayout, OnLoginTypeListener from) {
-        View viewById = relativeLayout.findViewById(R.id.message);
+    private static void otherLogin(Context mContext, RelativeLayout relativeLayout, OnLoginTypeListener listener) {
+        View message = relativeLayout.findViewById(R.id.message);
         View userCode = relativeLayout.findViewById(R.id.userCode);
         View wechat = relativeLayout.findViewById(R.id.wechat);
 
@@ -96,14 +96,14 @@ public class ConfigUtils {
             wechat.setVisibility(View.GONE);
         }
 
-        viewById.setOnClickListener(new View.OnClickListener() {
+        message.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 // Lets the VdsAgent instrumentation record the click before the handler runs.
                 VdsAgent.onClick(this, v);
                 //使用短信登录
-                from.onLoginTypeClick(1);
+                listener.onLoginTypeClick(1);
             }
         });
 
@@ -113,7 +113,7 @@ public class ConfigUtils {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //使用账号密码登录
-                from.onLoginTypeClick(2);
+                listener.onLoginTypeClick(2);
             }
         });
 
@@ -123,7 +123,7 @@ public class ConfigUtils {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //使用微信登录
-                from.onLoginTypeClick(3);
+                listener.onLoginTypeClick(3);
             }
         });
 

@@ -118,13 +118,13 @@ public class DialogManger {
      */
     public void showDialog(Context context, String content, String title, OnSureListener listener) {
         View inflate = View.inflate(context, R.layout.dialog_m3u8_delete, null);
-        Dialog dialog1 = new Dialog(context, R.style.Dialog);
-        TextView tv1 = inflate.findViewById(R.id.tvDelete);
-        TextView tvT = inflate.findViewById(R.id.tvTitle);
-        tv1.setText(content);
-        tvT.setText(title);
+        Dialog dialog = new Dialog(context, R.style.Dialog);
+        TextView tvContent = inflate.findViewById(R.id.tvDelete);
+        TextView tvTitle = inflate.findViewById(R.id.tvTitle);
+        tvContent.setText(content);
+        tvTitle.setText(title);
 
-        dialog1.setContentView(inflate);
+        dialog.setContentView(inflate);
 
 
         inflate.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class DialogManger {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                dialog1.dismiss();
+                dialog.dismiss();
                 listener.cancel();
             }
         });
@@ -141,15 +141,15 @@ public class DialogManger {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                dialog1.dismiss();
+                dialog.dismiss();
                 listener.delete();
 
             }
         });
 
-        setDialogWidth(context, 0.8, dialog1);
-        dialog1.show();
-        VdsAgent.showDialog(dialog1);
+        setDialogWidth(context, 0.8, dialog);
+        dialog.show();
+        VdsAgent.showDialog(dialog);
     }
 
     /**

@@ -55,10 +55,10 @@ public class ReMainUtils {
                 .compose(RxSchedulersUtils.applySchedulers(activity))
                 .subscribe(new RxSubscriber<Long>() {
                     @Override
-                    public void _onNext(Long aLong) {
+                    public void _onNext(Long cachedSize) {
 
                         String resize = NetSpeedUtils.getInstance().displayFileSize(AppUtil.getCanUseSpace());
-                        String data = "已缓存" + NetSpeedUtils.getInstance().displayFileSize(aLong) + "/" + "剩余" + resize + "可用";
+                        String data = "已缓存" + NetSpeedUtils.getInstance().displayFileSize(cachedSize) + "/" + "剩余" + resize + "可用";
                         tvRemain.setText(data);
                     }
 

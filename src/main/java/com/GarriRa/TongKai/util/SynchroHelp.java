@@ -54,7 +54,7 @@ public class SynchroHelp {
                         List<Integer> list = new ArrayList<>();
                         for (CourseWareModel courseWareModel : all) {
                             if (!list.contains(courseWareModel.getCourseId())) {
-                                list.add(Integer.valueOf(courseWareModel.getCourseId()));
+                                list.add(courseWareModel.getCourseId());
                             }
                         }
 

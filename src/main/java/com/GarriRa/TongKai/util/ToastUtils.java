@@ -29,7 +29,7 @@ public class ToastUtils {
         makeText(ctx, text, null);
     }
 
-    public static void makeText(Context ctx, String text, String isTop) {
+    public static void makeText(Context ctx, String text, String position) {
         if (ctx != null) {
             Toast mToast = new Toast(ctx);
 
@@ -39,15 +39,15 @@ public class ToastUtils {
             textView.setText(text);
             textView.setTextSize(20);
             // Padding is 20dp left and right and 10dp top and bottom.
-            int dps = AppUtil.dp2px(ctx, 20);
-            int dps2 = AppUtil.dp2px(ctx, 10);
+            int horizontalPadding = AppUtil.dp2px(ctx, 20);
+            int verticalPadding = AppUtil.dp2px(ctx, 10);
 
-            textView.setPadding(dps, dps2, dps, dps2);
-            // A null or unknown isTop keeps the default Toast position. "top" places it 30dp below
+            textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+            // A null or unknown position keeps the default Toast position. "top" places it 30dp below
             // the top edge.
-            if ("top".equals(isTop)) {
+            if ("top".equals(position)) {
                 mToast.setGravity(Gravity.TOP, 0, AppUtil.dp2px(ctx, 30));
-            } else if ("center".equals(isTop)) {
+            } else if ("center".equals(position)) {
                 mToast.setGravity(Gravity.CENTER, 0, 0);
             }
 
@@ -67,8 +67,8 @@ public class ToastUtils {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View view = layoutInflater.inflate(R.layout.layout_toast, null);
-                TextView text = (TextView) view.findViewById(R.id.toast_text);
-                ImageView icon = (ImageView) view.findViewById(R.id.toast_icon);
+                TextView text = view.findViewById(R.id.toast_text);
+                ImageView icon = view.findViewById(R.id.toast_icon);
                 // Only the text is shown here. The icon stays hidden.
                 icon.setVisibility(View.GONE);
                 text.setText(msg);
@@ -102,8 +102,8 @@ public class ToastUtils {
     public static void toastOnUiThread(final String str, final Context context) {
         // A Toast needs a Looper thread, so calls from other threads are posted to the main looper
         // and shown there later.
-        boolean b = checkOnMainThread();
-        if (!b) {
+        boolean onMainThread = checkOnMainThread();
+        if (!onMainThread) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -134,8 +134,8 @@ public class ToastUtils {
         }
         // The window restarts even when showToast later skips an empty string or null context.
         preTime = System.currentTimeMillis();
-        boolean b = checkOnMainThread();
-        if (!b) {
+        boolean onMainThread = checkOnMainThread();
+        if (!onMainThread) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
