@@ -77,17 +77,17 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                     }
                     reader.close();
 
-                    int num = 0;
-                    List<Integer> notTsCache = new ArrayList<>();
+                    int missingCount = 0;
+                    List<Integer> missingIndexes = new ArrayList<>();
                     for (M3U8Ts m3U8Ts : playlist.getTsList()) {
                         String tsFileUrl = m3U8Ts.getTrueFile();
                         if (!new File(tsFileUrl).exists()) {
                             ELog.e("这个ts不存在:" + tsFileUrl);
-                            num++;
-                            notTsCache.add(m3U8Ts.getIndex());
+                            missingCount++;
+                            missingIndexes.add(m3U8Ts.getIndex());
                         }
                     }
-                    if (num != 0) {
+                    if (missingCount != 0) {
                         ELog.e("info:" + info.toString());
                         info.isDownloadFinish = false;
                         List<Integer> tsIndexList = info.getTsIndexList();
@@ -95,7 +95,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                         // slot.
                         for (int i = 0; i < tsIndexList.size(); i++) {
                             Integer index = tsIndexList.get(i);
-                            if (notTsCache.contains(index)) {
+                            if (missingIndexes.contains(index)) {
                                 tsIndexList.remove(i);
                                 i--;
                             }
@@ -103,7 +103,7 @@ public class M3U8FileCheckASync extends AsyncTask<Void, Void, Void> {
                         info.tsIndexList2StrCache = new Gson().toJson(tsIndexList);
                         // Scales the length by the share of segments left, for example 1000 * (10
                         // - 2) / 10 = 800.
-                        info.curDownloadLength = (long) (info.curDownloadLength * (info.tsNumber - num) * 1.0f / info.tsNumber);
+                        info.curDownloadLength = (long) (info.curDownloadLength * (info.tsNumber - missingCount) * 1.0f / info.tsNumber);
                         downLoadInfoDaoUtils.updateInfo(info);
                     }
                 } catch (Exception e) {

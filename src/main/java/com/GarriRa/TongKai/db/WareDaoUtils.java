@@ -126,7 +126,7 @@ public class WareDaoUtils {
                 .where(CourseWareModelDao.Properties.CourseId.eq(courseId),
                         CourseWareModelDao.Properties.Total.gt(0),
                         CourseWareModelDao.Properties.Type.eq(type))
-                .orderAsc((CourseWareModelDao.Properties.Index)).list();
+                .orderAsc(CourseWareModelDao.Properties.Index).list();
     }
     /**
      * 按课件或讲义查询某课程下载完成的列表
@@ -146,7 +146,7 @@ public class WareDaoUtils {
                 .where(CourseWareModelDao.Properties.CourseId.eq(courseId),
                         CourseWareModelDao.Properties.Total.gt(0),
                         where)
-                .orderAsc((CourseWareModelDao.Properties.Index)).list();
+                .orderAsc(CourseWareModelDao.Properties.Index).list();
     }
     /**
      * 下载完成的课件数
@@ -155,7 +155,7 @@ public class WareDaoUtils {
     public long getWareFinishCount() {
         return mManager.getDaoSession().getCourseWareModelDao().queryBuilder()
                 .where(CourseWareModelDao.Properties.Total.gt(0))
-                .orderAsc((CourseWareModelDao.Properties.Index)).count();
+                .orderAsc(CourseWareModelDao.Properties.Index).count();
     }
 
 

@@ -57,8 +57,8 @@ public class ReMainUtils {
                     @Override
                     public void _onNext(Long cachedSize) {
 
-                        String resize = NetSpeedUtils.getInstance().displayFileSize(AppUtil.getCanUseSpace());
-                        String data = "已缓存" + NetSpeedUtils.getInstance().displayFileSize(cachedSize) + "/" + "剩余" + resize + "可用";
+                        String freeSize = NetSpeedUtils.getInstance().displayFileSize(AppUtil.getCanUseSpace());
+                        String data = "已缓存" + NetSpeedUtils.getInstance().displayFileSize(cachedSize) + "/" + "剩余" + freeSize + "可用";
                         tvRemain.setText(data);
                     }
 
