@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.GarriRa.TongKai.R;
 import com.GarriRa.TongKai.activity.CourseWareDownloadAct;
 import com.GarriRa.TongKai.config.Config;
+import com.GarriRa.TongKai.config.Constant;
 import com.GarriRa.TongKai.config.WareEnum;
 import com.GarriRa.TongKai.courseware.WareDownloadManager;
 import com.GarriRa.TongKai.courseware.WareTaskManger;
@@ -103,7 +104,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
                     case 1:
                         // From API 26 a notification without a channel is dropped: it goes on the
                         // push handler's default channel.
-                        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                 ? new Notification.Builder(context, PUSH_CHANNEL_ID)
                                 : new Notification.Builder(context);
                         RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
@@ -173,11 +174,11 @@ public class AppSetModule extends ReactContextBaseJavaModule {
             pushInfoMap.putInt("receiveType", Config.UMReceiveType);
         }
         // regId is present only for ReceiveType 1 or 2; otherwise the key is absent, not empty.
-        if (Config.ReceiveType == 1 || Config.ReceiveType == 2) {
+        if (Config.ReceiveType == Constant.VIVO || Config.ReceiveType == Constant.OPPO) {
             pushInfoMap.putString("regId", Config.PushTag);
         }
         //友盟推送id
-        pushInfoMap.putString("umengRegId", Config.UMReceiveType == 3 ? Config.UMPushTag : "");
+        pushInfoMap.putString("umengRegId", Config.UMReceiveType == Constant.UMENG ? Config.UMPushTag : "");
         pushInfoMap.putString("uuid", uuid);
         pushInfoMap.putString("appVersion", AppUtil.getVerName(mContext));
         pushInfoMap.putString("phoneModel", AppUtil.getSystemModel());
@@ -212,9 +213,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
             }
             // 课程ID
             if (map.hasKey("courseId")) {
-                int courseId = map.getInt("courseId");
-
-                bean.setCourseId(courseId);
+                bean.setCourseId(map.getInt("courseId"));
             }
             // 课件名称
             if (map.hasKey("fileName")) {
@@ -222,8 +221,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
             }
             //排序
             if (map.hasKey("index")) {
-                int index = map.getInt("index");
-                bean.setIndex(index);
+                bean.setIndex(map.getInt("index"));
             }
             //课程名称
             bean.setCourseName(couseName);
@@ -331,8 +329,8 @@ public class AppSetModule extends ReactContextBaseJavaModule {
         Observable.create(new ObservableOnSubscribe<List<CourseWareModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<CourseWareModel>> e) throws Exception {
-                List<CourseWareModel> wareFinishList = WareDaoUtils.getInstance().getWareListByCourse(courseId, 0);
-                e.onNext(wareFinishList);
+                List<CourseWareModel> wareList = WareDaoUtils.getInstance().getWareListByCourse(courseId, 0);
+                e.onNext(wareList);
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -422,7 +420,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
         }
         // layoutInDisplayCutoutMode exists only from API 28, so older devices and screens without
         // a notch are left unchanged.
-        if (Build.VERSION.SDK_INT >= 28 && NotchUtils.hasNotchScreen(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && NotchUtils.hasNotchScreen(activity)) {
             //如果是刘海屏幕
             Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
@@ -439,7 +437,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
                             // the time this runs on the main thread.
                             Activity activity = getCurrentActivity();
                             if (activity != null) {
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     // lp is the window's own attribute object and is edited in
                                     // place; the addFlags call below makes the window apply the
                                     // change.
@@ -536,10 +534,10 @@ public class AppSetModule extends ReactContextBaseJavaModule {
         long wareFinishCount = WareDaoUtils.getInstance().getWareFinishCount();
         long courseNum = DownLoadInfoDaoUtils.getInstance().queryAllFinishCount();
         List<DownloadInfoMode> talkTunFinishData = LiveDaoUtils.getInstance().getTalkTunFinishData();
-        List<TasksManagerModel> CCFinishData = LiveDaoUtils.getInstance().getCCFinishData();
+        List<TasksManagerModel> ccFinishData = LiveDaoUtils.getInstance().getCCFinishData();
         // Sums finished items from four stores: 3 wares, 2 courses, 1 and 4 live replays give 10.
         // The long total is narrowed to int. All queries run on the calling thread.
-        int totalCount = (int) (wareFinishCount + courseNum + talkTunFinishData.size() + CCFinishData.size());
+        int totalCount = (int) (wareFinishCount + courseNum + talkTunFinishData.size() + ccFinishData.size());
         promise.resolve(totalCount);
     }
 
@@ -567,27 +565,27 @@ public class AppSetModule extends ReactContextBaseJavaModule {
         OneKeyLoginManager.getInstance().setAuthThemeConfig(config);
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
-            public void getOpenLoginAuthStatus(int i, String s) {
-                Log.e("test", "463:" + i + "   " + s);
-                if (i == 1000) {
+            public void getOpenLoginAuthStatus(int code, String result) {
+                Log.e("test", "463:" + code + "   " + result);
+                if (code == 1000) {
                     promise.resolve("");
                 } else {
-                    promise.reject(String.valueOf(i), s);
+                    promise.reject(String.valueOf(code), result);
                 }
             }
         }, new OneKeyLoginListener() {
             @Override
-            public void getOneKeyLoginStatus(int i, String s) {
-                Log.e("test", "468:" + i + "   " + s);
-                if (i == 1000) {
+            public void getOneKeyLoginStatus(int code, String result) {
+                Log.e("test", "468:" + code + "   " + result);
+                if (code == 1000) {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("params", paramStr);
-                    data.put("status", s);
+                    data.put("status", result);
                     mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("GetOneKeyLoginToken", new Gson().toJson(data));
                     OneKeyLoginManager.getInstance().finishAuthActivity();
-                } else if (i != 1011) {
-                    ToastUtils.showToast(s, mContext);
+                } else if (code != 1011) {
+                    ToastUtils.showToast(result, mContext);
                 }
             }
         });
@@ -625,14 +623,14 @@ public class AppSetModule extends ReactContextBaseJavaModule {
     /**
      * 查找直接子 TextView 中包含 "****" 的文本
      */
-    public String list(ViewGroup root) {
+    public String findMaskedText(ViewGroup root) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (child instanceof TextView) {
                 TextView textView = (TextView) child;
                 String text = textView.getText().toString();
-                String s = Integer.toHexString(textView.getId());
-                if ("7777".equals(s)) {
+                String idHex = Integer.toHexString(textView.getId());
+                if ("7777".equals(idHex)) {
                     Log.e("test", "  " + textView.getText().toString());
                 }
                 if (text.contains("****")) {
@@ -677,8 +675,7 @@ public class AppSetModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDarkModeType(Promise promise) {
-        int type = SPUtils.getInstance().getDarKModeType();
-        promise.resolve(type);
+        promise.resolve(SPUtils.getInstance().getDarKModeType());
     }
 
 
