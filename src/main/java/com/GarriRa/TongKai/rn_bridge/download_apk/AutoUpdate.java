@@ -1,7 +1,6 @@
 package com.GarriRa.TongKai.rn_bridge.download_apk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,8 +33,8 @@ public class AutoUpdate {
     UpdateHandler updateHandler;
 
     private File myTempFile = null;
-    private String fileEX = "";
-    private String fileNa = "";
+    private String fileExt = "";
+    private String fileName = "";
     private String currentFilePath = "";
     private String currentTempFilePath = "";
     private Boolean IsDownFlag = true;
@@ -55,8 +54,8 @@ public class AutoUpdate {
     }
 
     public void downloadTheFile(final String strPath) {
-        fileEX = UpdateUrl.substring(UpdateUrl.lastIndexOf(".") + 1, UpdateUrl.length()).toLowerCase();
-        fileNa = UpdateUrl.substring(UpdateUrl.lastIndexOf("/") + 1, UpdateUrl.lastIndexOf("."));
+        fileExt = UpdateUrl.substring(UpdateUrl.lastIndexOf(".") + 1, UpdateUrl.length()).toLowerCase();
+        fileName = UpdateUrl.substring(UpdateUrl.lastIndexOf("/") + 1, UpdateUrl.lastIndexOf("."));
         if (strPath.equals(currentFilePath)) {
             doDownloadTheFile(strPath);
         }
@@ -92,19 +91,19 @@ public class AutoUpdate {
                 return;
             }
 
-            if (!android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 sendMsg(3);
                 return;
             }
-            String ss = android.os.Environment.getExternalStorageDirectory().toString() + "/download";
-            File path = new File(ss);
+            String downloadDir = Environment.getExternalStorageDirectory().toString() + "/download";
+            File path = new File(downloadDir);
 
             // 判断文件夹是否存在,如果不存在则创建文件夹
             if (!path.exists() && path.mkdirs()) {
                 Log.e("test", "创建目录。。。");
             }
 
-            myTempFile = File.createTempFile(fileNa, "." + fileEX, path);
+            myTempFile = File.createTempFile(fileName, "." + fileExt, path);
             currentTempFilePath = myTempFile.getAbsolutePath();
             fileOut = new FileOutputStream(myTempFile);
 
@@ -167,7 +166,7 @@ public class AutoUpdate {
 
     private void openFile(File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean hasInstallPermission = IntentUtils.isHasInstallPermissionWithO(context);
                 if (!hasInstallPermission) {
                     startInstallPermissionSettingActivity(context, file);
@@ -244,7 +243,7 @@ public class AutoUpdate {
             }
         });
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         dialog.setCancelable(false);
     }
 
@@ -258,7 +257,7 @@ public class AutoUpdate {
             }
         });
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         dialog.setCancelable(false);
     }
 
@@ -270,42 +269,42 @@ public class AutoUpdate {
     }
 
     static class UpdateHandler extends Handler {
-        WeakReference<AutoUpdate> mClass;
+        WeakReference<AutoUpdate> autoUpdateRef;
 
-        UpdateHandler(AutoUpdate activity) {
-            mClass = new WeakReference<AutoUpdate>(activity);
+        UpdateHandler(AutoUpdate autoUpdate) {
+            autoUpdateRef = new WeakReference<AutoUpdate>(autoUpdate);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AutoUpdate thisClass = mClass.get();
+            AutoUpdate autoUpdate = autoUpdateRef.get();
             switch (msg.what) {
                 case 0:
-                    thisClass.dialog.setDMax(thisClass.fileSize);
+                    autoUpdate.dialog.setDMax(autoUpdate.fileSize);
                 case 1:
-                    thisClass.dialog.setDProgress(thisClass.downSize);
+                    autoUpdate.dialog.setDProgress(autoUpdate.downSize);
                     break;
                 case 2:
-                    thisClass.openFile(thisClass.myTempFile);
-                    thisClass.dialog.dismiss();
+                    autoUpdate.openFile(autoUpdate.myTempFile);
+                    autoUpdate.dialog.dismiss();
                     break;
                 case 3: {
-                    thisClass.dialog.dismiss();
-                    Toast toast = Toast.makeText(thisClass.context, "请确认是否插入内存卡", Toast.LENGTH_SHORT);
+                    autoUpdate.dialog.dismiss();
+                    Toast toast = Toast.makeText(autoUpdate.context, "请确认是否插入内存卡", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                     break;
                 }
                 case 4: {
-                    Toast toast = Toast.makeText(thisClass.context, "已取消最新版本的下载", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(autoUpdate.context, "已取消最新版本的下载", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                     break;
                 }
                 case 5: {
-                    thisClass.dialog.dismiss();
-                    Toast toast = Toast.makeText(thisClass.context, "下载失败", Toast.LENGTH_SHORT);
+                    autoUpdate.dialog.dismiss();
+                    Toast toast = Toast.makeText(autoUpdate.context, "下载失败", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                     break;

@@ -29,7 +29,7 @@ public class DownLoadProgressDialog extends Dialog {
 
     public static final int k = 1024;
     public static final int M = 1024 * 1024;
-    private int middle = k;
+    private int unit = k;
     private double dMax;
     private double dProgress;
     private int prev = 0;
@@ -65,8 +65,8 @@ public class DownLoadProgressDialog extends Dialog {
 
                 double percent = dProgress / dMax;
                 mProgress.setProgress((int) (percent * 100));
-                mProgressNum.setText(df.format(dProgress) + (middle == k ? "k" : "M") + "/" + df.format(dMax)
-                        + (middle == k ? "k" : "M"));
+                mProgressNum.setText(df.format(dProgress) + (unit == k ? "k" : "M") + "/" + df.format(dMax)
+                        + (unit == k ? "k" : "M"));
 
                 prev = (int) (percent * 100);
                 mProgressPercent.setText(prev + "%");
@@ -76,16 +76,16 @@ public class DownLoadProgressDialog extends Dialog {
         };
 
         View view = View.inflate(context, R.layout.download_progress_dialog_layout, null);
-        mProgress = (ProgressBar) view.findViewById(R.id.download_progress);
-        mProgressNum = (TextView) view.findViewById(R.id.download_progress_num);
-        mProgressPercent = (TextView) view.findViewById(R.id.download_progress_percent);
+        mProgress = view.findViewById(R.id.download_progress);
+        mProgressNum = view.findViewById(R.id.download_progress_num);
+        mProgressPercent = view.findViewById(R.id.download_progress_percent);
 
-        LinearLayout text_cancel = (LinearLayout) view.findViewById(R.id.text_cancel);
+        LinearLayout cancelButton = view.findViewById(R.id.text_cancel);
 
         onProgressChanged();
         setContentView(view);
         setDialogWidth(context, 0.9, this);
-        text_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -131,15 +131,15 @@ public class DownLoadProgressDialog extends Dialog {
 
     public void setDMax(double max) {
         if (max > 1 * M) {
-            middle = M;
+            unit = M;
         } else {
-            middle = k;
+            unit = k;
         }
-        dMax =  max/ middle;
+        dMax =  max/ unit;
     }
 
     public void setDProgress(double progress) {
-        dProgress = progress/ middle;
+        dProgress = progress/ unit;
         onProgressChanged();
     }
 }
