@@ -27,19 +27,19 @@ public class PopUtils {
 
     public void showListSpeedPop(final Context context, View anchor, final OnPopListener listener) {
         final ListPopupWindow popupWindow = new ListPopupWindow(context);
-        // Labels and factors are parallel arrays read by the same index i, so they must keep the
+        // Labels and factors are parallel arrays read by the same position, so they must keep the
         // same length and order.
         final String[] playSpeedStrArr = new String[]{"0.75X", "1.0X", "1.25X", "1.5X", "2.0X"};
         popupWindow.setAdapter(new ArrayAdapter<>(context, R.layout.popup_speed_tem, R.id.list_pop_item, playSpeedStrArr));
         final float[] playSpeeds = {0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 popupWindow.dismiss();
                 //监听
                 if (listener != null) {
                     // For example, the fourth row passes "1.5X" and 1.5f.
-                    listener.onItemClick(playSpeedStrArr[i], playSpeeds[i]);
+                    listener.onItemClick(playSpeedStrArr[position], playSpeeds[position]);
                 }
             }
         });
@@ -89,13 +89,13 @@ public class PopUtils {
     }
 
     public PopupWindow showScoreTipPop(final Context context, View view, final OnScoreListener listener) {
-        View inflate = View.inflate(context, R.layout.pop_score_tip, null);
-        final PopupWindow mPopupWindow = new PopupWindow(inflate, dip2px(context, 200), dip2px(context, 45));
+        View contentView = View.inflate(context, R.layout.pop_score_tip, null);
+        final PopupWindow mPopupWindow = new PopupWindow(contentView, dip2px(context, 200), dip2px(context, 45));
         int[] location = new int[2];
         // The popup's own 45dp height, so its bottom sits 20dp above the view.
         int measuredHeight = mPopupWindow.getHeight();
         view.getLocationOnScreen(location);
-        inflate.findViewById(R.id.tvOpen).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tvOpen).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
@@ -104,7 +104,7 @@ public class PopUtils {
                 }
             }
         });
-        inflate.findViewById(R.id.tvClose).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tvClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();

@@ -45,10 +45,10 @@ public class WeChatShareUtils {
         return wxapi.isWXAppInstalled();
     }
 
-    private void WxShare(String title, String description, String webPageUrl, int type) {
-        WXWebpageObject ret = new WXWebpageObject();
-        ret.webpageUrl = webPageUrl;
-        WXMediaMessage message = new WXMediaMessage(ret);
+    private void WxShare(String title, String description, String webPageUrl, int scene) {
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webPageUrl;
+        WXMediaMessage message = new WXMediaMessage(webpage);
         message.title = title;
         message.description = description;
         // The thumbnail is decoded again on every share.
@@ -56,7 +56,7 @@ public class WeChatShareUtils {
         message.setThumbImage(bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = message;
-        req.scene = type;
+        req.scene = scene;
         // A random transaction id lets the SDK's response be matched to this request.
         req.transaction = UUID.randomUUID().toString();
         wxapi.sendReq(req);

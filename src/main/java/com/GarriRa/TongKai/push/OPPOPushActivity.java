@@ -21,17 +21,17 @@ public class OPPOPushActivity extends BaseActivity {
         // With no extras the activity forwards nothing and only finishes.
         if (getIntent().getExtras() != null) {
             Bundle oppoBundle = getIntent().getExtras();
-            Set<String> set = oppoBundle.keySet();
-            HashMap<String, String> hm = new HashMap<>();
-            if (set != null) {
-                for (String key : set) {
+            Set<String> keys = oppoBundle.keySet();
+            HashMap<String, String> params = new HashMap<>();
+            if (keys != null) {
+                for (String key : keys) {
                     // A non-string extra is forwarded as its text; a null one stays null.
-                    hm.put(key, Objects.toString(oppoBundle.get(key), null));
+                    params.put(key, Objects.toString(oppoBundle.get(key), null));
                 }
             }
 
-            ELog.e("test", "hm的值是：" + hm.toString());
-            IntentUtils.goRN(this, new Gson().toJson(hm));
+            ELog.e("test", "hm的值是：" + params.toString());
+            IntentUtils.goRN(this, new Gson().toJson(params));
             // Finishes right after forwarding so this screen does not stay in the back stack.
             finish();
         } else {

@@ -33,9 +33,9 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        ELog.e("test", "vivo onReceiveRegId:" + s);
-        Config.PushTag = s;
+    public void onReceiveRegId(Context context, String regId) {
+        ELog.e("test", "vivo onReceiveRegId:" + regId);
+        Config.PushTag = regId;
         Config.ReceiveType = Constant.VIVO;
     }
 

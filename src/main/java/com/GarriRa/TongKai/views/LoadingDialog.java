@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.dialog_loading);
-        msgText = (TextView) findViewById(R.id.tipTextView);
+        msgText = findViewById(R.id.tipTextView);
         // The user can close the dialog with back or an outside touch.
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -33,8 +33,8 @@ public class LoadingDialog extends Dialog {
     /**
      * msgText is bound in the constructor, so this works right after construction.
      */
-    public void setMsgTextWithShow(String str){
-        msgText.setText(str);
+    public void setMsgTextWithShow(String msg){
+        msgText.setText(msg);
         show();
         VdsAgent.showDialog(this);
     }

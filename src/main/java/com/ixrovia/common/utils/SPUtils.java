@@ -29,9 +29,9 @@ public class SPUtils {
         return spUtils;
     }
 
-    public void saveToken(String mobile) {
+    public void saveToken(String token) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(Token, mobile);
+        editor.putString(Token, token);
         editor.apply();
     }
 
@@ -47,12 +47,12 @@ public class SPUtils {
     }
 
     //保存error
-    public void saveErr(String code) {
+    public void saveErr(String error) {
         // Null or empty codes are ignored, so any earlier error stays stored. This write uses
         // commit, which is synchronous, while the other setters use apply.
-        if (!TextUtils.isEmpty(code)) {
+        if (!TextUtils.isEmpty(error)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(Error, code);
+            editor.putString(Error, error);
             editor.commit();
         }
     }
@@ -70,9 +70,9 @@ public class SPUtils {
     }
 
     //保存夜间模式
-    public void saveDarkModeType(int code) {
+    public void saveDarkModeType(int type) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(DarkModeType, code);
+        editor.putInt(DarkModeType, type);
         editor.apply();
     }
 

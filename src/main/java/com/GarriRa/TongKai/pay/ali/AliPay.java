@@ -43,7 +43,6 @@ public class AliPay {
                     PayTask alipay = new PayTask(AliPay.this.activity);
                     String result = alipay.pay(payInfo, true);
                     PayResult payResult = new PayResult(result);
-                    payResult.getMemo();
                     String resultStatus = payResult.getResultStatus();
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;
