@@ -27,7 +27,7 @@ public class MainActivity extends ReactActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && IntentUtils.isHasInstallPermissionWithO(this)) {
-            IntentUtils.openFile(this, new File(Config.apkUrl));
+            IntentUtils.openFile(this, new File(Config.apkPath));
         }
     }
 }

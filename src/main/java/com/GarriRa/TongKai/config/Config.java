@@ -14,7 +14,7 @@ public class Config
 	 */
 	public static String m3u8Url = Environment.getExternalStorageDirectory().getPath() + File.separator+"11m3u8temp";
 
-	public static String apkUrl = "";
+	public static String apkPath = "";
 	public static String PushTag = "";
 	public static String UMPushTag = "";
 	public static int ReceiveType = 0;

@@ -191,7 +191,7 @@ public class AutoUpdate {
         //注意这个是8.0新API
         Uri packageURI = Uri.parse("package:" + context.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        Config.apkUrl = file.getPath();
+        Config.apkPath = file.getPath();
         ((Activity) context).startActivityForResult(intent, 1001);
     }
     //    CHECKSTYLE:ON

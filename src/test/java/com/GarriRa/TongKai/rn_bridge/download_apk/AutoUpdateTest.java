@@ -97,11 +97,11 @@ public class AutoUpdateTest {
         Intent settings = waitForStart(true);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.GarriRa.TongKai", settings.getDataString());
-        assertArrayEquals(served, Files.readAllBytes(new File(Config.apkUrl).toPath()));
+        assertArrayEquals(served, Files.readAllBytes(new File(Config.apkPath).toPath()));
         // Back from the settings with the permission granted, the host screen installs it.
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
-        assertEquals(FileProvider.getUriForFile(app, "com.GarriRa.TongKai.fileprovider", new File(Config.apkUrl)),
+        assertEquals(FileProvider.getUriForFile(app, "com.GarriRa.TongKai.fileprovider", new File(Config.apkPath)),
                 waitForStart(false).getData());
     }
 
