@@ -106,10 +106,10 @@ public class FileUtil {
             URLConnection con = url.openConnection();
             is = con.getInputStream();
             fileOutputStream = GetFileOutputStreamFromFile(savePath, true, false);
-            byte[] bs = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len;
-            while ((len = is.read(bs)) != -1) {
-                fileOutputStream.write(bs, 0, len);
+            while ((len = is.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, len);
             }
 
         } catch (Exception e) {
@@ -169,11 +169,11 @@ public class FileUtil {
         String text = "";
         BufferedReader bufferedReader = GetBufferedReader(filepath);
         if(null != bufferedReader){
-            StringBuilder temp = new StringBuilder();
+            StringBuilder content = new StringBuilder();
             try{
                 String line;
                 while((line = bufferedReader.readLine()) != null){
-                    temp.append(line).append("\n");
+                    content.append(line).append("\n");
                 }
             }catch(IOException io){
                 LogUtil.e(TAG,"GetFileContent失败", io);
@@ -184,7 +184,7 @@ public class FileUtil {
                     LogUtil.e(TAG,"GetFileContent失败", io);
                 }
             }
-            text = temp.toString();
+            text = content.toString();
         }
         return text;
     }
@@ -197,10 +197,10 @@ public class FileUtil {
     public static BufferedReader GetBufferedReader(String path){
         BufferedReader bufferedReader = null;
         try{
-            File file1 =new File(path);
-            if(file1.exists()){
-                FileReader fileInputStream = new FileReader(file1);
-                bufferedReader = new BufferedReader(fileInputStream);
+            File file =new File(path);
+            if(file.exists()){
+                FileReader fileReader = new FileReader(file);
+                bufferedReader = new BufferedReader(fileReader);
             }
         }catch(Exception e){
             LogUtil.e(TAG,"GetBufferedReader操作出错", e);
@@ -215,13 +215,13 @@ public class FileUtil {
      * the open is tried once more. The method returns null if that retry also fails.
      */
     public static FileOutputStream GetFileOutputStreamFromFile(String filePath,boolean cover,boolean append) {
-        FileOutputStream bufferedOutputStream = null;
+        FileOutputStream outputStream = null;
         try {
             File file = new File(filePath);
             if(file.exists() && cover){
                 file.delete();
             }
-            bufferedOutputStream = new FileOutputStream(file, append);
+            outputStream = new FileOutputStream(file, append);
         }catch (Exception e){
             FileUtil.CreateDirectoryOfFile(filePath);
             try {
@@ -229,13 +229,13 @@ public class FileUtil {
                 if(file.exists() && cover){
                     file.delete();
                 }
-                bufferedOutputStream = new FileOutputStream(file, append);
+                outputStream = new FileOutputStream(file, append);
             } catch (Exception e1) {
                 LogUtil.e(TAG,"GetFileOutputStreamFromFile异常", e1);
                 e1.printStackTrace();
             }
         }
-        return bufferedOutputStream;
+        return outputStream;
     }
 
     public static boolean copyFile(String src,String dst,Context context,boolean rewrite) {
@@ -263,25 +263,25 @@ public class FileUtil {
             LogUtil.d(TAG," read File fail");
             return false;
         }
-        FileOutputStream fosto = null;
+        FileOutputStream outputStream = null;
         try {
             // dst is always overwritten, because cover is passed as true.
-            fosto = FileUtil.GetFileOutputStreamFromFile(dst, true, false);
-            byte bt[] = new byte[1024];
-            int c;
-            while ((c = inputStream.read(bt)) > 0) {
-                fosto.write(bt, 0, c); // 将内容写到新文件当中
+            outputStream = FileUtil.GetFileOutputStreamFromFile(dst, true, false);
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, len); // 将内容写到新文件当中
             }
             inputStream.close();
-            fosto.close();
+            outputStream.close();
             return true;
         } catch (Exception e) {
             LogUtil.d(TAG," read File fail  B");
             return false;
         } finally {
             try {
-                if (null != fosto) {
-                    fosto.close();
+                if (null != outputStream) {
+                    outputStream.close();
                 }
                 inputStream.close();
             } catch (IOException io) {

@@ -32,8 +32,8 @@ public class LogUtil {
         if(RNGrowingIO.SHOW_LOG) {
             String message = "";
             // Parts are joined with no separator, so d(tag, "a", 1) logs "a1".
-            for(Object temp:messages)
-                message += temp;
+            for(Object part:messages)
+                message += part;
             Log.d(tag, message);
             outputLogInformation(("Tag:"+tag+'\t'+"Message:"+message));
         }
@@ -78,15 +78,13 @@ public class LogUtil {
     private static String getDayDate() {
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String currentTime = format.format(time);
-        return currentTime;
+        return format.format(time);
     }
 
     private static String getDate() {
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String currentTime = format.format(time);
-        return currentTime;
+        return format.format(time);
     }
 
     private static void outputLogInformation(String info) {
