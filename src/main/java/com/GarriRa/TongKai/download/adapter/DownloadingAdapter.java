@@ -218,7 +218,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The index lookup prevents duplicate entries for the same type and id.
-                int index = hasInfoId(LiveDownloadType.TalkFunType, infoId);
+                int index = indexInRemoveList(LiveDownloadType.TalkFunType, infoId);
                 if (isChecked) {
                     if (index == -1) {
                         mRemoveList.add(new LiveRemoveDownload(LiveDownloadType.TalkFunType, infoId));
@@ -230,7 +230,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
-        if (hasInfoId(LiveDownloadType.TalkFunType, infoId) != -1) {
+        if (indexInRemoveList(LiveDownloadType.TalkFunType, infoId) != -1) {
             mHolder.checkBoxDel.setChecked(true);
         } else {
             mHolder.checkBoxDel.setChecked(false);
@@ -247,7 +247,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * found or the list is null. Ids are compared as strings, so numeric ids are passed as "" +
      * id.
      */
-    private int hasInfoId(LiveDownloadType type, String infoId) {
+    private int indexInRemoveList(LiveDownloadType type, String infoId) {
         if (mRemoveList != null) {
             for (int i = 0; i < mRemoveList.size(); i++) {
                 LiveRemoveDownload remove = mRemoveList.get(i);
@@ -390,7 +390,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (info.getTalkFunDownloadInfo().state == 5) {
                     mDownloadList.remove(i);
                     //从删除列表中移除
-                    int index = hasInfoId(LiveDownloadType.TalkFunType, info.getTalkFunDownloadInfo().id);
+                    int index = indexInRemoveList(LiveDownloadType.TalkFunType, info.getTalkFunDownloadInfo().id);
                     if (index != -1) {
                         mRemoveList.remove(index);
                     }
@@ -401,7 +401,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (info.getCCDownloadInfo().getTaskStatus() == 20) {
                     mDownloadList.remove(i);
                     //从删除列表中移除
-                    int index = hasInfoId(LiveDownloadType.CCType, "" + info.getCCDownloadInfo().getId());
+                    int index = indexInRemoveList(LiveDownloadType.CCType, "" + info.getCCDownloadInfo().getId());
                     if (index != -1) {
                         mRemoveList.remove(index);
                     }
@@ -415,7 +415,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     //从下载列表中移除
                     mDownloadList.remove(i);
                     //从删除列表中移除
-                    int index = hasInfoId(LiveDownloadType.WareType, wareModel.getId()+"");
+                    int index = indexInRemoveList(LiveDownloadType.WareType, wareModel.getId()+"");
                     if (index != -1) {
                         mRemoveList.remove(index);
                     }
@@ -426,7 +426,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     //从下载列表中移除
                     mDownloadList.remove(i);
                     //从删除列表中移除
-                    int index = hasInfoId(LiveDownloadType.BroadcastingVideoType, broadcastVideoModel.lessonId);
+                    int index = indexInRemoveList(LiveDownloadType.BroadcastingVideoType, broadcastVideoModel.lessonId);
                     if (index != -1) {
                         mRemoveList.remove(index);
                     }
@@ -898,7 +898,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int index = hasInfoId(LiveDownloadType.BroadcastingVideoType, downLoadInfo.lessonId);
+                int index = indexInRemoveList(LiveDownloadType.BroadcastingVideoType, downLoadInfo.lessonId);
                 if (isChecked) {
                     if (index == -1) {
                         mRemoveList.add(new LiveRemoveDownload(LiveDownloadType.BroadcastingVideoType, downLoadInfo.lessonId));
@@ -910,7 +910,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
-        if (hasInfoId(LiveDownloadType.BroadcastingVideoType, downLoadInfo.lessonId) != -1) {
+        if (indexInRemoveList(LiveDownloadType.BroadcastingVideoType, downLoadInfo.lessonId) != -1) {
             viewHolder.checkBoxDel.setChecked(true);
         } else {
             viewHolder.checkBoxDel.setChecked(false);
@@ -1023,7 +1023,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.checkBoxDel.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // A recycled holder still has the previous ware's listener, which setChecked would fire.
         holder.checkBoxDel.setOnCheckedChangeListener(null);
-        if (hasInfoId(LiveDownloadType.WareType, wareModel.getId()+"") != -1) {
+        if (indexInRemoveList(LiveDownloadType.WareType, wareModel.getId()+"") != -1) {
             holder.checkBoxDel.setChecked(true);
         } else {
             holder.checkBoxDel.setChecked(false);
@@ -1031,7 +1031,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int index = hasInfoId(LiveDownloadType.WareType, wareModel.getId()+"");
+                int index = indexInRemoveList(LiveDownloadType.WareType, wareModel.getId()+"");
                 if (isChecked) {
                     if (index == -1) {
                         mRemoveList.add(new LiveRemoveDownload(LiveDownloadType.WareType, wareModel.getId()+""));
@@ -1347,7 +1347,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.checkBoxDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int index = hasInfoId(LiveDownloadType.CCType, model.getId() + "");
+                    int index = indexInRemoveList(LiveDownloadType.CCType, model.getId() + "");
                     if (isChecked) {
                         if (index == -1) {
                             mRemoveList.add(new LiveRemoveDownload(LiveDownloadType.CCType, model.getId() + ""));
@@ -1359,7 +1359,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-            if (hasInfoId(LiveDownloadType.CCType, model.getId() + "") != -1) {
+            if (indexInRemoveList(LiveDownloadType.CCType, model.getId() + "") != -1) {
                 holder.checkBoxDel.setChecked(true);
             } else {
                 holder.checkBoxDel.setChecked(false);
