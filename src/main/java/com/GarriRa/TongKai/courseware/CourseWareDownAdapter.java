@@ -482,15 +482,15 @@ public class CourseWareDownAdapter extends RecyclerView.Adapter<CourseWareDownAd
         }
 
         private void assignViews() {
-            taskNameTv = (TextView) itemView.findViewById(R.id.task_name_tv);
-            taskStatusTv = (TextView) itemView.findViewById(R.id.task_status_tv);
-            taskPb = (ProgressBar) itemView.findViewById(R.id.task_pb);
+            taskNameTv = itemView.findViewById(R.id.task_name_tv);
+            taskStatusTv = itemView.findViewById(R.id.task_status_tv);
+            taskPb = itemView.findViewById(R.id.task_pb);
             llImageState = itemView.findViewById(R.id.llImageState);
-            tvState = (TextView) itemView.findViewById(R.id.tvState);
-            imageState = (ImageView) itemView.findViewById(R.id.imageState);
-            tvTotal = (TextView) itemView.findViewById(R.id.tvTotal);
-            tvProgress = (TextView) itemView.findViewById(R.id.tvProgress);
-            checkbox = (CheckBox) itemView.findViewById(R.id.cb_delete);
+            tvState = itemView.findViewById(R.id.tvState);
+            imageState = itemView.findViewById(R.id.imageState);
+            tvTotal = itemView.findViewById(R.id.tvTotal);
+            tvProgress = itemView.findViewById(R.id.tvProgress);
+            checkbox = itemView.findViewById(R.id.cb_delete);
         }
     }
 }
