@@ -56,9 +56,9 @@ public class SeekBarHelper {
 
     private void initPopWindow() {
         View contentView = View.inflate(mContext, R.layout.popupwindow_forward, null);
-        forwardDetailTime = (TextView) contentView.findViewById(R.id.tv_forwardDetailTime);
-        forwardTime = (TextView) contentView.findViewById(R.id.tv_forwardTime);
-        ivForward = (ImageView) contentView.findViewById(R.id.iv_forward);
+        forwardDetailTime = contentView.findViewById(R.id.tv_forwardDetailTime);
+        forwardTime = contentView.findViewById(R.id.tv_forwardTime);
+        ivForward = contentView.findViewById(R.id.iv_forward);
         forwardPopup = new PopupWindow(contentView, mPopWidth, mPopHeight);
 
         forwardPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

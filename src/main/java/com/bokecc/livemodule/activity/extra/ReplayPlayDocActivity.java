@@ -165,19 +165,19 @@ public class ReplayPlayDocActivity extends BaseAutoActivity {
         // The content view is the anchor for the popups and the handler for the delayed start.
         mRoot = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        mReplayVideoContainer = (RelativeLayout) findViewById(R.id.rl_video_container);
-        mReplayDocView = (ReplayDocComponent) findViewById(R.id.replay_doc_view);
-        mReplayRoomLayout = (ReplayRoomLayout) findViewById(R.id.replay_room_layout);
+        mReplayVideoContainer = findViewById(R.id.rl_video_container);
+        mReplayDocView = findViewById(R.id.replay_doc_view);
+        mReplayRoomLayout = findViewById(R.id.replay_room_layout);
         mDownLoadImageView = findViewById(R.id.downLoad);
-        mReplayMsgLayout = (LinearLayout)findViewById(R.id.ll_pc_replay_msg_layout);
+        mReplayMsgLayout = findViewById(R.id.ll_pc_replay_msg_layout);
 
-        mViewPager = (ViewPager) findViewById(R.id.live_portrait_container_viewpager);
-        mRadioGroup = (RadioGroup) findViewById(R.id.rg_infos_tag);
-        mIntroTag = (RadioButton) findViewById(R.id.live_portrait_info_intro);
-        mQaTag = (RadioButton) findViewById(R.id.live_portrait_info_qa);
-        mChatTag = (RadioButton) findViewById(R.id.live_portrait_info_chat);
-        mDocTag = (RadioButton) findViewById(R.id.live_portrait_info_document);
-        mWareTag = (RadioButton) findViewById(R.id.live_portrait_info_ware);
+        mViewPager = findViewById(R.id.live_portrait_container_viewpager);
+        mRadioGroup = findViewById(R.id.rg_infos_tag);
+        mIntroTag = findViewById(R.id.live_portrait_info_intro);
+        mQaTag = findViewById(R.id.live_portrait_info_qa);
+        mChatTag = findViewById(R.id.live_portrait_info_chat);
+        mDocTag = findViewById(R.id.live_portrait_info_document);
+        mWareTag = findViewById(R.id.live_portrait_info_ware);
 
         mExitPopupWindow = new ExitPopupWindow(this);
 

@@ -52,7 +52,7 @@ public class ReplayChapterComponent extends RelativeLayout implements DWReplayCh
     public void initViews() {
         // Reuses the chat layout; its chat_container RecyclerView holds the chapter rows.
         LayoutInflater.from(this.mContext).inflate(R.layout.replay_portrait_chat_layout, this, true);  //都加载这个布局文件
-        recyclerView = (RecyclerView) findViewById(R.id.chat_container);
+        recyclerView = findViewById(R.id.chat_container);
         initChapter();
     }
 

@@ -75,7 +75,7 @@ public class ReplayWareComponent extends RelativeLayout {
      * 开始流程
      */
     public void initViews() {
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         pdfContainer = findViewById(R.id.pdfContainer);
         llEmpty = findViewById(R.id.llEmpty);
         // Start with the PDF container visible and the placeholder hidden until the outcome is

@@ -629,15 +629,15 @@ public class LiveDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         CCDownloadViewHolder(View itemView) {
             super(itemView);
-            fileName = (TextView) itemView.findViewById(R.id.id_file_name);
-            downloadTv = (TextView) itemView.findViewById(R.id.id_download_progress_numberic);
-            tvPercent = (TextView) itemView.findViewById(R.id.tv_percent);
-            downloadPb = (ProgressBar) itemView.findViewById(R.id.id_download_progressbar);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.id_download_icon);
-            tvState = (TextView) itemView.findViewById(R.id.tvState);
-            downloadSpeedTv = (TextView) itemView.findViewById(R.id.id_download_speed);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            checkBoxDel = (CheckBox) itemView.findViewById(R.id.cb_delete);
+            fileName = itemView.findViewById(R.id.id_file_name);
+            downloadTv = itemView.findViewById(R.id.id_download_progress_numberic);
+            tvPercent = itemView.findViewById(R.id.tv_percent);
+            downloadPb = itemView.findViewById(R.id.id_download_progressbar);
+            downloadIcon = itemView.findViewById(R.id.id_download_icon);
+            tvState = itemView.findViewById(R.id.tvState);
+            downloadSpeedTv = itemView.findViewById(R.id.id_download_speed);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            checkBoxDel = itemView.findViewById(R.id.cb_delete);
             llImageState = itemView.findViewById(R.id.llImageState);
 
 

@@ -128,9 +128,9 @@ public class ReplayChapterAdapter extends RecyclerView.Adapter<ReplayChapterAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            imageName = (ImageView) itemView.findViewById(R.id.imageName);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            imageName = itemView.findViewById(R.id.imageName);
             item = itemView.findViewById(R.id.item);
         }
     }
